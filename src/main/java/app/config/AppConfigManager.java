@@ -1,12 +1,12 @@
 package app.config;
 
-import b.c.a.c.r;
+import com.blankj.utilcode.util.SPUtils;
 
 import com.google.gson.Gson;
 import com.selrivia.zjsyy.model.AppConfig;
 
 import app.bean.AppConfigEvent;
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 配置管理类
@@ -37,7 +37,7 @@ public class AppConfigManager {
      */
     public AppConfig getConfig() {
         if (config == null) {
-            String configStr = getPrefs().e("NEW_APP_CONFIG");
+            String configStr = getPrefs().getString("NEW_APP_CONFIG");
             try {
                 Gson gson = new Gson();
                 config = gson.fromJson(configStr, AppConfig.class);
@@ -51,8 +51,8 @@ public class AppConfigManager {
         return config;
     }
 
-    public final r getPrefs() {
-        return r.g("App");
+    public final SPUtils getPrefs() {
+        return SPUtils.getInstance("App");
     }
 
     public boolean isHwEnabled() {
@@ -60,12 +60,12 @@ public class AppConfigManager {
     }
 
     public void saveConfig(AppConfig config) {
-        // null is ignored. Otherwise the config is persisted, an AppConfigEvent is posted, and
-        // then the cached copy is replaced.
+        // null is ignored. Otherwise the config is persisted, the cached copy is replaced, and
+        // then an AppConfigEvent is posted.
         if (config != null) {
-            getPrefs().b("NEW_APP_CONFIG", new Gson().toJson(config));
-            c_2.b().a(new AppConfigEvent());
+            getPrefs().put("NEW_APP_CONFIG", new Gson().toJson(config));
             this.config = config;
+            EventBus.getDefault().post(new AppConfigEvent());
         }
     }
 }

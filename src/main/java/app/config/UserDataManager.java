@@ -8,8 +8,8 @@ import com.selrivia.zjsyy.application.DemoApplication;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 import com.selrivia.zjsyy.model.User;
 
-import h.a.a.o.e_2;
-import h.a.a.o.f_2;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 数据管理类
@@ -19,6 +19,7 @@ public class UserDataManager {
     public Context context;
     public String userPrefsName = "PATH_USER";
     public String textBookPrefsName = "PATH_TEXT_BOOK";
+    public static final String KEY_CURRENT_USER = "KEY_CURRENT_USER";
 
     public static UserDataManager instance;
 
@@ -46,14 +47,14 @@ public class UserDataManager {
             // Saving null writes an empty User rather than clearing the key. removeUser is what
             // deletes it.
             if (user == null) {
-                f_2.e("DataManager", "saveUser  user == null >>  user = new User();");
+                LogUtils.wTag("DataManager", "saveUser  user == null >>  user = new User();");
                 user = new User();
             }
             // commit() writes synchronously and blocks the calling thread until the write is on
             // disk.
-            sdf.edit().putString("KEY_CURRENT_USER", e_2.b(user)).commit();
+            sdf.edit().putString("KEY_CURRENT_USER", JSON.toJSONString(user)).commit();
         } else {
-            f_2.b("DataManager", "saveUser sdf == null  >> return;");
+            LogUtils.eTag("DataManager", "saveUser sdf == null  >> return;");
         }
 
     }
@@ -62,7 +63,7 @@ public class UserDataManager {
         SharedPreferences sdf = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
         if (sdf != null) {
             String userStr = sdf.getString("KEY_CURRENT_USER", null);
-            return e_2.b(userStr, User.class);
+            return JSON.parseObject(userStr, User.class);
         }
         return null;
     }
@@ -75,7 +76,7 @@ public class UserDataManager {
         if (sdf != null) {
             sdf.edit().remove("KEY_CURRENT_USER").commit();
         } else {
-            f_2.b("DataManager", "removeUser sdf == null  >> return;");
+            LogUtils.eTag("DataManager", "removeUser sdf == null  >> return;");
         }
     }
 
@@ -85,11 +86,11 @@ public class UserDataManager {
             // A null textbook is ignored and the previously saved one stays, unlike saveUser.
             if (textBook != null) {
                 String jsonStr = new Gson().toJson(textBook);
-                f_2.c("DataManager", "saveChosedTextBook textBook jsonStr = " + jsonStr);
+                LogUtils.iTag("DataManager", "saveChosedTextBook textBook jsonStr = " + jsonStr);
                 sdf.edit().putString("KEY_CHOOSE_TEXT_BOOK", jsonStr).commit();
             }
         } else {
-            f_2.b("DataManager", "saveUser sdf == null  >> return;");
+            LogUtils.eTag("DataManager", "saveUser sdf == null  >> return;");
         }
     }
 
@@ -101,7 +102,7 @@ public class UserDataManager {
             // null textbook.
             return new Gson().fromJson(bookStr, ChooseTextBookEntity.class);
         } else {
-            f_2.b("DataManager", "get sdf == null >>  return;");
+            LogUtils.eTag("DataManager", "get sdf == null >>  return;");
             return null;
         }
     }

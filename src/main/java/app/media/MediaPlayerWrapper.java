@@ -12,6 +12,7 @@ public final class MediaPlayerWrapper implements PlayerController {
 
     public MediaPlayerWrapper(Context context) {
         context.getApplicationContext();
+        player = new MediaPlayer();
     }
 
     public void setLogger(Logger logger) {

@@ -1,20 +1,20 @@
 package app.recharge;
 
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrivia.zjsyy.activity.RechargeActivity;
 import com.selrivia.zjsyy.view.dialog.TipsDialog;
 
-import app.picker.d_2;
-import h.a.a.o.e_2;
+import app.picker.ErrorListener;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 类功能:充值回调
  */
 
-public class PurchaseCallback implements d_2 {
+public class PurchaseCallback implements ErrorListener {
 
     public final RechargeActivity activity;
 
@@ -27,10 +27,10 @@ public class PurchaseCallback implements d_2 {
      * only the loading view is hidden.
      */
     @Override
-    public void a(int errorCode, String errorMsg, Exception e) {
+    public void onError(int errorCode, String errorMsg, Exception e) {
         try {
             activity.hideLoading();
-            JSONObject result = e_2.c(errorMsg);
+            JSONObject result = JSON.parseObject(errorMsg);
             final TipsDialog dialog = new TipsDialog(activity);
             dialog.setTitleText("提示");
             if (result != null) {
@@ -63,7 +63,7 @@ public class PurchaseCallback implements d_2 {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtil.show("请重启应用查看结果");
+            ToastUtils.showShort("请重启应用查看结果");
         }
     }
 }

@@ -3,9 +3,9 @@ package app.render;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import b.m.a.m.e_2;
-import b.m.a.m.f_2;
-import b.m.a.p.c.a_2;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
+import com.shuyu.gsyvideoplayer.render.glrender.GSYVideoGLViewBaseRender;
 
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 
@@ -20,7 +20,7 @@ public interface VideoRenderer {
      * Contract for the object that shows video: it supplies the view, accepts GL settings,
      * captures frames and frees itself.
      */
-    void setStatus(e_2 status, boolean isPlaying);
+    void setStatus(GSYVideoShotListener status, boolean isPlaying);
 
     /**
      * 获取用于展示视频的 view
@@ -30,13 +30,13 @@ public interface VideoRenderer {
     /**
      * GLES 渲染特效滤镜
      */
-    void setGLEffectFilter(GSYVideoGLView.c_2 filter);
+    void setGLEffectFilter(GSYVideoGLView.ShaderInterface filter);
 
     void setGLMVPMatrix(float[] MVPMatrix);
 
     void setRenderMode(int mode);
 
-    void setGLRenderer(a_2 glRenderer);
+    void setGLRenderer(GSYVideoGLViewBaseRender glRenderer);
 
     Bitmap captureBitmap();
 
@@ -44,7 +44,7 @@ public interface VideoRenderer {
      * Returns nothing, so the result of writing the frame to the file comes only through the
      * callback.
      */
-    void saveFrame(File file, boolean high, f_2 callback);
+    void saveFrame(File file, boolean high, GSYVideoShotSaveListener callback);
 
     void release();
 }

@@ -79,7 +79,7 @@ public class ApiUrls {
     }
 
     public static String getAbcSongUrl() {
-        return "http://learning-host.example/api/".replace("api", "Attachment") + "/alphabet/ABCSong.mp3";
+        return baseUrl.replace("api", "Attachment") + "/alphabet/ABCSong.mp3";
     }
 
     public static String getHtmlUrl(String lessonId) {

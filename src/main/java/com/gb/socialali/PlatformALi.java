@@ -70,7 +70,7 @@ public class PlatformALi extends PlatformHandler {
     }
 
     @Override
-    public void start2(@NonNull Activity activity, @NonNull String actionType, @Nullable Object extras, @NonNull ResultListener callback) {
+    public void onActivityReady(@NonNull Activity activity, @NonNull String actionType, @Nullable Object extras, @NonNull ResultListener callback) {
         switch (actionType) {
             case ActionType.PAY_ALI:
                 this.callback = callback;
@@ -129,7 +129,7 @@ public class PlatformALi extends PlatformHandler {
     }
 
     @Override
-    public void onActivityReady(@NonNull Activity activity, @NonNull String actionType, @Nullable Object param) throws Exception {
+    public void start2(@NonNull Activity activity, @NonNull String actionType, @Nullable Object param) throws Exception {
 
     }
 

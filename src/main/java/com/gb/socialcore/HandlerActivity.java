@@ -26,9 +26,9 @@ public class HandlerActivity extends Activity {
             // from the intent.
             data.putExtra("social_request_code", requestCode);
             data.putExtra("social_result_code", resultCode);
-            SocialLog.d("HandlerActivity onActivityResult() intent:" + data.getExtras());
+            SocialLog.logDebug("HandlerActivity onActivityResult() intent:" + data.getExtras());
         } else {
-            SocialLog.e("HandlerActivity onActivityResult() intent is null");
+            SocialLog.logError("HandlerActivity onActivityResult() intent is null");
         }
         // The intent is dispatched even when it is null.
         dispatchIntent(data);
@@ -44,7 +44,7 @@ public class HandlerActivity extends Activity {
         // On recreation the launching intent is dispatched again. Only a fresh creation notifies
         // SocialComponent.
         if (savedInstanceState != null) {
-            SocialLog.d("HandlerActivity onCreate intent:" + (getIntent() != null ? getIntent().getExtras() : "intent = null"));
+            SocialLog.logDebug("HandlerActivity onCreate intent:" + (getIntent() != null ? getIntent().getExtras() : "intent = null"));
             dispatchIntent(getIntent());
         } else {
             SocialComponent.getInstance().notifyActivity(this);
@@ -53,7 +53,7 @@ public class HandlerActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        SocialLog.d("HandlerActivity onDestroy()");
+        SocialLog.logDebug("HandlerActivity onDestroy()");
         // Destroying this activity releases the shared component.
         SocialComponent.getInstance().release();
         super.onDestroy();
@@ -62,7 +62,7 @@ public class HandlerActivity extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SocialLog.d("HandlerActivity onNewIntent() intent:" + intent.getExtras());
+        SocialLog.logDebug("HandlerActivity onNewIntent() intent:" + intent.getExtras());
         dispatchIntent(intent);
     }
 
@@ -74,7 +74,7 @@ public class HandlerActivity extends Activity {
         } else {
             resumedOnce = false;
         }
-        SocialLog.d("HandlerActivity onResume()");
+        SocialLog.logDebug("HandlerActivity onResume()");
     }
 
     /**
@@ -84,7 +84,7 @@ public class HandlerActivity extends Activity {
         if (SocialComponent.getInstance().getPlatformHandler() != null) {
             SocialComponent.getInstance().getPlatformHandler().onNewIntent(this, intent);
         } else {
-            SocialLog.e("SocialComponent curPlatform is null");
+            SocialLog.logError("SocialComponent curPlatform is null");
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import prefs.PreferenceHelper;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.fragment.ChooseGradeFragment;
@@ -33,29 +33,29 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
         ActivityStack.getInstance().finishUntil(MainTabActivity.class);
         a(R.layout.launch_activity, this);
 
-        // Must be assigned before k(), which commits this fragment.
+        // Must be assigned before initView(), which commits this fragment.
         chooseGradeFragment = ChooseGradeFragment.newInstance(true);
-        k();
-        i();
-        j();
+        initView();
+        initData();
+        initEvent();
     }
 
     @Override
-    public void k() {
+    public void initView() {
 
 
         d.beginTransaction().replace(R.id.fl_choose_grade, chooseGradeFragment).commit();
 
         // the protocol dialog is shown until the user has confirmed it once
-        if (!PreferenceHelper.getInstance().getBoolean("SHOW_PROTOCOL_DIALOG")){
+        if (!SPUtils.getInstance().getBoolean("SHOW_PROTOCOL_DIALOG")){
             // The flag is set only on confirm. Cancelling finishes the activity, so the dialog
             // appears again on the next launch.
             this.showProtocolDialog();
         }
         // All three tabs share onClick, which only shows a toast and never switches tabs.
-        this.a(R.id.llBottomTabTab1).setOnClickListener(this);
-        this.a(R.id.llBottomTabTab0).setOnClickListener(this);
-        this.a(R.id.llBottomTabTab2).setOnClickListener(this);
+        this.findView(R.id.llBottomTabTab1).setOnClickListener(this);
+        this.findView(R.id.llBottomTabTab0).setOnClickListener(this);
+        this.findView(R.id.llBottomTabTab2).setOnClickListener(this);
     }
 
     public final void showProtocolDialog() {
@@ -67,7 +67,7 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
         protocolDialog.setListener(new ProtocolDialog.OnProtocolListener() {
             @Override
             public void onConfirm() {
-                PreferenceHelper.getInstance().putBoolean("SHOW_PROTOCOL_DIALOG",true);
+                SPUtils.getInstance().put("SHOW_PROTOCOL_DIALOG",true);
                 if ( protocolDialog!= null) {
                     protocolDialog.dismiss();
                 }
@@ -83,12 +83,12 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
     }
 
     @Override
-    public void i() {
+    public void initData() {
 
     }
 
     @Override
-    public void j() {
+    public void initEvent() {
 
     }
 
@@ -99,6 +99,6 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
 
     @Override
     public void onClick(View v) {
-        ToastUtil.show("请先选择课本");
+        ToastUtils.showShort("请先选择课本");
     }
 }

@@ -20,12 +20,12 @@ import app.bean.ProgressBean;
 import app.bean.VideoCoursePlaylist;
 import app.config.UserDataManager;
 import app.util.ApiUrls;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.b_2;
-import b.m.a.m.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -38,7 +38,7 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.model.VideoCourseItemBean;
 import com.selrivia.zjsyy.view.MultiSampleVideo;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ import zuo.biao.library.base.BaseActivity;
  * Hosts a two-tab pager (course list, course intro) above a video player. Playback starts from
  * sticky VideoCoursePlaylist events, including the one this activity posts itself.
  */
-public class EngPhonicsRightActivity extends BaseActivity implements View.OnClickListener, c_2 {
+public class EngPhonicsRightActivity extends BaseActivity implements View.OnClickListener, CheckListener {
 
 
     public ViewPager viewPager;
@@ -78,7 +78,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
 
 
     public void initData() {
-        TabPagerAdapter tabPagerAdapter=new TabPagerAdapter(getSupportFragmentManager(),tabTitles,b_4);
+        TabPagerAdapter tabPagerAdapter=new TabPagerAdapter(getSupportFragmentManager(),tabTitles,context);
         viewPager.setAdapter(tabPagerAdapter);
         // With only two pages, a limit of 2 keeps both fragments alive, so switching tabs never
         // recreates them.
@@ -143,8 +143,8 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.eng_phonics_right_activity, this);
-        j_2 = getIntent();
-        j_2.getStringExtra("INTENT_TITLE");
+        intent = getIntent();
+        intent.getStringExtra("INTENT_TITLE");
         initView();
         initData();
         initEvent();
@@ -255,8 +255,8 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
             }
         // Only URLs ending in "mp4" reach the player; anything else shows a toast and leaves the
         // banner up.
-        if (v.a((CharSequence) url) || !url.endsWith("mp4")) {
-            ToastUtil.show("暂无视频，请重新尝试");
+        if (StringUtils.isEmpty((CharSequence) url) || !url.endsWith("mp4")) {
+            ToastUtils.showShort("暂无视频，请重新尝试");
             } else {
             videoPlayer.setUp(url, true, "");
             videoPlayer.startPlayLogic();
@@ -271,10 +271,10 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         videoPlayer = findViewById(R.id.video_player);
         videoPlayer.getBackButton().setVisibility(View.GONE);
         // Rotation stays disabled until playback has actually started (see e below).
-        orientationUtils = new OrientationUtils(b_4, videoPlayer);
+        orientationUtils = new OrientationUtils(context, videoPlayer);
         //关闭自动旋转
         orientationUtils.setEnable(false);
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -283,17 +283,17 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void e(String url, Object... objects) {
-                        super.e(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
                         isPlay = true;
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {
+                    public void onAutoComplete(String url, Object... objects) {
                         // Relies on the callback's second argument being the player that finished.
                         StandardGSYVideoPlayer videoPlay = (StandardGSYVideoPlayer)objects[1];
                         // Advances only while a next item exists. A null user or a null member
@@ -303,7 +303,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                             User user = UserDataManager.getInstance().getUser();
                             if (user == null || user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus())) {
                                 String phonicsUrl = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + courseList.get(nextIndex).getFileName();
-                                if (v.a((CharSequence) url) || !url.endsWith("mp4")) {
+                                if (StringUtils.isEmpty((CharSequence) url) || !url.endsWith("mp4")) {
                                 } else {
                                     videoPlay.setUp(phonicsUrl, true, "");
                                     videoPlay.startPlayLogic();
@@ -317,17 +317,17 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                         if (orientationUtils != null) {
                             orientationUtils.backToProtVideo();
                         }
                     }
-                }).setLockClickListener(new g_2() {
+                }).setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 // A locked screen turns orientation handling off, and unlocking turns it back on.
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(!lock);
@@ -341,7 +341,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                         // Orientation is resolved before the fullscreen window opens, so the
                         // window takes the new orientation.
                         orientationUtils.resolveByClick();
-                        videoPlayer.startWindowFullscreen(b_4, true, true);
+                        videoPlayer.startWindowFullscreen(context, true, true);
                     }
                 }
         );
@@ -354,7 +354,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         super.onConfigurationChanged(newConfig);
         //如果旋转了就全屏
         if (isPlay && !isPause) {
-            videoPlayer.onConfigurationChanged(b_4, newConfig, orientationUtils, true, true);
+            videoPlayer.onConfigurationChanged(context, newConfig, orientationUtils, true, true);
         }
     }
 
@@ -371,7 +371,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
     public int currentIndex;
 
     @Override
-    public void b(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         // True is ignored; false closes the activity.
         if (isChecked) {
             return;

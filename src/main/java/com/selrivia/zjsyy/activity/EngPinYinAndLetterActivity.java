@@ -18,9 +18,9 @@ import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.ViewUtils;
 
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.h_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -30,7 +30,7 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.view.GridSpaceItemDecoration;
 import com.selrivia.zjsyy.view.MultiSampleVideo;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ import zuo.biao.library.base.BaseActivity;
  * Shows the alphabet as a 4-column grid. Tapping a tile plays that letter's raw clip in
  * introPlayer, and a separate songPlayer plays the ABC song.
  */
-public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnClickListener, c_2 {
+public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnClickListener, CheckListener {
     public RecyclerView recyclerView;
     public FinalsAdapter adapter;
     public ArrayList<Integer> imageIds; // 用于绑定数据
@@ -65,7 +65,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void b(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         if (isChecked) {
             return;
         }
@@ -76,8 +76,8 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.eng_pinyinandletter_activity, this);
-        j_2 = getIntent();
-        j_2.getStringExtra("INTENT_TITLE");
+        intent = getIntent();
+        intent.getStringExtra("INTENT_TITLE");
         findViews();
         initFinalsList();
         initListeners();
@@ -87,15 +87,15 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         g();
         String url = "rawresource://" + getPackageName() + "/2131558400";
         introPlayer.setUp(url, true, "");
-        b.m.a.o.c_2.a(Exo2PlayerManager.class);
-        b.m.a.c_2.f().a(b_4.getApplicationContext());
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
         EventBus.getDefault().register(this);
     }
 
     public final void initSongPlayer() {
         // Built with an empty URL; the real song URL is set in playSong.
         songPlayer.setUp("", true, "");
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -104,116 +104,116 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new h_2() {
+                .setVideoAllCallBack(new VideoAllCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
+                    public void onStartPrepared(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
+                    public void onClickStartIcon(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
+                    public void onClickStartError(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
+                    public void onClickStop(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void e(String url, Object... objects) {
-                        EngPinYinAndLetterActivity.this.f();
+                    public void onPrepared(String url, Object... objects) {
+                        EngPinYinAndLetterActivity.this.hideLoading();
                     }
 
                     @Override
-                    public void f(String url, Object... objects) {
-
-                    }
-
-                    @Override
-                    public void g(String url, Object... objects) {
+                    public void onClickStopFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {
+                    public void onClickResume(String url, Object... objects) {
+
+                    }
+
+                    @Override
+                    public void onAutoComplete(String url, Object... objects) {
                         // Restarts the song through playSong, so songState returns to 1.
                         playSong();
                     }
 
                     @Override
-                    public void i(String url, Object... objects) {
+                    public void onClickResumeFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void j(String url, Object... objects) {
+                    public void onClickSeekbar(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void k(String url, Object... objects) {
+                    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void l(String url, Object... objects) {
+                    public void onEnterFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
+                    public void onQuitSmallWidget(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
+                    public void onQuitFullscreen(String url, Object... objects) {
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                     }
 
                     @Override
-                    public void o(String url, Object... objects) {
+                    public void onEnterSmallWidget(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void p(String url, Object... objects) {
+                    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void q(String url, Object... objects) {
+                    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void r(String url, Object... objects) {
+                    public void onTouchScreenSeekLight(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void s(String url, Object... objects) {
+                    public void onPlayError(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void t(String url, Object... objects) {
+                    public void onClickStartThumb(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void u(String url, Object... objects) {
+                    public void onClickBlank(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void v(String url, Object... objects) {
+                    public void onClickBlankFullscreen(String url, Object... objects) {
 
                     }
                 }).build(songPlayer);
@@ -256,9 +256,9 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
                 rawIdMap.put(drawableIds[i], rawIds[i]); // 记录 drawable 与 raw 资源的对应关系
             }
         }
-        adapter = new FinalsAdapter(b_4, R.layout.item_finals, imageIds);
+        adapter = new FinalsAdapter(context, R.layout.item_finals, imageIds);
         // Span 4 matches the four-cell rows of the id arrays and the decoration's column count.
-        LinearLayoutManager layoutManager = new GridLayoutManager(b_4, 4);
+        LinearLayoutManager layoutManager = new GridLayoutManager(context, 4);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, 10, 5));
         recyclerView.setAdapter(adapter);
@@ -269,11 +269,11 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         adapter.setItemClickListener((view, position) -> {
             User user = UserDataManager.getInstance().getUser();
             // Taps without a user or openId open the login screen instead of playing.
-            if (user == null || v.a((CharSequence) user.getOpenId())) {
-                startActivity(LoginActivity.createIntent(b_4));
+            if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                startActivity(LoginActivity.createIntent(context));
             } else {
                 //单个点击
-                ViewUtils.handleClick(view);
+                ViewUtils.preventRepeatClick(view);
                 int rawId = rawIdMap.get(position); // 取对应的 raw 资源 id
                 if (rawId != -1) {
                     playFinal(position);
@@ -349,8 +349,8 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         g();
         String uri = "rawresource://" + getPackageName() + "/" + String.valueOf(rawIdMap.get(pos));
         // Selects the Exo2 manager before every raw clip, as playIntroVideo does.
-        b.m.a.o.c_2.a(Exo2PlayerManager.class);
-        b.m.a.c_2.f().a(b_4.getApplicationContext());
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
         introPlayer.setUp(uri, true, "");
         introPlayer.startPlayLogic();
         // Pauses the song after the letter clip starts, so the two never play together.
@@ -368,10 +368,10 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
 
         introPlayer.setUp(uri, true, "");
 
-        b.m.a.o.c_2.a(Exo2PlayerManager.class);
-        b.m.a.c_2.f().a(b_4.getApplicationContext());
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
 
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -399,8 +399,8 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.llyt_abc_song) {
             User user = UserDataManager.getInstance().getUser();
-            if (user == null || v.a((CharSequence) user.getOpenId())) {
-                startActivity(LoginActivity.createIntent(b_4));
+            if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                startActivity(LoginActivity.createIntent(context));
             } else {
                 pauseIntroVideo();
                 // State 1 pauses. State 2 resumes through the manager and falls back to a fresh

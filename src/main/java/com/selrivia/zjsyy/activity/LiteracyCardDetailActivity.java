@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import common.text.core.util.StringUtils;
-import common.statusbar.core.ImmersiveBar;
+import com.blankj.utilcode.util.StringUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import app.bean.TextBean;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
@@ -30,7 +30,7 @@ import com.selrivia.zjsyy.model.LiteracyCardItemEntity;
 
 import app.picker.CheckListener;
 import app.picker.ErrorListener;
-import framework.base.library.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +68,12 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.literacy_card_detail_activity, this);
-        ImmersiveBar immersiveBar = ImmersiveBar.with(this);
-        immersiveBar.setTranslucent(true);
+        ImmersionBar immersiveBar = ImmersionBar.with(this);
+        immersiveBar.statusBarDarkFont(true);
         immersiveBar.init();
-        j_2 = getIntent();
-        userId = j_2.getLongExtra("INTENT_USER_ID", userId);
-        wordId = j_2.getIntExtra("WORDID",0);
+        intent = getIntent();
+        userId = intent.getLongExtra("INTENT_USER_ID", userId);
+        wordId = intent.getIntExtra("WORDID",0);
         EventBus.getDefault().register(this);
         // Must run before setupVideoPlayer and loadCards, which use videoPlayer, viewPager and
         // pageCounter.
@@ -155,7 +155,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     }
 
     public void bindListeners() {
-        a(R.id.iv_play_audio).setOnClickListener(this);
+        findView(R.id.iv_play_audio).setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -183,9 +183,9 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
 
     public void findViews() {
         e();
-        viewPager = (ViewPager) a(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) a(R.id.video_player);
-        pageCounter = (TextView) a(R.id.tvBaseTitle);
+        viewPager = (ViewPager) findView(R.id.viewPager);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
+        pageCounter = (TextView) findView(R.id.tvBaseTitle);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
         ApiUrls.getWordDetail(0, wordId, new ErrorListener() {
             @Override
             public void onError(int statusCode, String response, Exception e) {
-                LogUtils.debug("LiteracyCardDetailActivity", "返回结果" + response);
+                LogUtils.dTag("LiteracyCardDetailActivity", "返回结果" + response);
                 try {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
                     if (jsonObject != null) {
@@ -265,7 +265,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
                         }
                         else {
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.showMessage((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }
@@ -351,7 +351,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
                 videoPlayer.setUp(text,true,"");
                 videoPlayer.startPlayLogic();
             }else {
-                ToastUtil.showToast("暂无音频");
+                ToastUtils.showShort("暂无音频");
             }
         }
     }

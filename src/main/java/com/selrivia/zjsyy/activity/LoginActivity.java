@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.statusbar.core.ImmersiveBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.AppCache;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.gb.socialcore.model.ResultParams;
 import com.selrivia.zjsyy.R;
@@ -24,9 +24,9 @@ import app.picker.CheckListener;
 import app.picker.ErrorListener;
 import app.stack.ActivityStack;
 import framework.base.library.util.AppUtils;
-import framework.base.library.util.JsonHelper;
-import framework.base.library.util.LogUtils;
-import framework.base.library.util.ValidationUtils;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
+import app.validation.ValidationUtils;
 
 import java.io.IOException;
 
@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         a(R.layout.login_activity, this);
-        j_2 = getIntent();
-        ImmersiveBar.with(this)
+        intent = getIntent();
+        ImmersionBar.with(this)
                 .init();
         findViews();
         initData();
@@ -69,13 +69,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public void bindListeners() {
         loginButton.setOnClickListener(this);
-        a(R.id.iv_back).setOnClickListener(this);
+        findView(R.id.iv_back).setOnClickListener(this);
     }
 
     public void findViews() {
 
         this.e();
-        loginButton = (ImageView) this.a(R.id.iv_login);
+        loginButton = (ImageView) this.findView(R.id.iv_login);
 
     }
 
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } catch (IOException e) {
             e.printStackTrace();
         }
-        LogUtils.info("LoginActivity", "唯一标识符IMEI=" + imei);
+        LogUtils.iTag("LoginActivity", "唯一标识符IMEI=" + imei);
         if (ValidationUtils.isEmpty(imei)) {
             // No request and no message are produced when there is no identifier.
             return;
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 User user = null;
                 try {
-                    com.alibaba.fastjson.JSONObject jsonObject = JsonHelper.parseObject(response);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
                     if (jsonObject != null) {
                         // Success requires both status equal to OK_CODE and success == true;
                         // otherwise the server "msg" is shown if present.
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 && jsonObject.get("success") != null && (boolean) jsonObject.get("success")) {
                             com.alibaba.fastjson.JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
-                                user = JsonHelper.toBean(jsonObjectData, User.class);
+                                user = JSON.toJavaObject(jsonObjectData, User.class);
                             }
                             // Only a parsed user is saved, opens the main tab and is tagged in
                             // crash reports by member id.
@@ -118,25 +118,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 UserDataManager.getInstance().saveUser(user);
 
                                 startActivity(MainTabActivity.newIntent(LoginActivity.this));
-                                ToastUtil.showMessage("登录成功");
+                                ToastUtils.showShort("登录成功");
                                 CrashReport.setUserId(user.getMemberId());
                             }
                         }
                         else {
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.showMessage((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
+                    LogUtils.eTag("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
                 }
 
                 // The generic failure toast appears only when no usable user was built and the
                 // request itself reported an exception.
                 if (!BaseModel.isCorrect(user)) {
                     if (error != null) {
-                        AppUtils.showToast(com.selrivia.zjsyy.activity.LoginActivity.this,R.string.get_failed);
+                        ToastUtils.showShort(R.string.get_failed);
 
                     }
                 }
@@ -157,36 +157,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onError(int statusCode, String response, Exception error) {
                 User user = null;
                 try {
-                    com.alibaba.fastjson.JSONObject jsonObject = JsonHelper.parseObject(response);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
                     if (jsonObject != null) {
                         if ((Integer) jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
                                 && jsonObject.get("success") != null && (boolean) jsonObject.get("success")) {
                             com.alibaba.fastjson.JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
-                                user = JsonHelper.toBean(jsonObjectData, User.class);
+                                user = JSON.toJavaObject(jsonObjectData, User.class);
                             }
                             if (user != null) {
                                 UserDataManager.getInstance().saveUser(user);
 
                                 startActivity(MainTabActivity.newIntent(LoginActivity.this));
-                                ToastUtil.showMessage("登录成功");
+                                ToastUtils.showShort("登录成功");
                                 CrashReport.setUserId(user.getMemberId());
                             }
 
                         }
                         else {
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.showMessage((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
+                    LogUtils.eTag("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
                 }
 
                 if (!BaseModel.isCorrect(user)) {
                     if (error != null) {
-                        AppUtils.showToast(com.selrivia.zjsyy.activity.LoginActivity.this,R.string.get_failed);
+                        ToastUtils.showShort(R.string.get_failed);
 
                     }
                 }
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.iv_login: {
                 // WeChat login only when WeChat is installed; otherwise the user is offered
                 // one-tap login or installing it.
-                if (AppUtils.isWechatInstalled(b_4)) {
+                if (AppUtils.isWechatInstalled(context)) {
                     SocialComponent.getInstance().startRequest(this, "wei_xin", "login_wx", (ResultParams params) -> {
                         switch (params.getErrCode()) {
                             // 100 carries the login code in the result map under "wx_login_code";
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             case -101:
                             case -102:
 
-                                ToastUtil.showMessage("登录失败");
+                                ToastUtils.showShort("登录失败");
 
                                 break;
                         }
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // Opens the WeChat install page in the in-app web view.
                 LoginActivity.this.a(WebViewActivity
-                        .a(b_4,
+                        .createIntent(context,
                         "安装微信",
                         "https://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mm"));
             }

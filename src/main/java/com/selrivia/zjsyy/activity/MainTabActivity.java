@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.c.a.c.r;
-import b.k.a.g_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.bean.AppConfigEvent;
 import app.bean.EmptyDataBean;
@@ -23,8 +23,9 @@ import app.config.AppConfigManager;
 import app.config.UserDataManager;
 import app.util.AlarmScheduler;
 import app.util.ApiUrls;
+import app.stack.ActivityStack;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrivia.zjsyy.R;
@@ -37,10 +38,10 @@ import com.selrivia.zjsyy.model.AppConfig;
 import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.view.dialog.MemberOutDateDialog;
 
-import app.picker.c_2;
-import app.picker.d_2;
-import h.a.a.o.e_2;
-import h.a.a.o.f_2;
+import app.picker.CheckListener;
+import app.picker.ErrorListener;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -50,19 +51,20 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.base.BaseBottomTabActivity;
 
 /**
  * Hosts three bottom tabs. Slot 0 shows CourseFragment once a textbook is chosen, otherwise
  * ChooseGradeFragment.
  */
-public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
+public class MainTabActivity extends BaseBottomTabActivity implements CheckListener {
 
 
 	/**启动这个Activity的Intent
 	 * @param context
 	 * @return
 	 */
-	public static Intent createIntent(Context context) {
+	public static Intent newIntent(Context context) {
 		return new Intent(context, MainTabActivity.class);
 	}
 
@@ -118,7 +120,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 				}
 				// Opening tab 2 hides the red dot. It also sets the key that initView checks to
 				// start with the dot hidden. redPointView must already be set by initView.
-				r.a().b("SHOW_PINYIN_RED_POINT_MAINTAB", true);
+				SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MAINTAB", true);
 				redPointView.setVisibility(View.INVISIBLE);
 				return meFragment;
 			default:
@@ -157,7 +159,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 			@Override
 			public void run() {
 				if (!memberCheckPending) {
-					f_2.a("updateUserInfo", "selectTab");
+					LogUtils.dTag("updateUserInfo", "selectTab");
 					fetchUserInfo();
 				}
 			}
@@ -180,10 +182,10 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 	@Override
 	public void initView() {
 		super.initView();
-		l_2 = R.anim.bottom_push_out;
-		g_2 statusBar = g_2.b(this);
-		statusBar.b(true);
-		statusBar.w();
+		exitAnim = R.anim.bottom_push_out;
+		ImmersionBar statusBar = ImmersionBar.with(this);
+		statusBar.statusBarDarkFont(true);
+		statusBar.init();
 		// All four fragments exist from the start, so onEvent(FlagBean) can swap slot 0 without
 		// null checks.
 		xuePinYinFragment = XuePinYinFragment.newInstance();
@@ -191,10 +193,10 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 		chooseGradeFragment = ChooseGradeFragment.newInstance(false);
 		meFragment = MeFragment.newInstance();
 
-		redPointView = a(R.id.ic_red_point);
+		redPointView = findView(R.id.ic_red_point);
 
 
-		if (r.a().b("SHOW_PINYIN_RED_POINT_MAINTAB")) {
+		if (SPUtils.getInstance().getBoolean("SHOW_PINYIN_RED_POINT_MAINTAB")) {
 			redPointView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -204,14 +206,14 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		h.a.a.l.a_2.c().a(MainTabActivity.class);
+		ActivityStack.getInstance().finishUntil(MainTabActivity.class);
 
 
 		a(R.layout.main_tab_activity, this);
 
-		j_2 = getIntent();
+		intent = getIntent();
 		// Without the extra, userId stays 0.
-		userId = j_2.getLongExtra("INTENT_USER_ID", userId);
+		userId = intent.getLongExtra("INTENT_USER_ID", userId);
 		// Views and fragments must exist before register(), because sticky events are handled
 		// during that call.
 		initView();
@@ -302,7 +304,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 				return true;
 			} else {
 				// 两秒内再次点击，退出应用
-				h.a.a.l.a_2.c().b();
+				ActivityStack.getInstance().finishAllActivities();
 
 				System.exit(0);
 				return true;
@@ -313,14 +315,14 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 
 
 	public final void checkFunctionSwitch() {
-		ApiUrls.getAppSwitches("funtionswitch", 0, new d_2() {
+		ApiUrls.getAppSwitches("funtionswitch", 0, new ErrorListener() {
 			@Override
-			public void a(int requestType, String result, Exception e) {
+			public void onError(int requestType, String result, Exception e) {
 				// Any exception here turns the switch on (ZJtankuang = 1), which later brings up
 				// the maintenance dialog. This includes a cast failure when status, success or msg
 				// has another type.
 				try {
-					JSONObject jsonObject = e_2.c(result);
+					JSONObject jsonObject = JSON.parseObject(result);
 					if (jsonObject != null) {
 						// Counts as success only when status equals OK_CODE and success is true.
 						// Otherwise the server msg, if any, is shown.
@@ -330,7 +332,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 							AppConfig config = null;
 							if (jsonA != null) {
 								if (jsonA instanceof JSONObject) {
-									config = e_2.a((JSONObject) jsonA, AppConfig.class);
+									config = JSON.toJavaObject((JSONObject) jsonA, AppConfig.class);
 								} else if (jsonA instanceof Boolean) {
 									config = new AppConfig();
 									config.setZJtankuang(((boolean) jsonA) ? 1 : 0);
@@ -340,7 +342,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 							}
 						} else {
 							if (jsonObject.get("msg") != null) {
-								ToastUtil.show((String) jsonObject.get("msg"));
+								ToastUtils.showShort((String) jsonObject.get("msg"));
 							}
 
 						}
@@ -396,7 +398,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 		mDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
 			@Override
 			public void onConfirm() {
-				BaseActivity activity = b_4;
+				BaseActivity activity = context;
 				activity.g();
 				Intent webviewTertiaryIntent = ServicesActivity.createIntent(activity, "联系客服");
 				a(webviewTertiaryIntent);
@@ -415,25 +417,25 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 	 * swallowed and leave it unchanged.
 	 */
 	public final void fetchUserInfo() {
-		ApiUrls.getUserInfo(0, new d_2() {
+		ApiUrls.getUserInfo(0, new ErrorListener() {
 			@Override
-			public void a(int requestType, String result, Exception e) {
+			public void onError(int requestType, String result, Exception e) {
 				try {
-					JSONObject jsonObject = e_2.c(result);
+					JSONObject jsonObject = JSON.parseObject(result);
 					if (jsonObject != null) {
 						if (jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
 								&& jsonObject.get("success") != null && (((Boolean) jsonObject.get("success")))) {
 							JSONObject data = jsonObject.getJSONObject("data");
 							User user = null;
 							if (data != null) {
-								user = e_2.a(data, User.class);
+								user = JSON.toJavaObject(data, User.class);
 							}
 							if (user != null) {
 								UserDataManager.getInstance().saveUser(user);
 							}
 						} else {
 							if (jsonObject.get("msg") != null) {
-								ToastUtil.show((String) jsonObject.get("msg"));
+								ToastUtils.showShort((String) jsonObject.get("msg"));
 							}
 						}
 					}
@@ -478,7 +480,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements c_2 {
 
 
 	@Override
-	public void b(boolean rightToLeft) {
+	public void onCheckedChanged(boolean rightToLeft) {
 
 	}
 }

@@ -7,18 +7,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.c.a.c.r;
+import com.blankj.utilcode.util.SPUtils;
 
 import com.selrivia.zjsyy.R;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import zuo.biao.library.base.BaseActivity;
 
 /**
  * 更多应用页面
  */
-public class MoreAppActivity extends BaseActivity implements c_2, View.OnClickListener {
+public class MoreAppActivity extends BaseActivity implements CheckListener, View.OnClickListener {
 
 
 	/**
@@ -50,19 +50,19 @@ public class MoreAppActivity extends BaseActivity implements c_2, View.OnClickLi
 
 
 		// 为RelativeLayout设置点击事件
-		a(R.id.rlyt_eng).setOnClickListener(this);
-		a(R.id.rlyt_math).setOnClickListener(this);
+		findView(R.id.rlyt_eng).setOnClickListener(this);
+		findView(R.id.rlyt_math).setOnClickListener(this);
 
 
-		engRedPointView = a(R.id.ic_red_point);
-		mathRedPointView = a(R.id.ic_red_point_math);
+		engRedPointView = findView(R.id.ic_red_point);
+		mathRedPointView = findView(R.id.ic_red_point_math);
 
 
-		if (r.a().b("SHOW_PINYIN_RED_POINT_MORE")) {
+		if (SPUtils.getInstance().getBoolean("SHOW_PINYIN_RED_POINT_MORE")) {
 			engRedPointView.setVisibility(View.INVISIBLE);
 		}
 
-		if (r.a().b("SHOW_PINYIN_RED_POINT_MORE_MATH")) {
+		if (SPUtils.getInstance().getBoolean("SHOW_PINYIN_RED_POINT_MORE_MATH")) {
 			mathRedPointView.setVisibility(View.INVISIBLE);
 		}
 
@@ -76,14 +76,14 @@ public class MoreAppActivity extends BaseActivity implements c_2, View.OnClickLi
 			case R.id.rlyt_eng:
 				openMarket("com.selrivia.aixuepinyin");
 				// This key is the one initView checks to start with the dot hidden.
-				r.a().b("SHOW_PINYIN_RED_POINT_MORE", true);
+				SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MORE", true);
 				engRedPointView.setVisibility(View.INVISIBLE);
 				break;
 
 			case R.id.rlyt_math:
 				// Same flow as the English entry, with its own key and dot.
 				openMarket("com.selrivia.sxqm");
-				r.a().b("SHOW_PINYIN_RED_POINT_MORE_MATH", true);
+				SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MORE_MATH", true);
 				mathRedPointView.setVisibility(View.INVISIBLE);
 				break;
 
@@ -98,7 +98,7 @@ public class MoreAppActivity extends BaseActivity implements c_2, View.OnClickLi
 	 * Only a left-to-right gesture closes the page.
 	 */
 	@Override
-	public void b(boolean rightToLeft) {
+	public void onCheckedChanged(boolean rightToLeft) {
 		if (rightToLeft) {
 			return;
 		}
@@ -119,8 +119,8 @@ public class MoreAppActivity extends BaseActivity implements c_2, View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		a(R.layout.more_app_activity, this);
-		j_2 = getIntent();
-		j_2.getStringExtra("INTENT_TITLE");
+		intent = getIntent();
+		intent.getStringExtra("INTENT_TITLE");
 		initView();
 		initEvent();
 		initData();

@@ -16,7 +16,7 @@ import app.util.ApiUrls;
 
 import com.selrivia.zjsyy.R;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,7 +27,7 @@ import zuo.biao.library.ui.WebViewActivity;
 /**
  * 版本信息页面
  */
-public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickListener, AlertDialog.a_2 {
+public class MyAboutActivity extends BaseActivity implements CheckListener, View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
 
 	/**
@@ -48,7 +48,7 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 	public LinearLayout protocolLayout;
 
 	@Override
-	public void b(boolean rightToLeft) {
+	public void onCheckedChanged(boolean rightToLeft) {
 		// A right-to-left gesture increments userId instead of closing the page.
 		if (rightToLeft) {
 			updateUserId(userId + 1);
@@ -63,7 +63,7 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 		a(new Runnable() {
 			@Override
 			public void run() {
-				f();
+				hideLoading();
 			}
 		});
 
@@ -90,7 +90,7 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 	}
 
 	public void showVersion() {
-		versionView.setText(getVersionName(b_4));
+		versionView.setText(getVersionName(context));
 		versionView.setTextColor(getResources().getColor(R.color.topbar_bg_black));
 
 	}
@@ -107,7 +107,7 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 	}
 
 	@Override
-	public void a(int requestCode, boolean isPositive) {
+	public void onDialogButtonClick(int requestCode, boolean isPositive) {
 		// Only a positive answer acts. requestCode 0 is the logout dialog built in onClick.
 		if (!isPositive) return;
 
@@ -127,7 +127,7 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 		UserDataManager.getInstance().removeUser(UserDataManager.getInstance().KEY_CURRENT_USER);
 		UserDataManager.getInstance().getUser();
 		// Returns to the main tabs after the current user key is removed.
-		a(MainTabActivity.createIntent(this));
+		a(MainTabActivity.newIntent(this));
 	}
 
 
@@ -135,14 +135,14 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_protocol: // 用户协议的点击事件
-				a(WebViewActivity.a(b_4, "用户协议", ApiUrls.getHtmlUrl("userAgreement")));
+				a(WebViewActivity.createIntent(context, "用户协议", ApiUrls.getHtmlUrl("userAgreement")));
 				break;
 			case R.id.ll_privacy_policy:
-				a(WebViewActivity.a(b_4, "隐私条款", ApiUrls.getHtmlUrl("privacyPolicy")));
+				a(WebViewActivity.createIntent(context, "隐私条款", ApiUrls.getHtmlUrl("privacyPolicy")));
 				break;
 			case R.id.tv_logout:
-				// requestCode 0 here is what the handler a(int, boolean) matches on.
-				new AlertDialog(b_4, "退出登录", "确定退出登录？", true, 0, this).show();
+				// requestCode 0 here is what the handler onDialogButtonClick matches on.
+				new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, this).show();
 
 			default:
 				break;
@@ -155,8 +155,8 @@ public class MyAboutActivity extends BaseActivity implements c_2, View.OnClickLi
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initialize() looks up its views.
 		a(R.layout.my_about_activity, this);
-		j_2 = getIntent();
-		userId = j_2.getLongExtra("INTENT_USER_ID", userId);
+		intent = getIntent();
+		userId = intent.getLongExtra("INTENT_USER_ID", userId);
 		initialize();
 		showVersion();
 		initEvent();

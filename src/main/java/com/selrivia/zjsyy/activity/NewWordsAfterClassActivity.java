@@ -18,13 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.bean.SwitchBean;
 import app.bean.TextBean;
 import app.config.UserDataManager;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
-import b.c.a.c.r;
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.b_2;
-import b.m.a.m.g_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -35,9 +35,10 @@ import com.selrivia.zjsyy.fragment.LiteracyTableFragment;
 import com.selrivia.zjsyy.fragment.WriteTableFragment;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -46,7 +47,7 @@ import zuo.biao.library.base.BaseActivity;
 /**
  * 课后生字页面
  */
-public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
+public class NewWordsAfterClassActivity extends BaseActivity implements CheckListener {
 
     /**
      * Only the player callback e sets this; until then onDestroy skips release and rotation is
@@ -82,10 +83,10 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.new_words_after_class_activity, this);
-        j_2 = getIntent();
+        intent = getIntent();
         // Stays 0 when the caller sends no "INTENT_RANGE" extra.
-        range = j_2.getIntExtra("INTENT_RANGE", range);
-        g.a.a.c_2.b().c(this);
+        range = intent.getIntExtra("INTENT_RANGE", range);
+        EventBus.getDefault().register(this);
         // initViews must run first: the next steps use the views it finds, and initViewPager reads
         // statusImage through updatePinyinStatus.
         initViews();
@@ -120,12 +121,12 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
             } else {
                 term = "上册";
             }
-            g_3.setText(grade + term);
+            tvBaseTitle.setText(grade + term);
         }
-        tabLayout = a(R.id.tabLayout);
-        viewPager = a(R.id.viewPager);
-        statusImage = a(R.id.new_words_after_class_status_iv);
-        videoPlayer = a(R.id.video_player);
+        tabLayout = findView(R.id.tabLayout);
+        viewPager = findView(R.id.viewPager);
+        statusImage = findView(R.id.new_words_after_class_status_iv);
+        videoPlayer = findView(R.id.video_player);
     }
 
     public final void initVideoPlayer() {
@@ -149,7 +150,7 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
 
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption.setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -159,29 +160,29 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     // Sensor rotation stays off until the video is prepared, so the screen cannot
                     // turn before there is anything to show.
                     @Override
-                    public void e(String url, Object... objects) {
-                        super.e(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         //开启自动旋转
                         orientationUtils.setEnable(true);
                         videoPrepared = true;
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                         if (orientationUtils != null) {
                             orientationUtils.backToProtVideo();
                         }
                     }
-                }).setLockClickListener(new g_2() {
+                }).setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 // Locking the player turns rotation off and unlocking turns it back on.
                 if (orientationUtils != null) {
                     //配合下方的onConfigurationChanged
@@ -211,7 +212,7 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
     }
 
     public void initViewPager() {
-        TitlePagerAdapter adapter = new TitlePagerAdapter(getSupportFragmentManager(), tabTitles, b_4);
+        TitlePagerAdapter adapter = new TitlePagerAdapter(getSupportFragmentManager(), tabTitles, context);
         viewPager.setAdapter(adapter);
         // A limit of 3 is more than the two pages, so both table fragments stay alive while
         // swiping.
@@ -273,26 +274,26 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
             updatePinyinStatus();
             statusEvent = new SwitchBean();
             statusEvent.setEnabled(pinyinHidden);
-            g.a.a.c_2.b().b(statusEvent);
+            EventBus.getDefault().postSticky(statusEvent);
         });
     }
 
     public final void updatePinyinStatus() {
         if (statusImage != null) {
             if (pinyinHidden) {
-                statusImage.setImageDrawable(b_4.getDrawable(R.drawable.course_hidden_n));
+                statusImage.setImageDrawable(context.getDrawable(R.drawable.course_hidden_n));
             } else {
-                statusImage.setImageDrawable(b_4.getDrawable(R.drawable.course_hidden_s));
+                statusImage.setImageDrawable(context.getDrawable(R.drawable.course_hidden_s));
             }
         }
         // The state is stored under this key even when statusImage is null.
-        r.a().b("LITERACY_TABLE_PINYIN_STATUS", pinyinHidden);
+        SPUtils.getInstance().put("LITERACY_TABLE_PINYIN_STATUS", pinyinHidden);
     }
 
     @Override
     public void onBackPressed() {
         //先返回正常状态
-        if (b.m.a.c_2.c(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             // When this check returns true the back press is used up and the activity stays open.
             return;
         }
@@ -323,7 +324,7 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -341,24 +342,24 @@ public class NewWordsAfterClassActivity extends BaseActivity implements c_2 {
      * Sticky delivery on the main thread, so a TextBean posted before this page opened still
      * reaches it.
      */
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(TextBean textBean) {
         if (textBean != null) {
             String audio = textBean.getText();
             // The text counts as audio only when it is non-empty and ends in "mp3"
             // (case-sensitive, no dot required); it then replaces the current video and plays at
             // once.
-            if (!v.a((CharSequence) audio) && audio.endsWith("mp3")) {
+            if (!StringUtils.isEmpty((CharSequence) audio) && audio.endsWith("mp3")) {
                 videoPlayer.setUp(audio, true, "");
                 videoPlayer.startPlayLogic();
             } else {
-                ToastUtil.showToast("本页无录音");
+                ToastUtils.showShort("本页无录音");
             }
         }
     }
 
     @Override
-    public void b(boolean checked) {
+    public void onCheckedChanged(boolean checked) {
         // Only false closes the page; true does nothing here.
         if (!checked) {
             finish();

@@ -17,14 +17,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.fragment.PinYinAndLetterFragment;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import zuo.biao.library.base.BaseActivity;
 
 /**
  * 拼音与字母页面
  */
-public class PinYinAndLetterActivity extends BaseActivity implements c_2 {
+public class PinYinAndLetterActivity extends BaseActivity implements CheckListener {
 
     public String[] tabTitles = {"声母", "韵母", "整读音节"};
     public TabLayout tabLayout;
@@ -35,8 +35,8 @@ public class PinYinAndLetterActivity extends BaseActivity implements c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.pinyin_letter_activity, this);
-        j_2 = getIntent();
-        range = j_2.getIntExtra("INTENT_RANGE", range);
+        intent = getIntent();
+        range = intent.getIntExtra("INTENT_RANGE", range);
         // initViews must run first because the pager and listener steps use the views it finds.
         initViews();
         initViewPager();
@@ -49,7 +49,7 @@ public class PinYinAndLetterActivity extends BaseActivity implements c_2 {
     }
 
     public void initViewPager() {
-        PinYinPagerAdapter adapter = new PinYinPagerAdapter(getSupportFragmentManager(), tabTitles, b_4);
+        PinYinPagerAdapter adapter = new PinYinPagerAdapter(getSupportFragmentManager(), tabTitles, context);
         viewPager.setAdapter(adapter);
         // A limit of 3 with three pages keeps every fragment alive.
         viewPager.setOffscreenPageLimit(3);
@@ -101,7 +101,7 @@ public class PinYinAndLetterActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void b(boolean checked) {
+    public void onCheckedChanged(boolean checked) {
         // Only false closes the page.
         if (!checked) {
             finish();

@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.a.c.r;
-import b.c.a.c.t;
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.h_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import app.bean.NameBean;
 import app.bean.VisibilityBean;
 import app.util.ResponseCodes;
 import app.util.ApiUrls;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,11 +34,11 @@ import com.selrivia.zjsyy.view.AudioSampleVideo;
 import com.selrivia.zjsyy.view.MultiSampleVideo;
 import com.selrivia.zjsyy.view.dialog.PoetryExplainDialog;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.d_2;
-import h.a.a.o.f_2;
+import app.picker.ErrorListener;
+import com.blankj.utilcode.util.LogUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,7 +72,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         // Defaults to 0 when the extra is absent. createIntent adds no extra, so callers must put
         // INTENT_POETRY_ID themselves.
         poetryId = getIntent().getIntExtra("INTENT_POETRY_ID", 0);
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         // Views must be found before the players are set up and before loadPoetry's callback
         // builds into the layouts.
         findViews();
@@ -90,7 +90,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         // Rotation stays off to match the portrait lock set in onCreate.
         orientationUtils.setEnable(false);
 
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -120,7 +120,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         //设置旋转
         orientationUtils = new OrientationUtils(this, zhengwenVideoPlayer);
         orientationUtils.setEnable(false);
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setShowPauseCover(false)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -130,10 +130,10 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new h_2() {
+                .setVideoAllCallBack(new VideoAllCallBack() {
                     @Override
-                    public void e(String url, Object... objects) {
-                        PoetryDetailActivity.this.f();
+                    public void onPrepared(String url, Object... objects) {
+                        PoetryDetailActivity.this.hideLoading();
                         orientationUtils.setEnable(false);
                         // isVideoPrepared is set only here. It gates onConfigurationChanged and
                         // the release of both players in onDestroy.
@@ -141,14 +141,14 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {
+                    public void onAutoComplete(String url, Object... objects) {
                         // Plays again whatever audioPath holds at that moment, or pauses when it
                         // is not an mp3 path.
                         playOrPauseAudio();
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
+                    public void onQuitFullscreen(String url, Object... objects) {
                         // This reads objects[0] and objects[1], so this callback needs at least
                         // two extras.
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
@@ -159,97 +159,97 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(String url, Object... objects) {
+                    public void onStartPrepared(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
+                    public void onClickStartIcon(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
+                    public void onClickStartError(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
+                    public void onClickStop(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void f(String url, Object... objects) {
+                    public void onClickStopFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void g(String url, Object... objects) {
+                    public void onClickResume(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void i(String url, Object... objects) {
+                    public void onClickResumeFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void j(String url, Object... objects) {
+                    public void onClickSeekbar(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void k(String url, Object... objects) {
+                    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void l(String url, Object... objects) {
+                    public void onEnterFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
+                    public void onQuitSmallWidget(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void o(String url, Object... objects) {
+                    public void onEnterSmallWidget(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void p(String url, Object... objects) {
+                    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void q(String url, Object... objects) {
+                    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void r(String url, Object... objects) {
+                    public void onTouchScreenSeekLight(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void s(String url, Object... objects) {
+                    public void onPlayError(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void t(String url, Object... objects) {
+                    public void onClickStartThumb(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void u(String url, Object... objects) {
+                    public void onClickBlank(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void v(String url, Object... objects) {
+                    public void onClickBlankFullscreen(String url, Object... objects) {
 
                     }
                 })
@@ -268,10 +268,10 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
     public void loadPoetry() {
         e();
-        ApiUrls.getPoetryItem(0, poetryId, new d_2() {
+        ApiUrls.getPoetryItem(0, poetryId, new ErrorListener() {
             @Override
-            public void a(int code, String msg, Exception exception) {
-                f_2.d("PoetryDetailActivity", "返回结果" + msg);
+            public void onError(int code, String msg, Exception exception) {
+                LogUtils.vTag("PoetryDetailActivity", "返回结果" + msg);
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null) {
@@ -282,7 +282,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                             // When data is empty, poetry keeps its previous value, which is null
                             // on the first load. buildLayout then adds nothing, and audioPath
                             // stays unset, so playOrPauseAudio pauses.
-                            if (!v.a((CharSequence) jsonObject.getString("data"))) {
+                            if (!StringUtils.isEmpty((CharSequence) jsonObject.getString("data"))) {
                                 String data = jsonObject.getString("data");
                                 poetry = JSON.parseObject(data, PoetryItemBean.class);
                             }
@@ -295,7 +295,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                             playOrPauseAudio();
                         } else {
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.show((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }
@@ -605,7 +605,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 if (i == 1 && "浣溪沙".equals(poetry.getTitle())) {
                     LinearLayout kongbai = new LinearLayout(this);
                     kongbai.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                            t.a(30.0F)));
+                            SizeUtils.dp2px(30.0F)));
                     zhengwenContainer.addView(kongbai);
 
                 }
@@ -615,21 +615,21 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void bindClickListeners() {
-        a(R.id.iv_zhushi).setOnClickListener(this);
-        a(R.id.iv_yiwen).setOnClickListener(this);
-        a(R.id.iv_zhengwen).setOnClickListener(this);
-        a(R.id.iv_shangxi).setOnClickListener(this);
-        a(R.id.iv_zhengwen_play).setOnClickListener(this);
+        findView(R.id.iv_zhushi).setOnClickListener(this);
+        findView(R.id.iv_yiwen).setOnClickListener(this);
+        findView(R.id.iv_zhengwen).setOnClickListener(this);
+        findView(R.id.iv_shangxi).setOnClickListener(this);
+        findView(R.id.iv_zhengwen_play).setOnClickListener(this);
     }
 
     public void findViews() {
-        hanziVideoPlayer = (MultiSampleVideo) a(R.id.video_player);
-        zhengwenVideoPlayer = (AudioSampleVideo) a(R.id.video_player_zhengwen);
-        titleLayout = (LinearLayout) a(R.id.llyt_title);
-        writterLayout = (LinearLayout) a(R.id.llyt_writter);
-        zhengwenContainer = (LinearLayout) a(R.id.llyt_zhengwen_all);
-        playButton = (ImageView) a(R.id.iv_zhengwen_play);
-        zhengwenText = (TextView) a(R.id.tv_zhengwen);
+        hanziVideoPlayer = (MultiSampleVideo) findView(R.id.video_player);
+        zhengwenVideoPlayer = (AudioSampleVideo) findView(R.id.video_player_zhengwen);
+        titleLayout = (LinearLayout) findView(R.id.llyt_title);
+        writterLayout = (LinearLayout) findView(R.id.llyt_writter);
+        zhengwenContainer = (LinearLayout) findView(R.id.llyt_zhengwen_all);
+        playButton = (ImageView) findView(R.id.iv_zhengwen_play);
+        zhengwenText = (TextView) findView(R.id.tv_zhengwen);
     }
 
     private void pauseZhengwenAudio() {
@@ -643,8 +643,8 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     private void playOrPauseAudio() {
         // Only paths ending in lowercase "mp3" play. Anything else, including "MP3" or a null
         // path, pauses the audio player.
-        if (!v.a((CharSequence) audioPath) && audioPath.endsWith("mp3")) {
-            c_2.b().b(new NameBean(audioPath));
+        if (!StringUtils.isEmpty((CharSequence) audioPath) && audioPath.endsWith("mp3")) {
+            EventBus.getDefault().postSticky(new NameBean(audioPath));
         } else {
             pauseZhengwenAudio();
         }
@@ -657,7 +657,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         // When this check returns true, the press is consumed and the activity stays open.
-        if (b.m.a.c_2.c(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -693,7 +693,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         if (orientationUtils != null)
             orientationUtils.releaseListener();
 
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //如果旋转了就全屏
@@ -762,11 +762,11 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
     public void showExplainDialog(String title, String content) {
         PoetryExplainDialog explainDialog = new PoetryExplainDialog(this);
-        explainDialog.setTitleText(title);
+        explainDialog.setTitle(title);
         explainDialog.setContentText(content);
-        explainDialog.setButtonText("关闭");
-        explainDialog.setIconRes(R.drawable.toast_book);
-        explainDialog.setOnExplainListener(new PoetryExplainDialog.OnExplainListener() {
+        explainDialog.setConfirmText("关闭");
+        explainDialog.setHeadImage(R.drawable.toast_book);
+        explainDialog.setListener(new PoetryExplainDialog.OnExplainListener() {
             @Override
             public void onConfirm() {
                 if (explainDialog != null) {
@@ -788,17 +788,17 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     //指定在主线程中执行
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(final NameBean test) {
         if (test == null || zhengwenVideoPlayer == null) {
             return;
         }
         String name = test.getName();
-        if (!v.a((CharSequence) name) && name.endsWith("mp3")) {
+        if (!StringUtils.isEmpty((CharSequence) name) && name.endsWith("mp3")) {
             zhengwenVideoPlayer.setUp(name, true, "");
             // Looping and speed are read under these keys each time a new file starts.
-            zhengwenVideoPlayer.setLooping(r.a().b("SP_AUDIO_ISLOOPING"));
-            zhengwenVideoPlayer.setSpeed(r.a().c("SP_AUDIO_SPEED"));
+            zhengwenVideoPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+            zhengwenVideoPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
             zhengwenVideoPlayer.setPlayPosition(2);
             zhengwenVideoPlayer.setPlayTag("zhengwen");
             zhengwenVideoPlayer.startPlayLogic();
@@ -811,7 +811,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(final VisibilityBean test) {
         // Only a visible flag pauses. A false flag leaves playback as it is.
         if (test.isVisible()) {

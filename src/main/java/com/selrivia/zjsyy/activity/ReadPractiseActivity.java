@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,9 +21,9 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.adapter.PractiseFinalsAdapter;
 import com.selrivia.zjsyy.model.WordListEntity;
 
-import app.picker.c_2;
-import app.picker.d_2;
-import h.a.a.o.f_2;
+import app.picker.CheckListener;
+import app.picker.ErrorListener;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import zuo.biao.library.base.BaseActivity;
 /**
  * 朗读练习页面
  */
-public class ReadPractiseActivity extends BaseActivity implements c_2 {
+public class ReadPractiseActivity extends BaseActivity implements CheckListener {
 
     public RecyclerView recyclerView;
     public PractiseFinalsAdapter adapter;
@@ -49,9 +49,9 @@ public class ReadPractiseActivity extends BaseActivity implements c_2 {
         super.onCreate(savedInstanceState);
         a(R.layout.read_practise_activity, this);
 
-        j_2 = getIntent();
+        intent = getIntent();
         // Stays 0 when the extra is missing; b(true) raises it by one.
-        userId = j_2.getLongExtra("INTENT_USER_ID", userId);
+        userId = intent.getLongExtra("INTENT_USER_ID", userId);
 
         initView();
         initRecyclerView();
@@ -60,7 +60,7 @@ public class ReadPractiseActivity extends BaseActivity implements c_2 {
 
     public void initView() {
         e();
-        recyclerView = a(R.id.recyclerview_l);
+        recyclerView = findView(R.id.recyclerview_l);
     }
 
     public void initRecyclerView() {
@@ -73,13 +73,13 @@ public class ReadPractiseActivity extends BaseActivity implements c_2 {
     }
 
     public final void loadWordList() {
-        ApiUrls.getWordList(0, new d_2() {
+        ApiUrls.getWordList(0, new ErrorListener() {
             @Override
-            public void a(int what, String error, Exception e) {
+            public void onError(int what, String error, Exception e) {
                 // The callback parameter named error carries the response body, which is parsed as
                 // JSON below.
-                f_2.d("ReadPractiseActivity", "返回结果" + error);
-                f();
+                LogUtils.vTag("ReadPractiseActivity", "返回结果" + error);
+                hideLoading();
                 try {
                     JSONObject jsonObject = JSON.parseObject(error);
                     if (jsonObject != null) {
@@ -93,7 +93,7 @@ public class ReadPractiseActivity extends BaseActivity implements c_2 {
                             wordList = JsonUtils.parseList(jsonObject.getString("data"), WordListEntity.class);
                             // A null or empty list leaves the current adapter unchanged.
                             if (wordList != null && wordList.size() > 0) {
-                                adapter = new PractiseFinalsAdapter(b_4, R.layout.item_read_practise_left, wordList);
+                                adapter = new PractiseFinalsAdapter(context, R.layout.item_read_practise_left, wordList);
                                 adapter.setNewData(wordList);
                                 recyclerView.setAdapter(adapter);
                                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -105,13 +105,13 @@ public class ReadPractiseActivity extends BaseActivity implements c_2 {
                                             range = entity.getId();
                                             // Opens the detail page with a fixed 1L and the
                                             // clicked word's id.
-                                            startActivity(LiteracyCardDetailActivity.createIntent(b_4, 1L, range));
+                                            startActivity(LiteracyCardDetailActivity.createIntent(context, 1L, range));
                                         }
                                     }
                                 });
                             }
                         } else if (jsonObject.get("msg") != null) {
-                            ToastUtil.showMessage((String) jsonObject.get("msg"));
+                            ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
                 } catch (Resources.NotFoundException exception) {
@@ -126,7 +126,7 @@ public class ReadPractiseActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void b(boolean checked) {
+    public void onCheckedChanged(boolean checked) {
         if(checked) {
             // true advances userId by one each time; false closes the page.
             setUserId(userId+1);

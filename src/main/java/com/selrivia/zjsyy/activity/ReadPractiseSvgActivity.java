@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import app.bean.FontStrokeDataBean;
 import app.util.ApiUrls;
-import common.app.base.util.FontRepository;
+import app.util.FontStrokeManager;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,9 +27,9 @@ import com.selrivia.zjsyy.view.ChineseCharacterView;
 
 import app.picker.CheckListener;
 import app.picker.ErrorListener;
-import library.base.core.util.JsonUtils;
-import library.base.core.util.LogUtils;
-import library.base.core.util.ValidationUtils;
+import app.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import app.validation.ValidationUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,12 +112,12 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
     }
 
     public void bindClickListeners() {
-        a(R.id.rlyt_one).setOnClickListener(ReadPractiseSvgActivity.this);
-        a(R.id.rlyt_two).setOnClickListener(ReadPractiseSvgActivity.this);
-        a(R.id.rlyt_three).setOnClickListener(ReadPractiseSvgActivity.this);
-        a(R.id.rlyt_four).setOnClickListener(ReadPractiseSvgActivity.this);
+        findView(R.id.rlyt_one).setOnClickListener(ReadPractiseSvgActivity.this);
+        findView(R.id.rlyt_two).setOnClickListener(ReadPractiseSvgActivity.this);
+        findView(R.id.rlyt_three).setOnClickListener(ReadPractiseSvgActivity.this);
+        findView(R.id.rlyt_four).setOnClickListener(ReadPractiseSvgActivity.this);
 
-        a(R.id.iv_look_svg).setOnClickListener(ReadPractiseSvgActivity.this);
+        findView(R.id.iv_look_svg).setOnClickListener(ReadPractiseSvgActivity.this);
     }
 
     /**
@@ -125,25 +125,25 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
      */
     public void initViews() {
         e();
-        tone1Text = a(R.id.tv_tone_1);
-        tone2Text = a(R.id.tv_tone_2);
-        tone3Text = a(R.id.tv_tone_3);
-        tone4Text = a(R.id.tv_tone_4);
+        tone1Text = findView(R.id.tv_tone_1);
+        tone2Text = findView(R.id.tv_tone_2);
+        tone3Text = findView(R.id.tv_tone_3);
+        tone4Text = findView(R.id.tv_tone_4);
 
-        initialText = a(R.id.tv_initial);
-        midLeftImage = a(R.id.tv_mid_l);
-        final1Text = a(R.id.tv_final1_title);
-        midImage2 = a(R.id.tv_mid_2);
-        final2Text = a(R.id.tv_final1_title2);
-        rightImage = a(R.id.tv_mid_r);
-        pinyinText = a(R.id.tv_pinyin);
-        explainText = a(R.id.tv_explain);
-        exampleText = a(R.id.tv_example);
+        initialText = findView(R.id.tv_initial);
+        midLeftImage = findView(R.id.tv_mid_l);
+        final1Text = findView(R.id.tv_final1_title);
+        midImage2 = findView(R.id.tv_mid_2);
+        final2Text = findView(R.id.tv_final1_title2);
+        rightImage = findView(R.id.tv_mid_r);
+        pinyinText = findView(R.id.tv_pinyin);
+        explainText = findView(R.id.tv_explain);
+        exampleText = findView(R.id.tv_example);
 
-        chineseCharacterView = a(R.id.mChineseCharacterView);
-        shengpiText = a(R.id.tv_shengpi);
+        chineseCharacterView = findView(R.id.mChineseCharacterView);
+        shengpiText = findView(R.id.tv_shengpi);
 
-        videoPlayer = a(R.id.video_player);
+        videoPlayer = findView(R.id.video_player);
     }
 
     /**
@@ -598,7 +598,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
         ApiUrls.getPinyinPractiseList(initial, finals, 0, new ErrorListener() {
             @Override
             public void onError(int code, String msg, Exception ex) {
-                LogUtils.d("ReadPractiseSvgActivity", "返回结果" + msg);
+                LogUtils.dTag("ReadPractiseSvgActivity", "返回结果" + msg);
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null) {
@@ -610,7 +610,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
                                 buildToneSlots();
                             }
                         } else if (jsonObject.get("msg") != null) {
-                            ToastUtil.show((String) jsonObject.get("msg"));
+                            ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
                 } catch (Resources.NotFoundException e) {
@@ -637,7 +637,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
         chineseCharacterView.clear();
         chineseCharacterView.setStrokes("");
         //读取汉字笔顺数据
-        FontStrokeDataBean fontStrokeDataBean = FontRepository.getInstance().getStrokeData(hanzi);
+        FontStrokeDataBean fontStrokeDataBean = FontStrokeManager.getInstance().getStrokeData(hanzi);
 
         if (fontStrokeDataBean != null) {
             chineseCharacterView.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
             shengpiText.setVisibility(View.VISIBLE);
             shengpiText.setText(hanzi);
             if (isAutoDraw) {
-                ToastUtil.show("暂无笔顺");
+                ToastUtils.showShort("暂无笔顺");
             }
         }
     }

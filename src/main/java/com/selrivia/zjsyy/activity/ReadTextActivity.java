@@ -22,12 +22,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.c.r;
-import b.c.a.c.s;
-import b.c.a.c.v;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.bean.VisibilityBean;
 import app.bean.NameBean;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 import app.util.ApiUrls;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -116,7 +116,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     //自动顺序播放
     private void autoAdvance() {
         // When SP_AUDIO_ISLOOPING is set, nothing happens here and the current page stays.
-        boolean isLooping = r.a().b("SP_AUDIO_ISLOOPING");
+        boolean isLooping = SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING");
         if (!isLooping) {
             // This keeps counting past the last page. Once it reaches pageList.size(), further
             // completions change nothing.
@@ -319,7 +319,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     public void initPages() {
         e();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPagerContainer.getLayoutParams();
-        layoutParams.width = s.c();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         viewPagerContainer.setLayoutParams(layoutParams);
         if (pageList != null && pageList.size() > 0) {
             if (pageList != null && pageList.size() > 0) {
@@ -344,8 +344,8 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                         // is still updated.
                         if (audioPlayer != null && !audioPlayer.isLooping()) {
                             audioPlayer.setUp(sourceUrl, true, "");
-                            audioPlayer.setLooping(r.a().b("SP_AUDIO_ISLOOPING"));
-                            audioPlayer.setSpeed(r.a().c("SP_AUDIO_SPEED"));
+                            audioPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+                            audioPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
                         }
                         //显示引导页
                         showGuideDialog();
@@ -416,10 +416,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                     // Audio is replayed only when SP_AUDIO_CHANGED is set. Replay goes through the
                     // NameBean handler, which reads SP_AUDIO_ISLOOPING and SP_AUDIO_SPEED again on
                     // each setup, so new settings take effect.
-                    boolean isChanged = r.a().b("SP_AUDIO_CHANGED");
+                    boolean isChanged = SPUtils.getInstance().getBoolean("SP_AUDIO_CHANGED");
                     if (isChanged) {
                         playCurrentAudio();
-                        r.a().b("SP_AUDIO_CHANGED", false);
+                        SPUtils.getInstance().put("SP_AUDIO_CHANGED", false);
                     }
 
                 }
@@ -474,7 +474,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
 
     //显示引导页
     private void showGuideDialog() {
-        boolean isFirst = r.a().b("SP_FIRST_TO_READ_TEXT");
+        boolean isFirst = SPUtils.getInstance().getBoolean("SP_FIRST_TO_READ_TEXT");
         // While SP_FIRST_TO_READ_TEXT is false, the guide is shown and audio waits until the guide
         // is confirmed.
         if (!isFirst) {
@@ -494,7 +494,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                         outDateDialog.dismiss();
                     }
                     // Set before starting audio, so the guide is not shown again on later visits.
-                    r.a().b("SP_FIRST_TO_READ_TEXT", true);
+                    SPUtils.getInstance().put("SP_FIRST_TO_READ_TEXT", true);
                     playCurrentAudio();
                 }
 
@@ -570,15 +570,15 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             String url = pNameBean.getName();
             // Only URLs ending in "mp3" are set up and started. Anything else shows a toast and
             // pauses. The play button and playCurrentAudio apply the same rule.
-            if (!v.a(url) && url.endsWith("mp3")) {
+            if (!StringUtils.isEmpty(url) && url.endsWith("mp3")) {
                 audioPlayer.setUp(url, true, "");
-                audioPlayer.setLooping(r.a().b("SP_AUDIO_ISLOOPING"));
-                audioPlayer.setSpeed(r.a().c("SP_AUDIO_SPEED"));
+                audioPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+                audioPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
                 audioPlayer.startPlayLogic();
                 audioPlayer.setPlayPosition(1);
                 audioUrl = pNameBean.getName();
             } else {
-                ToastUtil.show("本页无录音");
+                ToastUtils.showShort("本页无录音");
                 pauseVideo();
             }
         }
@@ -628,14 +628,14 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_play:
                 // This resumes the existing source. It does not set up audioUrl again.
-                if (!v.a(audioUrl) && audioUrl.endsWith("mp3")) {
+                if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
                     if (audioPlayer != null && audioPlayer.getGSYVideoManager() != null) {
                         audioPlayer.getGSYVideoManager().start();
                     }
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showShort("本页无录音");
+                    ToastUtils.showShort("本页无录音");
                     pauseVideo();
                 }
                 break;
@@ -757,10 +757,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     private void playCurrentAudio(){
         // Playback is requested as a NameBean event, so it shares setup, looping and speed
         // handling with onEvent.
-        if (!v.a(audioUrl) && audioUrl.endsWith("mp3")) {
+        if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
             EventBus.getDefault().post(new NameBean(audioUrl));
         } else {
-            ToastUtil.showShort("本页无录音");
+            ToastUtils.showShort("本页无录音");
             pauseVideo();
         }
     }

@@ -13,7 +13,7 @@ import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +57,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
         super.onCreate(savedInstanceState);
         a(R.layout.read_text_directory_activity, this);
 
-          j_2 = getIntent();
+          intent = getIntent();
 
         initView();
         // Must follow initView, because loadData uses recyclerView.
@@ -76,7 +76,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
 
     public void initView() {
         e();
-        recyclerView = (RecyclerView) a(R.id.recyclerview);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
     }
 
     public void initData() {
@@ -98,7 +98,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
           ApiUrls.getTextbookReadingMenus(0, chosenBook.getGrade(), chosenBook.getTerm(), new ErrorListener() {
             @Override
             public void onError(int requestCode, String result, Exception e) {
-                f();
+                hideLoading();
                 try {
                     JSONObject object = null;
                     object = JSON.parseObject(result);
@@ -137,7 +137,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
                                 }
                         } else if (object.get("msg") != null) {
                             // show error message
-                            ToastUtil.show((String) object.get("msg"));
+                            ToastUtils.showShort((String) object.get("msg"));
                         }
                     }
                 } catch (Exception ex) {

@@ -24,14 +24,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.recharge.PurchaseCallback;
-import app.common.core.model.AlipayResult;
-import app.common.core.util.HttpManager;
+import app.util.ApiUrls;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
-import b.c.a.c.r;
+import com.blankj.utilcode.util.SPUtils;
 
-import c.a.a.a_2;
+import in.xiandan.countdowntimer.CountDownTimerSupport;
+import in.xiandan.countdowntimer.OnCountDownTimerListener;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -46,11 +46,14 @@ import com.selrivia.zjsyy.model.UserInfoConfiguration;
 import com.selrivia.zjsyy.view.dialog.DiscountDialog;
 import com.selrivia.zjsyy.view.dialog.TipsDialog;
 import com.selrivia.zjsyy.view.dialog.TipsImgDialog;
+import social.core.SocialComponent;
+import social.sdk.ali.PayResult;
 
-import app.picker.c_2;
-import app.picker.d_2;
-import h.a.a.o.e_2;
-import h.a.a.o.f_2;
+import app.picker.CheckListener;
+import app.picker.ErrorListener;
+import framework.base.library.util.AppUtils;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 
 import in.xiandan.countdowntimer.TimerState;
 
@@ -64,7 +67,7 @@ import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.ui.AlertDialog;
 import zuo.biao.library.ui.WebViewActivity;
 
-public class RechargeActivity extends BaseActivity implements c_2, View.OnClickListener, AlertDialog.a_2 {
+public class RechargeActivity extends BaseActivity implements CheckListener, View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public RecyclerView recyclerView;
     public RechargeAdapter adapter;
     public Button payButton;
@@ -77,7 +80,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
     public ImageView alipaySelectIcon;
     public int payType = 0; // 0 weixin, 1 alipay
 
-    public a_2 countDownTimer;
+    public CountDownTimerSupport countDownTimer;
     public long countDownDuration = 1000 * 60 * 60 * 36; // 36小时倒计时，单位毫秒
 
     public class RechargeAdapter extends BaseQuickAdapter<UserInfoConfiguration, BaseViewHolder> {
@@ -196,26 +199,26 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
+                PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 
                 String resultInfo = payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
-                f_2.d("RechargeActivity", "返回结果payResult：" + payResult);
+                LogUtils.vTag("RechargeActivity", "返回结果payResult：" + payResult);
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // The order number comes from the alipay_trade_app_pay_response object inside
                     // the result JSON. A null result sends an empty order number to the server
                     // check.
-                    String outTradeNo = resultInfo != null ? (String) e_2.a(e_2.c(resultInfo).get("alipay_trade_app_pay_response")).get("out_trade_no") : "";
+                    String outTradeNo = resultInfo != null ? (String) JSON.parseObject(JSON.toJSONString(JSON.parseObject(resultInfo).get("alipay_trade_app_pay_response"))).get("out_trade_no") : "";
                     b(R.string.loading);
                     // The client result alone never completes the purchase. Only a server answer
                     // with status OK_CODE and success true shows the success dialog, and
                     // confirming it ends the activity.
-                    HttpManager.checkAlipay(outTradeNo, 0, new d_2() {
+                    ApiUrls.checkAlipay(outTradeNo, 0, new ErrorListener() {
                         @Override
-                        public void a(int code, String msg, Exception e) {
-                            f();
-                            JSONObject jsonObject = e_2.c(msg);
+                        public void onError(int code, String msg, Exception e) {
+                            hideLoading();
+                            JSONObject jsonObject = JSON.parseObject(msg);
                             final TipsDialog dialog = new TipsDialog(RechargeActivity.this);
                             dialog.setTitleText("提示");
                             // If the check response doesn't parse, no dialog is shown at all.
@@ -250,7 +253,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
                     });
                 } else {
                     // 判断resultStatus 为非"9000"则代表可能支付失败
-                    new AlertDialog(b_4, "", "未完成支付，遇到什么问题了吗？", true, "咨询客服", 0
+                    new AlertDialog(context, "", "未完成支付，遇到什么问题了吗？", true, "咨询客服", 0
                             , RechargeActivity.this).show();
                 }
             }
@@ -294,12 +297,12 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         if (nestedScrollView != null) {
             nestedScrollView.scrollTo(0, 0);
         }
-        HttpManager.getMemberConfigList(0, new d_2() {
+        ApiUrls.getMemberConfigList(0, new ErrorListener() {
             @Override
-            public void a(int code, String msg, Exception e) {
-                f();
+            public void onError(int code, String msg, Exception e) {
+                hideLoading();
                 try {
-                    JSONObject jsonObject = e_2.c(msg);
+                    JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null) {
                         Integer status = (Integer) jsonObject.get("status");
                         if (!(status == null || !status.equals(ResponseCodes.OK_CODE) || jsonObject.get("success") == null || !(Boolean) jsonObject.get("success"))) {
@@ -342,7 +345,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
                                 // saved it. For example, 36 h saved and 2 h away gives 34 h
                                 // (122,400,000 ms). A gap longer than the saved duration gives a
                                 // negative value.
-                                long timeDiff = r.a().d("SP_TIME_CUR_DURATION") - (System.currentTimeMillis() - r.a().d("SP_TIME_CUR_MS"));
+                                long timeDiff = SPUtils.getInstance().getLong("SP_TIME_CUR_DURATION") - (System.currentTimeMillis() - SPUtils.getInstance().getLong("SP_TIME_CUR_MS"));
                                 ui.get().setRemainingTime(timeDiff);
                                 ui.get().setState(TimerState.START);
                                 uis.add(ui.get());
@@ -378,14 +381,14 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
                                     }
                                 });
 
-                                long timeDiff = r.a().d("SP_TIME_CUR_DURATION") - (System.currentTimeMillis() - r.a().d("SP_TIME_CUR_MS"));
+                                long timeDiff = SPUtils.getInstance().getLong("SP_TIME_CUR_DURATION") - (System.currentTimeMillis() - SPUtils.getInstance().getLong("SP_TIME_CUR_MS"));
                                 // Ticks every 1000 ms for the remaining time computed just now.
                                 // Each tick advances every running item by exactly one second.
-                                countDownTimer = new a_2(timeDiff, 1000L);
-                                countDownTimer.a(new c.a.a.b_2() {
+                                countDownTimer = new CountDownTimerSupport(timeDiff, 1000L);
+                                countDownTimer.setOnCountDownTimerListener(new OnCountDownTimerListener() {
                                     @Override
-                                    public void a(long l) {
-                                        f_2.a("CountDownTimerSupport", "onTick : " + l + "ms");
+                                    public void onTick(long l) {
+                                        LogUtils.dTag("CountDownTimerSupport", "onTick : " + l + "ms");
                                         // Every item starts with the same remaining time, so all
                                         // rows count down together.
                                         for (UserInfoConfiguration uc : adapter.getData()) {
@@ -406,7 +409,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
                                                     // 36 h (129,600,000 ms). Otherwise the next launch
                                                     // would compute a negative remaining time from the
                                                     // old duration.
-                                                    r.a().b("SP_TIME_CUR_DURATION", 1000L * 60 * 60 * 36);
+                                                    SPUtils.getInstance().put("SP_TIME_CUR_DURATION", 1000L * 60 * 60 * 36);
                                                     uc.setRemainingTime(1000L * 60 * 60 * 36);
                                                 }
                                             }
@@ -416,19 +419,19 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
 
                                     @Override
                                     public void onCancel() {
-                                        f_2.a("CountDownTimerSupport", "onCancel");
+                                        LogUtils.dTag("CountDownTimerSupport", "onCancel");
                                     }
 
                                     @Override
                                     public void onFinish() {
-                                        f_2.a("CountDownTimerSupport", "onFinish");
+                                        LogUtils.dTag("CountDownTimerSupport", "onFinish");
                                     }
                                 });
-                                countDownTimer.c();
+                                countDownTimer.start();
                             }
                         } else {
                             if (!(jsonObject.get("msg") == null))
-                                ToastUtil.show((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
                 } catch (Exception e1) {
@@ -455,16 +458,16 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
 
         a(R.layout.recharge_activity, this);
 
-        j_2 = getIntent();
-        j_2.getStringExtra("INTENT_TITLE");
+        intent = getIntent();
+        intent.getStringExtra("INTENT_TITLE");
 
         // Without a saved duration, a fresh 36-hour window begins.
-        if (!r.a().a("SP_TIME_CUR_DURATION") || countDownDuration - 1000 <= 0) {
-            r.a().b("SP_TIME_CUR_DURATION", 1000L * 60 * 60 * 36);
+        if (!SPUtils.getInstance().contains("SP_TIME_CUR_DURATION") || countDownDuration - 1000 <= 0) {
+            SPUtils.getInstance().put("SP_TIME_CUR_DURATION", 1000L * 60 * 60 * 36);
         }
         // The start moment is only recorded once. After that, onStop keeps it current.
-        if (!r.a().a("SP_TIME_CUR_MS")) {
-            r.a().b("SP_TIME_CUR_MS", System.currentTimeMillis());
+        if (!SPUtils.getInstance().contains("SP_TIME_CUR_MS")) {
+            SPUtils.getInstance().put("SP_TIME_CUR_MS", System.currentTimeMillis());
         }
 
         // initData must run before loadRechargeItems and before the discount text below, because
@@ -474,7 +477,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         initCustom();
         // Either way the price area ends up showing the first item's offer, either immediately or
         // when the discount dialog is dismissed.
-        if (!r.a().b("SHOW_BUY_HINT_DIALOG")) {
+        if (!SPUtils.getInstance().getBoolean("SHOW_BUY_HINT_DIALOG")) {
             showDiscountDialog();
         } else {
             discountText.setText("已优惠30元");
@@ -500,10 +503,10 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // The timer exists only after items have loaded, so it can still be null here.
-        if (countDownTimer != null) countDownTimer.d();
+        if (countDownTimer != null) countDownTimer.stop();
 
         // PREPAY_ID is written in payByWechat and read in the success branch of startWechatPay.
-        r.a().f("PREPAY_ID");
+        SPUtils.getInstance().remove("PREPAY_ID");
     }
 
     @Override
@@ -516,7 +519,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         super.onResume();
     }
 
-    public static Intent createIntent(Context context, String name) {
+    public static Intent newIntent(Context context, String name) {
         return new Intent(context, RechargeActivity.class)
                 .putExtra("INTENT_TITLE", name);
     }
@@ -525,8 +528,8 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
     public void onStop() {
         // The duration and the moment it was saved are written together. The next load subtracts
         // the elapsed time between them, so the two keys must always be updated as a pair.
-        r.a().b("SP_TIME_CUR_DURATION", countDownDuration);
-        r.a().b("SP_TIME_CUR_MS", System.currentTimeMillis());
+        SPUtils.getInstance().put("SP_TIME_CUR_DURATION", countDownDuration);
+        SPUtils.getInstance().put("SP_TIME_CUR_MS", System.currentTimeMillis());
         super.onStop();
     }
 
@@ -546,7 +549,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
     }
 
     @Override
-    public void b(boolean isContinued) {
+    public void onCheckedChanged(boolean isContinued) {
         if (isContinued) {
             return;
         }
@@ -559,13 +562,13 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
             return;
         }
         b(R.string.loading);
-        HttpManager.createAlipayOrder(adapter.getSelectedItem().getId(), 0, new d_2() {
+        ApiUrls.createAlipayOrder(adapter.getSelectedItem().getId(), 0, new ErrorListener() {
             @Override
-            public void a(int code, String msg, Exception e) {
-                f_2.d("RechargeActivity", "返回结果" + msg);
-                f();
+            public void onError(int code, String msg, Exception e) {
+                LogUtils.vTag("RechargeActivity", "返回结果" + msg);
+                hideLoading();
                 try {
-                    JSONObject jsonObject = e_2.c(msg);
+                    JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null) {
                         Integer status = (Integer) jsonObject.get("status");
                         if (!(status == null || !status.equals(ResponseCodes.OK_CODE) || jsonObject.get("success") == null || !(Boolean) jsonObject.get("success"))) {
@@ -576,14 +579,14 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
 
                             }
                         } else {
-                            if (!(jsonObject.get("msg") == null)) ToastUtil.show((String) jsonObject.get("msg"));
+                            if (!(jsonObject.get("msg") == null)) ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     // Any parse or cast failure in the order response ends here with a restart
                     // hint.
-                    ToastUtil.showError("请重启应用");
+                    ToastUtils.showShort("请重启应用");
                 }
             }
         });
@@ -595,12 +598,12 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         }
 
         b(R.string.loading);
-        HttpManager.createWxPayOrder(adapter.getSelectedItem().getId(), 0, new d_2() {
+        ApiUrls.createWxPayOrder(adapter.getSelectedItem().getId(), 0, new ErrorListener() {
             @Override
-            public void a(int code, String msg, Exception e) {
-                f();
+            public void onError(int code, String msg, Exception e) {
+                hideLoading();
                 try {
-                    JSONObject jsonObject = e_2.c(msg);
+                    JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null) {
                         Integer status = (Integer) jsonObject.get("status");
                         if (!(status == null || !status.equals(ResponseCodes.OK_CODE) || jsonObject.get("success") == null || !(Boolean) jsonObject.get("success"))) {
@@ -617,12 +620,12 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
                                 // The prepay id is stored before the payment starts because the
                                 // success branch in startWechatPay reads it back from this key,
                                 // not from the bean.
-                                r.a().b("PREPAY_ID", thirdPartyPayBean.getPrepayId());
+                                SPUtils.getInstance().put("PREPAY_ID", thirdPartyPayBean.getPrepayId());
 
                                 startWechatPay(thirdPartyPayBean);
                             }
                         } else {
-                            if (!(jsonObject.get("msg") == null)) ToastUtil.show((String) jsonObject.get("msg"));
+                            if (!(jsonObject.get("msg") == null)) ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
                 } catch (Exception e1) {
@@ -637,9 +640,9 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         switch (v.getId()) {
             case R.id.btn_pay:
                 if (payType == 0) { // 微信支付
-                    // When the check on b_4 fails, a tips dialog is shown instead and no order is
+                    // When the check on context fails, a tips dialog is shown instead and no order is
                     // created.
-                    if (!h.a.a.o.b_2.a(b_4)) {
+                    if (!AppUtils.isWechatInstalled(context)) {
                         final TipsImgDialog dialog = new TipsImgDialog(RechargeActivity.this);
                         dialog.setListener(new TipsImgDialog.OnConfirmListener() {
                             @Override
@@ -673,11 +676,11 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
             case R.id.tv_four:
             case R.id.tv_to_kefu:
                 //进入联系客服界面
-                a(ServicesActivity.createIntent(b_4, "联系客服"));
+                a(ServicesActivity.createIntent(context, "联系客服"));
                 break;
             case R.id.tv_question_right:
                 //进入用户答疑界面
-                a(WebViewActivity.a(b_4, "用户答疑", "http://help.example/attachment/qanda.html"));
+                a(WebViewActivity.createIntent(context, "用户答疑", "http://help.example/attachment/qanda.html"));
                 break;
             default:
                 break;
@@ -717,21 +720,21 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         params.timestamp = payreq.getTimeStamp();
         params.sign = payreq.getSign();
         final String keyName = "pay_wx";
-        b.i.b.e_2.c().a(this, "wei_xin", keyName, params, (ResultParams result) -> {
+        SocialComponent.getInstance().startPay(this, "wei_xin", keyName, params, (ResultParams result) -> {
             switch (result.getErrCode()) {
                 case -101:
                     // This branch shows the same consult-support dialog as an Alipay result other
                     // than 9000.
-                    new AlertDialog(b_4, "", "未完成支付，遇到什么问题了吗？", true, "咨询客服", 0, RechargeActivity.this).show();
+                    new AlertDialog(context, "", "未完成支付，遇到什么问题了吗？", true, "咨询客服", 0, RechargeActivity.this).show();
                     break;
                 case -102:
-                    ToastUtil.show("支付失败");
+                    ToastUtils.showShort("支付失败");
                     break;
                 case 100:
                     b(R.string.loading);
                     // The stored prepay id identifies the order for the server check, and
                     // PurchaseCallback handles its answer.
-                    HttpManager.checkWxPay(r.a().e("PREPAY_ID"), 0, new PurchaseCallback(RechargeActivity.this));
+                    ApiUrls.checkWxPay(SPUtils.getInstance().getString("PREPAY_ID"), 0, new PurchaseCallback(RechargeActivity.this));
                     break;
                 default:
                     break;
@@ -740,7 +743,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
     }
 
     @Override
-    public void a(int position, boolean isPositive) {
+    public void onDialogButtonClick(int position, boolean isPositive) {
         // Both payment dialogs route here. Only the positive button at position 0 opens customer
         // service, and anything else is ignored.
         if (!isPositive) {
@@ -748,7 +751,7 @@ public class RechargeActivity extends BaseActivity implements c_2, View.OnClickL
         }
 
         if (position == 0) {
-            a(ServicesActivity.createIntent(b_4, "联系客服"));
+            a(ServicesActivity.createIntent(context, "联系客服"));
         }
     }
 

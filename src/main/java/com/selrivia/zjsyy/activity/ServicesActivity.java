@@ -9,7 +9,7 @@ import com.selrivia.zjsyy.R;
 
 import app.picker.CheckListener;
 
-import image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -25,9 +25,9 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
         super.onCreate(savedInstanceState);
         a(R.layout.server_activity, this);
 
-          j_2 = getIntent();
+          intent = getIntent();
         // Only the intent is stored here; the title value is not used below.
-        j_2.getStringExtra("INTENT_TITLE");
+        intent.getStringExtra("INTENT_TITLE");
 
         // initView must run first, because loadData draws into backgroundImage, which initView
         // assigns.
@@ -45,12 +45,12 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
     }
 
     public void loadData() {
-        ImageLoader.with(b_4).load(Integer.valueOf(R.drawable.me_sever)).into(backgroundImage);
+        Glide.with(context).load(Integer.valueOf(R.drawable.me_sever)).into(backgroundImage);
     }
 
     public void initView() {
         e();
-        backgroundImage = (ImageView) a(R.id.iv_bg_pic);
+        backgroundImage = (ImageView) findView(R.id.iv_bg_pic);
     }
 
     public void initData() {

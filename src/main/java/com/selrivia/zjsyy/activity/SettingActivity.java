@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import wheel.picker.builder.TimeSelectorBuilder;
 import wheel.picker.listener.TimeSelectListener;
-import common.prefs.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 
 import app.bean.EmptyDataBeanAlt;
 import app.config.UserDataManager;
@@ -22,7 +22,7 @@ import com.selrivia.zjsyy.view.dialog.TipsYesNoDialog;
 
 import app.picker.CheckListener;
 
-import lib.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ import zuo.biao.library.ui.AlertDialog;
 /**
  * Settings screen with a daily reminder toggle, the reminder time, and two logout paths.
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, CheckListener, AlertDialog.a_2 {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, CheckListener, AlertDialog.OnDialogButtonClickListener {
     public boolean remindOn = true;
     public ImageView remindIcon;
     public int[] remindIcons = new int[]{R.drawable.course_on, R.drawable.course_ff};
@@ -68,19 +68,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initView() {
-        remindIcon = (ImageView) a(R.id.iv_remind);
-        timeText = (TextView) a(R.id.tv_time);
+        remindIcon = (ImageView) findView(R.id.iv_remind);
+        timeText = (TextView) findView(R.id.tv_time);
 
         // Without a saved time the layout's own text stays.
-        if (PreferenceHelper.getInstance().contains("SP_ALARM_TIME_SRT")) {
-            String time = PreferenceHelper.getInstance().getString("SP_ALARM_TIME_SRT", "12:00");
+        if (SPUtils.getInstance().contains("SP_ALARM_TIME_SRT")) {
+            String time = SPUtils.getInstance().getString("SP_ALARM_TIME_SRT", "12:00");
             timeText.setText(time);
         }
 
         remindIcon.setOnClickListener(this);
         timeText.setOnClickListener(this);
 
-        a(R.id.llyt_loginout).setOnClickListener(this);
+        findView(R.id.llyt_loginout).setOnClickListener(this);
 
         logoutText = findViewById(R.id.tv_logout);
         logoutText.setOnClickListener(this);
@@ -99,9 +99,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         switch (id) {
             case R.id.tv_logout:
-                // This activity is passed as the listener; a(int, boolean) below handles the
+                // This activity is passed as the listener; onDialogButtonClick below handles the
                 // answer.
-                AlertDialog dialog = new AlertDialog(b_4, "退出登录", "确定退出登录？", true, 0, this);
+                AlertDialog dialog = new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, this);
                 dialog.show();
                 break;
 
@@ -123,12 +123,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 if (remindOn) {
                     scheduleAlarm(alarmHour, alarmMinute, true);
-                    ToastUtils.c("已打开提醒");
+                    ToastUtils.showShort("已打开提醒");
                 } else {
                     // Turning off only cancels. alarmHour and alarmMinute are kept for the next
                     // turn-on.
                     AlarmScheduler.cancelAlarm(this);
-                    ToastUtils.c("已关闭提醒");
+                    ToastUtils.showShort("已关闭提醒");
                 }
                 break;
 
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onConfirm() {
                 // Both logout paths post this event and then call logout.
-                EventDispatcher.getDefault().post(new EmptyDataBeanAlt());
+                EventBus.getDefault().post(new EmptyDataBeanAlt());
                 logout();
             }
 
@@ -195,9 +195,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     remindIcon.setImageResource(remindIcons[index ^ 1]);
                 }
 
-                ToastUtils.c("已设置提醒");
+                ToastUtils.showShort("已设置提醒");
                 timeText.setText(formatTime(date));
-                PreferenceHelper.getInstance().putString("SP_ALARM_TIME_SRT", formatTime(date));
+                SPUtils.getInstance().put("SP_ALARM_TIME_SRT", formatTime(date));
                 // "HH" gives 00 to 23, so "08" parses to 8.
                 alarmHour = new Integer(sHourformat.format(date)).intValue();
                 alarmMinute = new Integer(sMinformat.format(date)).intValue();
@@ -239,12 +239,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void a(int position, boolean confirmed) {
+    public void onDialogButtonClick(int position, boolean confirmed) {
         if (!confirmed) {
             return;
         }
         if (position == 0) {
-            EventDispatcher.getDefault().post(new EmptyDataBeanAlt());
+            EventBus.getDefault().post(new EmptyDataBeanAlt());
             logout();
         }
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import common.prefs.PreferenceHelper;
-import ui.statusbar.ImmersiveBar;
+import com.blankj.utilcode.util.SPUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import app.config.UserDataManager;
 
 import com.selrivia.zjsyy.R;
@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ImmersiveBar.with(this).init();
+        ImmersionBar.with(this).init();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
                 Intent intent = null;
                 // Unless this flag is true the user goes to ChooseGradeActivity; otherwise
                 // straight to MainTabActivity.
-                if(!PreferenceHelper.getInstance().getBoolean(
+                if(!SPUtils.getInstance().getBoolean(
                         "SHOW_PROTOCOL_DIALOG")) {
                     intent = ChooseGradeActivity.newIntent(SplashActivity.this);
                 } else {

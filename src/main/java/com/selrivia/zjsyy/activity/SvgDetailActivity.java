@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.bean.CountBean;
 import app.util.ApiUrls;
 
-import app.media.video.builder.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.selrivia.zjsyy.R;
@@ -25,10 +25,10 @@ import com.selrivia.zjsyy.model.LiteracyTableEntity;
 import com.selrivia.zjsyy.model.SvgContentEntity;
 import com.selrivia.zjsyy.model.WriteTableEntity;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.picker.CheckListener;
-import shared.framework.core.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +84,10 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.svg_detail_activity, this);
-        j_2 = getIntent();
-        userId = j_2.getLongExtra("INTENT_USER_ID", userId);
-        type = j_2.getIntExtra("TYPE", 0);
-        hanziId = j_2.getIntExtra("HAN_ZI_ID",0);
+        intent = getIntent();
+        userId = intent.getLongExtra("INTENT_USER_ID", userId);
+        type = intent.getIntExtra("TYPE", 0);
+        hanziId = intent.getIntExtra("HAN_ZI_ID",0);
         // Flattens every table's inner list into one list in table order, so a page index runs
         // across table boundaries.
         if (writeTables != null) {
@@ -152,7 +152,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
         // LayoutParams margins are raw pixels, not dp.
         layoutParams.setMargins(20, 50, 0, 0);
         videoPlayer.getBackButton().setLayoutParams(layoutParams);
-        VideoOptionBuilder videoOptionBuilder = new VideoOptionBuilder();
+        GSYVideoOptionBuilder videoOptionBuilder = new GSYVideoOptionBuilder();
         videoOptionBuilder
                 .setThumbImageView(coverImg)
                 .setIsTouchWiget(true)
@@ -243,8 +243,8 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
     }
 
     public void initListeners() {
-        a(R.id.iv_play_audio).setOnClickListener(this);
-        a(R.id.iv_look_svg).setOnClickListener(this);
+        findView(R.id.iv_play_audio).setOnClickListener(this);
+        findView(R.id.iv_look_svg).setOnClickListener(this);
         // Registered after initViewPager so that only user page changes trigger playback from
         // here.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -273,8 +273,8 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
 
     public void initViews() {
         e();
-        viewPager = (ViewPager) a(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) a(R.id.video_player);
+        viewPager = (ViewPager) findView(R.id.viewPager);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
     }
 
     @Override
@@ -282,9 +282,9 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
         switch (v.getId()) {
             case R.id.iv_look_svg:
                 int itemCount = viewPager.getCurrentItem();
-                LogUtils.d("SvgDetailActivity", "viewPager.getCurrentItem()"+itemCount);
+                LogUtils.dTag("SvgDetailActivity", "viewPager.getCurrentItem()"+itemCount);
                 // Publishes the current page index on the event bus.
-                EventDispatcher.getDefault().post(new CountBean(itemCount));
+                EventBus.getDefault().post(new CountBean(itemCount));
                 break;
             case R.id.iv_play_audio:
                 int currentItem = viewPager.getCurrentItem();

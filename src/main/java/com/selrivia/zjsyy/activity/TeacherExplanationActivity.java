@@ -12,7 +12,7 @@ import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import app.picker.CheckListener;
 import app.picker.ErrorListener;
@@ -48,7 +48,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.teacher_explanation_activity, this);
-        j_2 = getIntent();
+        intent = getIntent();
 
         initViews();
         loadDirectory();
@@ -69,7 +69,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
                     entity.getGrade(), entity.getTerm(), new ErrorListener() {
                         @Override
                         public void onError(int id, String response, Exception exception) {
-                            f();
+                            hideLoading();
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 if (jsonObject == null) {
@@ -107,7 +107,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
                                     // The server message is shown only when present. A non-string
                                     // msg throws into the catch.
                                     if (jsonObject.get("msg") != null) {
-                                        ToastUtil.show((String) jsonObject.get("msg"));
+                                        ToastUtils.showShort((String) jsonObject.get("msg"));
                                     }
                                 }
                             } catch (Exception e) {
@@ -120,7 +120,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
 
     public void initViews() {
         e();
-        recyclerView = (RecyclerView) a(R.id.recyclerview);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
     }
 
     public List<ReadTextDirectoryEntity.PageEntity> pages = new ArrayList<>();

@@ -21,15 +21,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.c.r;
-import b.c.a.c.s;
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.h_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import app.bean.NameBean;
 import app.bean.VisibilityBean;
 import app.util.ApiUrls;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -40,8 +40,8 @@ import com.selrivia.zjsyy.view.AudioSampleVideo;
 import com.selrivia.zjsyy.view.dialog.AudioSettingDialog;
 import com.selrivia.zjsyy.view.dialog.MemberOutDateDialog;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
      * true.
      */
     public final void playNextPage() {
-        if (r.a().b("SP_AUDIO_ISLOOPING")) return;
+        if (SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING")) return;
         if (++currentIndex < pageList.size()) {
             viewPager.setCurrentItem(currentIndex);
-            c_2.b().b(new VisibilityBean(true));
+            EventBus.getDefault().postSticky(new VisibilityBean(true));
         }
     }
 
@@ -136,7 +136,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
             selectedPage = (ReadTextDirectoryEntity.PageEntity) getIntent().getSerializableExtra("TEACHER_CHOSED_SECTION");
             pageList = (List<ReadTextDirectoryEntity.PageEntity>) getIntent().getSerializableExtra("ALL_PAGES");
         }
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         // Views must be bound before the player and pager setup, which use them.
         bindViews();
         initVideoPlayer();
@@ -150,7 +150,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
         orientationUtils = new OrientationUtils(this, audioPlayer);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption
                 .setShowPauseCover(false)
                 .setIsTouchWiget(true)
@@ -161,15 +161,15 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new h_2() {
+                .setVideoAllCallBack(new VideoAllCallBack() {
                                          @Override
-                                         public void e(String s, Object... objects) {
+                                         public void onPrepared(String s, Object... objects) {
                                              orientationUtils.setEnable(false);
                                              playerReady = true;
                                          }
 
                                          @Override
-                                         public void h(String s, Object... objects) {
+                                         public void onAutoComplete(String s, Object... objects) {
                                              // Posts the message that ActivityHandler turns into
                                              // playNextPage.
                                              if (handler != null) {
@@ -178,7 +178,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                                          }
 
                                          @Override
-                                         public void n(String s, Object... objects) {
+                                         public void onQuitFullscreen(String s, Object... objects) {
                                              Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                                              Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                                              if (orientationUtils != null) {
@@ -187,97 +187,97 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                                          }
 
                                          @Override
-                                         public void a(String s, Object... objects) {
+                                         public void onStartPrepared(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void b(String s, Object... objects) {
+                                         public void onClickStartIcon(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void c(String s, Object... objects) {
+                                         public void onClickStartError(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void d(String s, Object... objects) {
+                                         public void onClickStop(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void f(String s, Object... objects) {
+                                         public void onClickStopFullscreen(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void g(String s, Object... objects) {
+                                         public void onClickResume(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void i(String s, Object... objects) {
+                                         public void onClickResumeFullscreen(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void j(String s, Object... objects) {
+                                         public void onClickSeekbar(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void k(String s, Object... objects) {
+                                         public void onClickSeekbarFullscreen(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void l(String s, Object... objects) {
+                                         public void onEnterFullscreen(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void m(String s, Object... objects) {
+                                         public void onQuitSmallWidget(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void o(String s, Object... objects) {
+                                         public void onEnterSmallWidget(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void p(String s, Object... objects) {
+                                         public void onTouchScreenSeekVolume(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void q(String s, Object... objects) {
+                                         public void onTouchScreenSeekPosition(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void r(String s, Object... objects) {
+                                         public void onTouchScreenSeekLight(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void s(String s, Object... objects) {
+                                         public void onPlayError(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void t(String s, Object... objects) {
+                                         public void onClickStartThumb(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void u(String s, Object... objects) {
+                                         public void onClickBlank(String s, Object... objects) {
 
                                          }
 
                                          @Override
-                                         public void v(String s, Object... objects) {
+                                         public void onClickBlankFullscreen(String s, Object... objects) {
 
                                          }
                                      }
@@ -300,7 +300,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     public void initViewPager() {
         e();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPagerContainer.getLayoutParams();
-        params.width = s.c();
+        params.width = ScreenUtils.getScreenWidth();
         viewPagerContainer.setLayoutParams(params);
 
         if (!(pageList == null || pageList.size() <= 0)) {
@@ -325,8 +325,8 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                         // audio, loop flag and speed are set before the guide starts playback.
                         if (audioPlayer != null && !audioPlayer.isLooping()) {
                             audioPlayer.setUp(audioUrl, true, "");
-                            audioPlayer.setLooping(r.a().b("SP_AUDIO_ISLOOPING"));
-                            audioPlayer.setSpeed(r.a().c("SP_AUDIO_SPEED"));
+                            audioPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+                            audioPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
                         }
                         showGuideDialog();
                     }
@@ -379,9 +379,9 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
             audioSettingDialog.setOnDismissListener(dialogInterface -> {
                 // Audio is replayed on dismiss only when the SP_AUDIO_CHANGED check passes; that
                 // key is then passed false so later dismissals do not replay.
-                if (r.a().b("SP_AUDIO_CHANGED")) {
+                if (SPUtils.getInstance().getBoolean("SP_AUDIO_CHANGED")) {
                     playCurrentAudio();
-                    r.a().b("SP_AUDIO_CHANGED", false);
+                    SPUtils.getInstance().put("SP_AUDIO_CHANGED", false);
                 }
             });
         }
@@ -421,7 +421,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                 // the user swiped to.
                 currentPage = i;
                 currentIndex = i;
-                c_2.b().b(new VisibilityBean(true));
+                EventBus.getDefault().postSticky(new VisibilityBean(true));
                 audioUrl = ApiUrls.getIndexedResourceUrl(false, "mp3",
                         pageList.get(i).getTeachingMaterialId(),
                         pageList.get(i).getGrade(),
@@ -436,7 +436,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
 
     public final void showGuideDialog() {
         //第一次 显示操作指南
-        if (!r.a().b("SP_FIRST_TO_READ_TEXT")) {
+        if (!SPUtils.getInstance().getBoolean("SP_FIRST_TO_READ_TEXT")) {
             MemberOutDateDialog guideDialog = new MemberOutDateDialog(this);
             guideDialog.setTitle("操作指南");
             guideDialog.setContent("1.←→左右滑动图片进行翻页\n" +
@@ -452,7 +452,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                 public void onConfirm() {
                     if (guideDialog != null) guideDialog.dismiss();
                     // Stores true under the key checked above so the guide is not offered again.
-                    r.a().b("SP_FIRST_TO_READ_TEXT", true);
+                    SPUtils.getInstance().put("SP_FIRST_TO_READ_TEXT", true);
                     playCurrentAudio();
                 }
 
@@ -468,14 +468,14 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     }
 
     public void bindViews() {
-        settingButton = (ImageButton) a(R.id.ib_setting);
-        viewPagerContainer = (LinearLayout) a(R.id.ll_viewpager);
-        audioPlayer = (AudioSampleVideo) a(R.id.video_player);
-        viewPager = (ViewPager) a(R.id.viewPager);
-        ivPlay = (ImageView) a(R.id.iv_play);
-        ivPause = (ImageView) a(R.id.iv_pause);
-        ivPlayBack15 = (ImageView) a(R.id.iv_play_back15);
-        ivPlayForward15 = (ImageView) a(R.id.iv_play_forward15);
+        settingButton = (ImageButton) findView(R.id.ib_setting);
+        viewPagerContainer = (LinearLayout) findView(R.id.ll_viewpager);
+        audioPlayer = (AudioSampleVideo) findView(R.id.video_player);
+        viewPager = (ViewPager) findView(R.id.viewPager);
+        ivPlay = (ImageView) findView(R.id.iv_play);
+        ivPause = (ImageView) findView(R.id.iv_pause);
+        ivPlayBack15 = (ImageView) findView(R.id.iv_play_back15);
+        ivPlayForward15 = (ImageView) findView(R.id.iv_play_forward15);
 
         // Starts with the pause button shown, matching playback that begins on its own.
         ivPlay.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        if (b.m.a.c_2.c(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -534,10 +534,10 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     }
 
     public final void playCurrentAudio() {
-        if (!v.a(audioUrl) && audioUrl.endsWith("mp3")) {
-            c_2.b().b(new NameBean(audioUrl));
+        if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
+            EventBus.getDefault().postSticky(new NameBean(audioUrl));
         } else {
-            ToastUtil.showToast("本页无录音");
+            ToastUtils.showShort("本页无录音");
             pauseVideo();
         }
     }
@@ -549,21 +549,21 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
             case R.id.iv_play:
                 // Same URL check as playCurrentAudio. The icons swap only when there is audio to
                 // resume.
-                if (!v.a(audioUrl) && audioUrl.endsWith("mp3")) {
+                if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
                     if (audioPlayer != null && audioPlayer.getGSYVideoManager() != null) {
                         audioPlayer.getGSYVideoManager().start();
                     }
                     ivPlay.setVisibility(View.GONE);
                     ivPause.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showToast("本页无录音");
+                    ToastUtils.showShort("本页无录音");
                     pauseVideo();
                 }
                 break;
             // Pausing goes through VisibilityBean(true); onEvent(VisibilityBean) is what calls
             // pauseVideo for a visible bean.
             case R.id.iv_pause:
-                c_2.b().b(new VisibilityBean(true));
+                EventBus.getDefault().postSticky(new VisibilityBean(true));
                 ivPlay.setVisibility(View.VISIBLE);
                 ivPause.setVisibility(View.GONE);
                 break;
@@ -618,7 +618,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VisibilityBean visibilityBean) {
         if (visibilityBean.isVisible()) pauseVideo();
     }
@@ -628,20 +628,20 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
      * its URL over as a NameBean. Looping and speed are read again on every call, so settings
      * changes reach the next page.
      */
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(NameBean nameBean) {
         if (nameBean != null && audioPlayer != null) {
             String url = nameBean.getName();
             // A URL that is empty or not an mp3 pauses playback and leaves audioUrl at its
             // previous value.
-            if (v.a(url) || !url.endsWith("mp3")) {
-                ToastUtil.showMessage("本页无录音");
+            if (StringUtils.isEmpty(url) || !url.endsWith("mp3")) {
+                ToastUtils.showShort("本页无录音");
                 pauseVideo();
                 return;
             }
             audioPlayer.setUp(url, true, "");
-            audioPlayer.setLooping(r.a().b("SP_AUDIO_ISLOOPING"));
-            audioPlayer.setSpeed(r.a().c("SP_AUDIO_SPEED"));
+            audioPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+            audioPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
             audioPlayer.startPlayLogic();
             audioPlayer.setPlayPosition(1);
             // audioUrl changes only after setUp, so it always names the last URL that was actually

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.k.a_2;
-import b.m.a.m.b_2;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import app.bean.PlaceholderBean;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,9 +24,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.fragment.TheToneRulesFragment;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -40,7 +41,7 @@ import zuo.biao.library.base.BaseActivity;
  * Activity showing detailed pinyin rules (TheToneRulesFragment) inside a ViewPager, with a video player on top.
  */
 public class TheToneRulesActivity extends BaseActivity
-        implements c_2 {
+        implements CheckListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -69,12 +70,12 @@ public class TheToneRulesActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.pinyin_letter_activity, this);
-        j_2 = getIntent();
+        intent = getIntent();
         // Keeps 0 when the caller passes no INTENT_RANGE extra.
-        intentRange = j_2.getIntExtra("INTENT_RANGE", intentRange);
+        intentRange = intent.getIntExtra("INTENT_RANGE", intentRange);
         // Paired with the matching call in onDestroy. onEvent checks videoPlayer for null, so an
         // event arriving before findViews does nothing.
-        g.a.a.c_2.b().c(this);
+        EventBus.getDefault().register(this);
          /*查找*/
         findViews();
         /*业务逻辑*/
@@ -100,10 +101,10 @@ public class TheToneRulesActivity extends BaseActivity
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PlaceholderBean user) {
         if (user != null) {
             if (videoPlayer != null) {
@@ -153,7 +154,7 @@ public class TheToneRulesActivity extends BaseActivity
         // Orientation following stays off until the player callback below sets videoReady. The
         // lock listener switches it off again while the screen is locked.
         orientationUtils.setEnable(false);
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
 
         gsyVideoOption.setThumbImageView(imageView)
                 .setIsTouchWiget(true)
@@ -164,18 +165,18 @@ public class TheToneRulesActivity extends BaseActivity
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
 
                     @Override
-                    public void e(String url, Object... objects) {
-                        super.e(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         orientationUtils.setEnable(true);
                         videoReady =true;
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);//title
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);//当前非全屏player
                         if (orientationUtils != null) {
@@ -328,7 +329,7 @@ public class TheToneRulesActivity extends BaseActivity
     }
 
     @Override
-    public void b(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         // A true value is ignored; only false closes the activity.
         if (isChecked) {
         } else {
@@ -353,7 +354,7 @@ public class TheToneRulesActivity extends BaseActivity
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         // The view with id video_player must be a StandardGSYVideoPlayer or this cast throws.
-        videoPlayer = (StandardGSYVideoPlayer) a(R.id.video_player);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
 
     }
 
@@ -370,8 +371,8 @@ public class TheToneRulesActivity extends BaseActivity
             return;
         }
         String url = "rawresource://" + getPackageName() + "/" + rawResId;
-        b.m.a.o.c_2.a(Exo2PlayerManager.class);
-        b.m.a.c_2.f().a(getApplicationContext());
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(getApplicationContext());
         videoPlayer.setUp(url, true, "");
         videoPlayer.setLooping(true);
         videoPlayer.startPlayLogic();
@@ -403,7 +404,7 @@ public class TheToneRulesActivity extends BaseActivity
             orientationUtils.backToProtVideo();
         }
         // When this returns true the back press is handled here and the activity stays open.
-        if (b.m.a.c_2.c(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

@@ -16,16 +16,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.b_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import app.bean.IndexBean;
 import app.bean.ToggleHolder;
 import app.bean.VideoCourseGroup;
 import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
@@ -39,11 +39,11 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.model.VideoCourseItemBean;
 import com.selrivia.zjsyy.view.MultiSampleVideo;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.d_2;
-import h.a.a.o.e_2;
+import app.picker.ErrorListener;
+import com.alibaba.fastjson.JSON;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -87,7 +87,7 @@ public class VideoCourseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_course_activity);
         // Paired with the matching call in onDestroy.
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         /*查找*/
         findViews();
         /*业务逻辑*/
@@ -121,7 +121,7 @@ public class VideoCourseActivity extends BaseActivity {
         orientationUtils = new OrientationUtils(this, videoPlayer);
 
         orientationUtils.setEnable(false);
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
 
         gsyVideoOption.setThumbImageView(imageView)
                 .setIsTouchWiget(true)
@@ -132,17 +132,17 @@ public class VideoCourseActivity extends BaseActivity {
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
 
                     @Override
-                    public void e(String url, Object... objects) {
-                        super.e(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         orientationUtils.setEnable(true);
                         videoReady =true;
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {// 播放下一个课程视频
+                    public void onAutoComplete(String url, Object... objects) {// 播放下一个课程视频
                         // objects[1] must be a StandardGSYVideoPlayer or the cast throws. The next
                         // video is loaded into that player.
                         StandardGSYVideoPlayer gsyVideoPlayer = (StandardGSYVideoPlayer) objects[1];
@@ -165,21 +165,21 @@ public class VideoCourseActivity extends BaseActivity {
                                         resolveUrl = "http://media.example/Attachment/video-course/" + courseItems.get(index).getFileName();
                                         // The new URL is loaded only when the finished url ends in
                                         // "mp4", but the index is sent and advanced either way.
-                                        if (!v.a((CharSequence) url) && url.endsWith("mp4")) {
+                                        if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
                                             gsyVideoPlayer.setUp(resolveUrl, true, "");
                                             gsyVideoPlayer.startPlayLogic();
                                         }
-                                        c_2.b().b(new IndexBean(index));
+                                        EventBus.getDefault().postSticky(new IndexBean(index));
                                         currentIndex++;
                                     }
                                 } else {
                                     // currentIndex + 1 equals index in this branch.
                                     resolveUrl = "http://media.example/Attachment/video-course/" + courseItems.get(currentIndex + 1).getFileName();
-                                    if (!v.a((CharSequence) url) && url.endsWith("mp4")) {
+                                    if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
                                         gsyVideoPlayer.setUp(resolveUrl, true, "");
                                         gsyVideoPlayer.startPlayLogic();
                                     }
-                                    c_2.b().b(new IndexBean(index));
+                                    EventBus.getDefault().postSticky(new IndexBean(index));
                                     currentIndex++;
                                 }
                             }
@@ -187,8 +187,8 @@ public class VideoCourseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);//title
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);//当前非全屏player
                         if (orientationUtils != null) {
@@ -196,9 +196,9 @@ public class VideoCourseActivity extends BaseActivity {
                         }
                     }
                 })//锁屏时
-                .setLockClickListener(new b.m.a.m.g_2() {
+                .setLockClickListener(new com.shuyu.gsyvideoplayer.listener.LockClickListener() {
                     @Override
-                    public void a(View view, boolean lock) {
+                    public void onClick(View view, boolean lock) {
                         if (orientationUtils != null) {
                             orientationUtils.setEnable(!lock);
                         }
@@ -228,7 +228,7 @@ public class VideoCourseActivity extends BaseActivity {
     }
     /*初始化 ViewPager*/
     private void setupViewPager() {
-        VideoCoursePagerAdapter pagerAdapter = new VideoCoursePagerAdapter(getSupportFragmentManager(), tabTitles, b_4);
+        VideoCoursePagerAdapter pagerAdapter = new VideoCoursePagerAdapter(getSupportFragmentManager(), tabTitles, context);
         viewPager.setAdapter(pagerAdapter);
         // With two pages, a limit of 2 keeps both fragments alive.
         viewPager.setOffscreenPageLimit(2);
@@ -359,7 +359,7 @@ public class VideoCourseActivity extends BaseActivity {
 
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCourseGroup course) {
         if (course != null) {
             if (courseItems != null) {
@@ -375,11 +375,11 @@ public class VideoCourseActivity extends BaseActivity {
             // "course/" and the group title.
             String url = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + course.getTitle();
             // Only a URL ending in "mp4" is played; any other value shows a toast instead.
-            if (!v.a((CharSequence) url) && url.endsWith("mp4")) {
+            if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
                 videoPlayer.setUp(url, true, "");
                 videoPlayer.startPlayLogic();
             } else {
-                ToastUtil.show("暂无视频，请重新尝试");
+                ToastUtils.showShort("暂无视频，请重新尝试");
             }
         }
     }
@@ -389,11 +389,11 @@ public class VideoCourseActivity extends BaseActivity {
      */
     private void fetchUserInfo(){
         int userId = 0;
-        ApiUrls.getUserInfo(userId, new d_2() {
+        ApiUrls.getUserInfo(userId, new ErrorListener() {
             @Override
-            public void a(int statusCode, String content, Exception e) {
+            public void onError(int statusCode, String content, Exception e) {
                 try {
-                    JSONObject jsonObject = e_2.c(content);
+                    JSONObject jsonObject = JSON.parseObject(content);
                     if(jsonObject != null) {
                         // A response is accepted only when status equals ResponseCodes.OK_CODE and
                         // success is true. Otherwise the server msg, if any, is shown.
@@ -402,17 +402,17 @@ public class VideoCourseActivity extends BaseActivity {
                             JSONObject data = jsonObject.getJSONObject("data");
                             User user = null;
                             if(data != null) {
-                                user = e_2.a(data, User.class);
+                                user = JSON.toJavaObject(data, User.class);
                             }
                             if(user != null) {
                                 UserDataManager.getInstance().saveUser(user);
                             }
                             // Sent after every accepted response, even when data is absent and no
                             // user was saved.
-                            c_2.b().b(new ToggleHolder(true));
+                            EventBus.getDefault().postSticky(new ToggleHolder(true));
                         }else {
                             if(jsonObject.get("msg") != null) {
-                                ToastUtil.show((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }
@@ -439,7 +439,7 @@ public class VideoCourseActivity extends BaseActivity {
             orientationUtils.releaseListener();
         }
 
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class VideoCourseActivity extends BaseActivity {
     public void onBackPressed() {
 
         // When this returns true the back press is handled here and the activity stays open.
-        if (b.m.a.c_2.c(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

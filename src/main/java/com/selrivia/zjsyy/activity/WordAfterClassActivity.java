@@ -12,7 +12,7 @@ import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,15 +21,15 @@ import com.selrivia.zjsyy.adapter.WordAfterClassAdapter;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 import com.selrivia.zjsyy.model.WordAfterClassEntity;
 
-import app.picker.c_2;
-import app.picker.d_2;
+import app.picker.CheckListener;
+import app.picker.ErrorListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import zuo.biao.library.base.BaseActivity;
 
-public class WordAfterClassActivity extends BaseActivity implements c_2 {
+public class WordAfterClassActivity extends BaseActivity implements CheckListener {
 
     public RecyclerView recyclerView;
     private List<WordAfterClassEntity> words = new ArrayList<>();
@@ -82,10 +82,10 @@ public class WordAfterClassActivity extends BaseActivity implements c_2 {
 
         ChooseTextBookEntity entity = UserDataManager.getInstance().getTextBook();
         if (entity != null) {
-            ApiUrls.getAfterClassWordList(0, entity.getGrade(),entity.getTerm(), new d_2() {
+            ApiUrls.getAfterClassWordList(0, entity.getGrade(),entity.getTerm(), new ErrorListener() {
                 @Override
-                public void a(int code, String content, Exception e) {
-                    f();
+                public void onError(int code, String content, Exception e) {
+                    hideLoading();
                     try {
                         JSONObject jsonObject = JSON.parseObject(content);
                         if (jsonObject == null) {
@@ -113,7 +113,7 @@ public class WordAfterClassActivity extends BaseActivity implements c_2 {
                             }
 
                         } else if (jsonObject.get("msg") != null) {
-                            ToastUtil.showMessage((String) jsonObject.get("msg"));
+                            ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -125,7 +125,7 @@ public class WordAfterClassActivity extends BaseActivity implements c_2 {
 
     public void initView() {
         e();
-        recyclerView = (RecyclerView) a(R.id.recyclerview);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
     }
 
     public void initEvent() {
@@ -135,7 +135,7 @@ public class WordAfterClassActivity extends BaseActivity implements c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a(R.layout.word_after_class_activity, this);
-        j_2 = getIntent();
+        intent = getIntent();
 
         initView();
         loadWordList();
@@ -146,7 +146,7 @@ public class WordAfterClassActivity extends BaseActivity implements c_2 {
      * true is ignored. Only false closes the screen.
      */
     @Override
-    public void b(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         if (isChecked) {
             return;
         }

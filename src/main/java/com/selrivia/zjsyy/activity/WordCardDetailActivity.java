@@ -14,20 +14,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.bean.TextBean;
 import app.util.ApiUrls;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
-import b.c.a.c.v;
-import b.k.a.g_2;
-import b.m.a.k.a_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.fragment.WordCardDetailFragment;
 import com.selrivia.zjsyy.model.WordAfterClassEntity;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.c_2;
+import app.picker.CheckListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 import zuo.biao.library.base.BaseActivity;
 
-public class WordCardDetailActivity extends BaseActivity implements c_2, View.OnClickListener {
+public class WordCardDetailActivity extends BaseActivity implements CheckListener, View.OnClickListener {
 
     public long userId = 0;
     public boolean playerStarted;
@@ -73,7 +74,7 @@ public class WordCardDetailActivity extends BaseActivity implements c_2, View.On
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
 
         //增加封面
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -174,7 +175,7 @@ public class WordCardDetailActivity extends BaseActivity implements c_2, View.On
      * true increments userId. false closes the screen.
      */
     @Override
-    public void b(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         if (isChecked) {
             setUserId(userId + 1);
         } else {
@@ -202,14 +203,14 @@ public class WordCardDetailActivity extends BaseActivity implements c_2, View.On
 
     public void initView() {
         e();
-        viewPager = (ViewPager) a(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) a(R.id.video_player);
-        pageIndicator = (TextView) a(R.id.tvBaseTitle);
+        viewPager = (ViewPager) findView(R.id.viewPager);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
+        pageIndicator = (TextView) findView(R.id.tvBaseTitle);
     }
 
     public void initEvent() {
 
-        a(R.id.iv_play_audio).setOnClickListener(this);
+        findView(R.id.iv_play_audio).setOnClickListener(this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -262,15 +263,15 @@ public class WordCardDetailActivity extends BaseActivity implements c_2, View.On
         super.onCreate(savedInstanceState);
         a(R.layout.literacy_card_detail_activity, this);
 
-        g_2 bar= g_2.b(this);
-        bar.b(true);
-        bar.w();
+        ImmersionBar bar= ImmersionBar.with(this);
+        bar.statusBarDarkFont(true);
+        bar.init();
 
-        j_2 = getIntent();
+        intent = getIntent();
         // newIntent never puts this extra, so userId stays 0 unless the caller adds it.
-        userId = j_2.getLongExtra("INTENT_USER_ID", userId);
-        wordItems = (List<WordAfterClassEntity.WordAfterClassItemEntity>)j_2.getSerializableExtra("INTENT_WORD_LIST");
-        g.a.a.c_2.b().c(this);
+        userId = intent.getLongExtra("INTENT_USER_ID", userId);
+        wordItems = (List<WordAfterClassEntity.WordAfterClassItemEntity>)intent.getSerializableExtra("INTENT_WORD_LIST");
+        EventBus.getDefault().register(this);
         initView();
         // Order matters: initView assigns the views, the player is set up before initPager calls
         // playItem, and initEvent adds the page listener last, after fragments is filled.
@@ -287,7 +288,7 @@ public class WordCardDetailActivity extends BaseActivity implements c_2, View.On
         if(playerStarted){
             videoPlayer.getCurrentPlayer().release();
         }
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -307,16 +308,16 @@ public class WordCardDetailActivity extends BaseActivity implements c_2, View.On
      * Sticky and delivered on the main thread. Only a non-empty text ending in "mp3" replaces the
      * current source and starts playback. Anything else shows a toast.
      */
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(TextBean bean) {
         if(bean != null) {
             String srcUrl = bean.getText();
-            if(!v.a((CharSequence) srcUrl) && srcUrl.endsWith("mp3")) {
-                b.m.a.o.c_2.a(Exo2PlayerManager.class);
+            if(!StringUtils.isEmpty((CharSequence) srcUrl) && srcUrl.endsWith("mp3")) {
+                com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                 videoPlayer.setUp(srcUrl, true, "");
                 videoPlayer.startPlayLogic();
             } else {
-                ToastUtil.show("暂无音频");
+                ToastUtils.showShort("暂无音频");
             }
         }
     }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import app.image.load.ImageLoader;
-import app.tools.kit.util.DensityUtils;
-import app.tools.kit.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +39,7 @@ public class FinalsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
         ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
         // Five tiles share the screen width minus 25dp. With a 1080px screen at density 3, that is
         // (1080 - 75) / 5 = 201px wide and (int) (201 * 1.34) = 269px tall.
-        layoutParams.width = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(25)) / 5;
+        layoutParams.width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(25)) / 5;
         layoutParams.height = (int) ((layoutParams.width * 1.34));
         image.setLayoutParams(layoutParams);
 
@@ -47,7 +47,7 @@ public class FinalsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
         // the cell's size for the -1 placeholder.
         if (item !=  -1) {
             image.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).load(item).into(image);
+            Glide.with(context).load(item).into(image);
         } else {
             image.setVisibility(View.INVISIBLE);
         }

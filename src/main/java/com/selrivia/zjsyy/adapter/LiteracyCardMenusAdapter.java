@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.UserDataManager;
 import app.media.Logger;
 import app.media.MediaPlayerWrapper;
-import nav.router.core.util.ActivityLauncher;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -118,7 +118,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
         outDateDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
             @Override
             public void onConfirm() {
-                ActivityLauncher.launch(activity, RechargeActivity.newIntent(activity, "会员"));
+                ActivityUtils.startActivity(activity, RechargeActivity.newIntent(activity, "会员"));
                 if (null != outDateDialog) {
                     outDateDialog.dismiss();
                 }

@@ -15,10 +15,10 @@ import app.media.Logger;
 import app.media.MediaPlayerWrapper;
 import app.util.ApiUrls;
 import app.util.ViewUtils;
-import app.tools.kit.util.ActivityUtils;
-import app.tools.kit.util.PreferenceHelper;
-import app.tools.kit.util.StringUtils;
-import event.bus.core.EventDispatcher;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -113,7 +113,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
             tvChineseCharacters.setOnClickListener(v -> {
                 // When this preference is true, a tap opens the detail screen. When it is false,
                 // the tap plays the sound and reveals the pinyin.
-                boolean showingHanzi = PreferenceHelper.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS");
+                boolean showingHanzi = SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS");
                 if (showingHanzi) {
                     // entities is appended to the static SvgDetailActivity.literacyTables list
                     // before the screen starts. Nothing here clears that list.
@@ -128,7 +128,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
                         notifyItemChanged(helper.getPosition());
                         item.setShowPinYin(true);
                     } else {
-                        ViewUtils.highlight(tvChineseCharacters);
+                        ViewUtils.shake(tvChineseCharacters);
                     }
                 }
 
@@ -141,7 +141,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
          * whoever receives the event.
          */
         public final void playPinyin(LiteracyTableEntity.LiteracyTableContentEntity item) {
-            EventDispatcher.getDefault().post(new TextBean(ApiUrls.getSpellingUrl(0,item.getPinyin(),item.getTone())));
+            EventBus.getDefault().post(new TextBean(ApiUrls.getSpellingUrl(0,item.getPinyin(),item.getTone())));
         }
     }
 

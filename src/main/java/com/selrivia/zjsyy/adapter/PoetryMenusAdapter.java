@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.UserDataManager;
 import app.media.Logger;
 import app.media.MediaPlayerWrapper;
-import app.tools.kit.util.ActivityUtils;
-import app.tools.kit.util.DensityUtils;
-import nav.router.core.util.ActivityLauncher;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -75,7 +74,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
         // Only the first section gets a 10dp top margin above its title.
         if (helper.getAdapterPosition() == 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)helper.getView(R.id.rl_item_title).getLayoutParams();
-            lp.topMargin = DensityUtils.dp2px(10);
+            lp.topMargin = SizeUtils.dp2px(10);
         }
     }
 
@@ -111,7 +110,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
                 tvTitle2.setVisibility(View.VISIBLE);
                 tvTitle2.setText(poetryTitle.substring(4,poetryTitle.length()));
                 RelativeLayout.LayoutParams lp =(RelativeLayout.LayoutParams)  tvTitle2.getLayoutParams();
-                lp.topMargin = DensityUtils.dp2px(6);
+                lp.topMargin = SizeUtils.dp2px(6);
                 tvTitle2.setLayoutParams(lp);
             } else  {
                 // Other titles wrap after seven characters. For example, a ten-character title
@@ -164,7 +163,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
             // Without the reset, a view reused from position 0 would keep its 10dp offset.
             if(helper.getAdapterPosition() == 0){
                 RecyclerView.LayoutParams lp =(RecyclerView.LayoutParams)  helper.getView(R.id.rl_item_all).getLayoutParams();
-                lp.leftMargin = DensityUtils.dp2px(10);
+                lp.leftMargin = SizeUtils.dp2px(10);
             } else {
                 RecyclerView.LayoutParams lp =(RecyclerView.LayoutParams)  helper.getView(R.id.rl_item_all).getLayoutParams();
                 lp.leftMargin =0;
@@ -191,7 +190,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
             outDateDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
                 @Override
                 public void onConfirm() {
-                    ActivityLauncher.launch(activity, RechargeActivity.newIntent(activity,"会员"));
+                    ActivityUtils.startActivity(activity, RechargeActivity.newIntent(activity,"会员"));
                     if (null != outDateDialog) {
                         outDateDialog.dismiss();
                     }

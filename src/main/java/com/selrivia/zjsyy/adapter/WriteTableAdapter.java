@@ -16,9 +16,9 @@ import app.media.MediaPlayerWrapper;
 import app.util.ApiUrls;
 import app.util.ViewUtils;
 
-import b.c.a.c.a_2;
-import b.c.a.c.r;
-import b.c.a.c.v;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +26,7 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.activity.SvgDetailActivity;
 import com.selrivia.zjsyy.model.WriteTableEntity;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
         RecyclerView recyclerView = helper.getView(R.id.rvBaseRecycler);
         // When v.a is true for the title, the header row is hidden. Both branches set visibility
         // because holders are recycled.
-        if (v.a((CharSequence) item.getTitle())) {
+        if (StringUtils.isEmpty((CharSequence) item.getTitle())) {
             itemTitle.setVisibility(View.GONE);
         } else {
             itemTitle.setVisibility(View.VISIBLE);
@@ -101,11 +101,11 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
             tvChinese.setOnClickListener(view -> {
                 // The stored flag chooses the tap action: open the detail screen, or play and
                 // reveal the pinyin.
-                if (r.a().b("LITERACY_TABLE_PINYIN_STATUS")) {//标贴
+                if (SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS")) {//标贴
                     // The detail screen receives the full table list through the static
                     // writeTables before it starts.
                     SvgDetailActivity.writeTables.addAll(tableList);
-                    a_2.b(SvgDetailActivity.createIntent(mContext, 1L, 1, item.getId()));
+                    ActivityUtils.startActivity(SvgDetailActivity.createIntent(mContext, 1L, 1, item.getId()));
                 } else {//拼音
                     playPinyin(item);
                     // The first tap reveals the pinyin; later taps shake the character.
@@ -122,7 +122,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
         }
 
         public final void playPinyin(WriteTableEntity.WriteTableContentEntity item) {
-            c_2.b().b(new TextBean(ApiUrls.getSpellingUrl(0, item.getPinyin(), item.getTone())));
+            EventBus.getDefault().postSticky(new TextBean(ApiUrls.getSpellingUrl(0, item.getPinyin(), item.getTone())));
         }
     }
 }

@@ -10,10 +10,10 @@ import app.util.AppCache;
 import app.util.EaseApp;
 import app.util.ScreenAdapter;
 
-import b.c.a.c.m;
-import b.c.a.c.r;
-import social.core.e_2;
-import social.core.util.a_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import social.core.SocialComponent;
+import social.core.util.MapFactory;
 
 import com.gb.socialali.PlatformALi;
 import com.gb.socialcore.model.PlatformConfig;
@@ -37,7 +37,7 @@ public class DemoApplication extends BaseApplication {
      * true. This runs last in onCreate because TalkingData receives channel.
      */
     public void initThirdPartySdks() {
-        if (!r.a().b("SHOW_PROTOCOL_DIALOG")) {//存在
+        if (!SPUtils.getInstance().getBoolean("SHOW_PROTOCOL_DIALOG")) {//存在
             return;
         }
         CrashReport.initCrashReport(getApplicationContext(),
@@ -74,11 +74,11 @@ public class DemoApplication extends BaseApplication {
         EaseApp.getInstance().init();
         MultiDex.install(this);
         ScreenAdapter.init(this, 375.0F);
-        a_2.b_2 builder = a_2.b();
-        builder.a("wei_xin", PlatformConfig.create(PlatformWX.class)
+        MapFactory.MapBuilder<String, PlatformConfig> builder = MapFactory.builder();
+        builder.put("wei_xin", PlatformConfig.create(PlatformWX.class)
                 .setAppId("YOUR_WECHAT_APP_ID"));
-        builder.a("ali", PlatformConfig.create(PlatformALi.class));
-        e_2.a(true, builder.a());
+        builder.put("ali", PlatformConfig.create(PlatformALi.class));
+        SocialComponent.init(true, builder.build());
         // The channel comes from the UMENG_CHANNEL meta-data. A missing or empty value falls back
         // to "default".
         String channel = AppCache.getMetaDataString(this, "UMENG_CHANNEL", "default");
@@ -91,18 +91,18 @@ public class DemoApplication extends BaseApplication {
     }
 
     public void initLogger(String tagName, boolean showLog) {
-        m.d_2 logform = m.e();
-        logform.e(showLog);
-        logform.b(true);
-        logform.c(tagName);
-        logform.d(true);
-        logform.c(false);
-        logform.a("");
-        logform.b(tagName);
-        logform.a(true);
-        logform.a(2);
-        logform.b(2);
-        logform.c(1);
+        LogUtils.Config logform = LogUtils.getConfig();
+        logform.setLogSwitch(showLog);
+        logform.setConsoleSwitch(true);
+        logform.setGlobalTag(tagName);
+        logform.setLogHeadSwitch(true);
+        logform.setLog2FileSwitch(false);
+        logform.setDir("");
+        logform.setFilePrefix(tagName);
+        logform.setBorderSwitch(true);
+        logform.setConsoleFilter(2);
+        logform.setFileFilter(2);
+        logform.setStackDeep(1);
     }
 
 

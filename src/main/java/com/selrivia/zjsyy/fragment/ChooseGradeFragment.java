@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.c_2;
+import com.bumptech.glide.Glide;
 import app.util.ApiUrls;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 import app.config.UserDataManager;
 import app.bean.FlagBean;
 
@@ -21,10 +21,12 @@ import com.selrivia.zjsyy.activity.MainTabActivity;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 import com.selrivia.zjsyy.view.dialog.TextBookDialog;
 
-import h.a.a.o.e_2;
-import h.a.a.o.f_2;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -59,10 +61,10 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.choose_grade_fragment);
         h_3 = false;
-        g_3 = getArguments();
+        argument = getArguments();
         // This assumes the fragment was built through newInstance. Without arguments,
         // getArguments() returns null and this line throws.
-        fromChooseGradeActivity = g_3.getBoolean("isFromChooseGradeActivity");
+        fromChooseGradeActivity = argument.getBoolean("isFromChooseGradeActivity");
         // Views must be bound before g(), because g() may call showSelectedTextBook, which writes
         // to them.
         i();
@@ -97,7 +99,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
                 // A selection comes either from the textbook stored earlier or from the dialog.
                 // Nothing is saved until confirm is pressed.
                 if (selectedEntity == null) {
-                    ToastUtil.show("请先选择课本");
+                    ToastUtils.showShort("请先选择课本");
                 } else {
                     UserDataManager.getInstance().saveTextBook(selectedEntity);
                     // 从选择年级页面来的
@@ -108,7 +110,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
                             getActivity().finish();
                         }
                     }else {
-                        g.a.a.c_2.b().a(new FlagBean(false));
+                        EventBus.getDefault().post(new FlagBean(false));
                     }
                 }
                 break;
@@ -144,9 +146,9 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
                 + selectedEntity.textBook.toString());
         textbookNameView.setVisibility(View.VISIBLE);
         bookIv.setVisibility(View.VISIBLE);
-        c_2.a(b_4)
-                .a(selectedEntity.textBook.getImageUrl())
-                .a(bookIv);
+        Glide.with(context)
+                .load(selectedEntity.textBook.getImageUrl())
+                .into(bookIv);
     }
 
     /**
@@ -180,7 +182,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
         ApiUrls.getTeachingMaterialList(0, (requestCode, resultJson, exception) -> {
             try {
             e();
-                JSONObject findData = e_2.c(resultJson);
+                JSONObject findData = JSON.parseObject(resultJson);
                 if (findData != null) {
                     // The response counts only when status equals OK_CODE and success is true.
                     // Otherwise any msg from the server is shown.
@@ -227,13 +229,13 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
 
 
                     } else if (findData.get("msg") != null) {
-                        ToastUtil.show((String) findData.get("msg"));
+                        ToastUtils.showShort((String) findData.get("msg"));
                     }
                 }
             } catch (Exception e1) {
                 // Any failure, including a cast error on an array element or on "success", is only
                 // logged. The user sees no message and the list stays unchanged.
-                f_2.b("ChooseGradeFragment", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
+                LogUtils.eTag("ChooseGradeFragment", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
             }
         });
     }

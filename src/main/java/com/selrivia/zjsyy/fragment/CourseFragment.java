@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.c.a.c.v;
+import com.blankj.utilcode.util.StringUtils;
 import app.config.AppConfigManager;
 import app.config.UserDataManager;
 import app.bean.AppConfigEvent;
@@ -25,8 +25,8 @@ import com.selrivia.zjsyy.activity.WordAfterClassActivity;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 import com.selrivia.zjsyy.model.User;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Objects;
 
@@ -54,7 +54,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This registration is paired with c_2.b().e(this) in onDestroy.
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         h_3 = false;
     }
 
@@ -62,7 +62,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.course_fragment);
-        g_3 = getArguments();
+        argument = getArguments();
         i();
         g();
         h();
@@ -105,30 +105,30 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_change_textbook:
                 User user = UserDataManager.getInstance().getUser();
                 // This is the same login test that jumpIfLoggedIn uses.
-                if (user != null && !v.a(user.getOpenId())) {
-                    c_2.b().a(new FlagBean(true));
+                if (user != null && !StringUtils.isEmpty(user.getOpenId())) {
+                    EventBus.getDefault().post(new FlagBean(true));
                 } else {
                     // 跳转登录
-                    a(LoginActivity.createIntent(b_4));
+                    a(LoginActivity.createIntent(context));
                 }
                 break;
             case R.id.rlyt_course_book:
-                jumpIfLoggedIn(ReadTextDirectoryActivity.createIntent(b_4, "课本朗读"));
+                jumpIfLoggedIn(ReadTextDirectoryActivity.createIntent(context, "课本朗读"));
                 break;
             case R.id.rlyt_course_letter:
-                jumpIfLoggedIn(TeacherExplanationActivity.createIntent(b_4, "名师讲解"));
+                jumpIfLoggedIn(TeacherExplanationActivity.createIntent(context, "名师讲解"));
                 break;
             case R.id.rlyt_course_word:
                 ChooseTextBookEntity entity = UserDataManager.getInstance().getTextBook();
                 // The title falls back to fixed text when no textbook is stored.
-                jumpIfLoggedIn(WordAfterClassActivity.newIntent(b_4, entity == null ? "课后单词" : entity.getGradeTermInfo()));
+                jumpIfLoggedIn(WordAfterClassActivity.newIntent(context, entity == null ? "课后单词" : entity.getGradeTermInfo()));
                 break;
             default:
                 break;
         }
     }
 
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppConfigEvent(AppConfigEvent event) {
         ChooseTextBookEntity textBook = UserDataManager.getInstance().getTextBook();
         // With no stored textbook, the three entries keep their layout visibility.
@@ -154,7 +154,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     public final void jumpIfLoggedIn(Intent intent) {
         User user = UserDataManager.getInstance().getUser();
-        if (user != null && !v.a(user.getOpenId())) {
+        if (user != null && !StringUtils.isEmpty(user.getOpenId())) {
             // 判断是否是vip用户
             if (user != null && user.getMemberStatus() != null && "VALID".equalsIgnoreCase(user.getMemberStatus())) {
                 a(intent);
@@ -162,13 +162,13 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 ((MainTabActivity) Objects.requireNonNull(getActivity())).showRechargeDialog();
             }
         } else {
-            a(LoginActivity.createIntent(b_4));
+            a(LoginActivity.createIntent(context));
         }
     }
 
     @Override
     public void onDestroy() {
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -20,7 +20,7 @@ import app.bean.ProgressBean;
 import com.google.android.material.tabs.TabLayout;
 import com.selrivia.zjsyy.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -37,7 +37,7 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.eng_alphabet_phonics_fragment);
-        g_3 = getArguments();
+        argument = getArguments();
         i();
         g();
         h();
@@ -55,10 +55,10 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 if (position == 0) {
-                    c_2.b().b(new ProgressBean());
+                    EventBus.getDefault().postSticky(new ProgressBean());
                 }
                 if (position == 1) {
-                    c_2.b().b(new PhonicsTabBean());
+                    EventBus.getDefault().postSticky(new PhonicsTabBean());
                 }
             }
         });
@@ -93,7 +93,7 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
      * 初始化数据
      */
     public void g() {
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), titles, b_4);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), titles, context);
         viewPager.setAdapter(adapter);
         // With two pages, any limit of 1 or more keeps both pages alive.
         viewPager.setOffscreenPageLimit(3);

@@ -15,16 +15,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.b_2;
-import b.m.a.m.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import app.bean.IndexBean;
 import app.bean.ProgressBean;
 import app.bean.VideoCoursePlaylist;
 import app.config.UserDataManager;
 import app.util.ApiUrls;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -35,8 +35,8 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.model.VideoCourseItemBean;
 import com.selrivia.zjsyy.view.MultiSampleVideo;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -79,11 +79,11 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.eng_video_course_right_fragment);
-        g_3 = getArguments();
+        argument = getArguments();
         findViews();
         initViewPager();
         initTabListener();
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         initVideoPlayer();
 
         bannerImage = b(R.id.iv_banner);
@@ -97,13 +97,13 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     public final void initVideoPlayer() {
         videoPlayer = b(R.id.video_player);
         videoPlayer.getBackButton().setVisibility(View.GONE);
-        orientationUtils = new OrientationUtils(b_4, videoPlayer);
+        orientationUtils = new OrientationUtils(context, videoPlayer);
         // Kept off until the first video starts. The start callback below turns it on and sets
         // playerPrepared, so rotation and fullscreen are not possible before playback.
         orientationUtils.setEnable(false);
 
 
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -112,17 +112,17 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void e(String url, Object... objects) {
-                        super.e(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
                         playerPrepared = true;
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {
+                    public void onAutoComplete(String url, Object... objects) {
                         // Expects at least two extra arguments with the player at index 1.
                         // Otherwise the index or the cast throws.
                         StandardGSYVideoPlayer gsyVideoPlayer = (StandardGSYVideoPlayer) objects[1];
@@ -138,21 +138,21 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                                 // membership status is missing or not "INVALID". Otherwise
                                 // playback stops after the current item and currentIndex is
                                 // unchanged.
-                                if (user != null && !v.a((CharSequence) user.getOpenId())
+                                if (user != null && !StringUtils.isEmpty((CharSequence) user.getOpenId())
                                         && (user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus()))){
                                     // The "api" part of BASE_URL is swapped for "Attachment", and
                                     // the course/ folder is used. A base ending in api/ gives
                                     // .../Attachment/course/B.mp4 for item 1. String.replace swaps
                                     // every "api" in the string.
-                                    String fullUrl = ApiUrls.BASE_URL.replace("api","Attachment") + "course/" + courseList.get(playIndex).getFileName();
+                                    String fullUrl = ApiUrls.baseUrl.replace("api","Attachment") + "course/" + courseList.get(playIndex).getFileName();
                                     // The mp4 test looks at the URL that just finished, not at
                                     // fullUrl. The index event and currentIndex++ below run even
                                     // when no new video is set up.
-                                    if (!v.a((CharSequence) url) && url.endsWith("mp4")) {
+                                    if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
                                         gsyVideoPlayer.setUp(fullUrl, true, "");
                                         gsyVideoPlayer.startPlayLogic();
                                     }
-                                    c_2.b().b(new IndexBean(playIndex));
+                                    EventBus.getDefault().postSticky(new IndexBean(playIndex));
                                     // Incremented after the index event is built from playIndex,
                                     // so both carry the same new position.
                                     currentIndex++;
@@ -162,17 +162,17 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                         if (orientationUtils != null) {
                             orientationUtils.backToProtVideo();
                         }
                     }
-                }).setLockClickListener(new g_2() {
+                }).setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 if (orientationUtils != null) {
                     //配合下方的onConfigurationChanged
                     orientationUtils.setEnable(!lock);
@@ -186,7 +186,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                 //直接横屏
                 orientationUtils.resolveByClick();
                 //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
-                videoPlayer.startWindowFullscreen(EngPhonicsRightFragment.this.b_4, true, true);
+                videoPlayer.startWindowFullscreen(EngPhonicsRightFragment.this.context, true, true);
             }
         });
         videoPlayer.setIsTouchWiget(true);
@@ -194,7 +194,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     }
 
     public void initViewPager() {
-        PhonicsTabAdapter adapter = new PhonicsTabAdapter(getChildFragmentManager(), tabTitles, b_4);
+        PhonicsTabAdapter adapter = new PhonicsTabAdapter(getChildFragmentManager(), tabTitles, context);
         // 给ViewPager设置适配器
         viewPager.setAdapter(adapter);
         //限制加载的页面个数
@@ -315,7 +315,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
         // Forwarded only after the first video has started and before the fragment has paused.
         // paused is set in onPause and nothing here resets it.
         if (playerPrepared && !paused) {
-            videoPlayer.onConfigurationChanged(b_4, newConfig, orientationUtils, true, true);
+            videoPlayer.onConfigurationChanged(context, newConfig, orientationUtils, true, true);
         }
     }
 
@@ -345,15 +345,15 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                     videoCoursePlaylist.getItems().add(courseList.get(i));
                 }
                 videoCoursePlaylist.setIndex(0);
-                c_2.b().b(videoCoursePlaylist);
-                c_2.b().b(new IndexBean(0));
+                EventBus.getDefault().postSticky(videoCoursePlaylist);
+                EventBus.getDefault().postSticky(new IndexBean(0));
                 break;
             default:
                 break;
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCoursePlaylist bean) {
         if (bean != null) {
             if (courseList != null) {
@@ -367,23 +367,23 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
             if (currentIndex != 100) {
                 // This path takes the file from bean.getTitle() under phonics/. The completion
                 // callback instead uses course/ plus the item's file name.
-                String url = ApiUrls.BASE_URL.replace("api", "Attachment") + "phonics/" + bean.getTitle();
+                String url = ApiUrls.baseUrl.replace("api", "Attachment") + "phonics/" + bean.getTitle();
 
                 // Only names ending in mp4 play. Anything else shows the toast and leaves the
                 // banner and player as they are.
-                if (!v.a((CharSequence) url) && url.endsWith("mp4")) {
+                if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
                     videoPlayer.setUp(url, true, "");
                     videoPlayer.startPlayLogic();
                     bannerImage.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.show("暂无视频，请重新尝试");
+                    ToastUtils.showShort("暂无视频，请重新尝试");
                 }
             }
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ProgressBean bean) {
         // Progress 0 pauses whatever video is playing.
         if (bean != null && bean.getProgress() == 0) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.c.v;
+import com.blankj.utilcode.util.StringUtils;
 import app.config.UserDataManager;
 import app.bean.IndexBean;
 import app.bean.ToggleHolder;
@@ -17,7 +17,7 @@ import app.bean.VideoCoursePlaylist;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,11 +30,11 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.model.VideoCourseItemBean;
 import com.selrivia.zjsyy.view.dialog.MemberOutDateDialog;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.d_2;
-import h.a.a.o.f_2;
+import app.picker.ErrorListener;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +74,11 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
 
     public void bindViews() {
         recyclerView = b(R.id.recyclerview);
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     public void initRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(b_4);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         buildLocalCourses();
@@ -113,10 +113,10 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     }
 
     public final void loadCourses() {
-        ApiUrls.getPractiseList(0, new d_2() {
+        ApiUrls.getPractiseList(0, new ErrorListener() {
             @Override
-            public void a(int ErrorType, String result, Exception exception) {
-                f_2.d("VideoCourseListFragment", "返回结果" + result);
+            public void onError(int ErrorType, String result, Exception exception) {
+                LogUtils.vTag("VideoCourseListFragment", "返回结果" + result);
                 e();
                 try {
                     JSONObject json = JSON.parseObject(result);
@@ -137,7 +137,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
                             }
                         } else {
                             if (json.get("msg") != null) {
-                                ToastUtil.show((String) json.get("msg"));
+                                ToastUtils.showShort((String) json.get("msg"));
                             }
                         }
 
@@ -155,7 +155,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
 
     public final void refreshData() {
         if (courseList != null && courseList.size() > 0) {
-            adapter = new VideoCourseListAdapter(b_4, R.layout.item_video_course_list, courseList, false);
+            adapter = new VideoCourseListAdapter(context, R.layout.item_video_course_list, courseList, false);
             adapter.setTrialMode(true);
             adapter.setNewData(courseList);
             recyclerView.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
             // Index 100 makes EngPhonicsRightFragment.onEvent store this list without starting a
             // video.
             videoCoursePlaylist.setIndex(100);
-            c_2.b().b(videoCoursePlaylist);
+            EventBus.getDefault().postSticky(videoCoursePlaylist);
 
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -196,34 +196,34 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
                     if (i > 0) {
                         User user = UserDataManager.getInstance().getUser();
                         //用户未登录
-                        if (user == null || v.a((CharSequence) user.getOpenId())) {
-                            a(LoginActivity.createIntent(b_4));
+                        if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                            a(LoginActivity.createIntent(context));
                         } else {
                             //用户已登录
                             if (user != null && user.getMemberStatus() != null && "INVALID".equalsIgnoreCase(user.getMemberStatus())) {
                                 showMemberDialog();
                             } else {
-                                c_2.b().b(videoCoursePlaylist);
+                                EventBus.getDefault().postSticky(videoCoursePlaylist);
                                 adapter.selectItem(i);
                             }
                         }
                     } else {
                         adapter.selectItem(i);
-                        c_2.b().b(videoCoursePlaylist);
+                        EventBus.getDefault().postSticky(videoCoursePlaylist);
                     }
                 }
             });
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ToggleHolder bean) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(IndexBean bean) {
         if (bean != null) {
             // Keeps the highlighted row on the index sent with IndexBean. The right pane sends one
@@ -238,14 +238,14 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     }
 
     public void showMemberDialog() {
-        MemberOutDateDialog dialog = new MemberOutDateDialog(b_4);
+        MemberOutDateDialog dialog = new MemberOutDateDialog(context);
         dialog.setTitle("此为付费内容");
         dialog.setContent("是否前往购买?");
         dialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
             @Override
             public void onConfirm() {
                 // Confirm opens recharge for the member product. Both buttons close the dialog.
-                a(RechargeActivity.newIntent(b_4, "会员"));
+                a(RechargeActivity.newIntent(context, "会员"));
                 if (dialog != null)
                     dialog.dismiss();
             }

@@ -15,16 +15,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import common.util.StringUtils;
-import b.m.a.k.a_2;
-import b.m.a.m.b_2;
-import b.m.a.m.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import app.config.UserDataManager;
 import app.bean.IndexBean;
 import app.bean.ProgressBean;
 import app.bean.VideoCourseGroup;
 import app.util.ApiUrls;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -34,8 +34,8 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.model.VideoCourseItemBean;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
     }
 
     //选择课程事件回调
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCourseGroup message) {
         if (message == null) {
             return;
@@ -107,7 +107,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         // Only titles ending in "mp4" play; otherwise the banner stays visible and a toast is
         // shown.
         if (StringUtils.isEmpty((CharSequence) url) || !url.endsWith("mp4")) {
-            ToastUtil.show("暂无视频，请重新尝试");
+            ToastUtils.showShort("暂无视频，请重新尝试");
             return;
         }
 
@@ -121,11 +121,11 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //进度状态为1时暂停播放
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ProgressBean bean) {
         if (bean != null) {
             // The null checks matter because onCreateView runs the c_2 call before initVideoPlayer
@@ -189,7 +189,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
 
     public void initViewPager() {
-        CoursePagerAdapter adapter = new CoursePagerAdapter(getChildFragmentManager(), tabTitles, b_4);
+        CoursePagerAdapter adapter = new CoursePagerAdapter(getChildFragmentManager(), tabTitles, context);
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps both pages alive when switching tabs.
         viewPager.setOffscreenPageLimit(2);
@@ -254,7 +254,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.eng_video_course_fragment);
-        g_3 = getArguments();
+        argument = getArguments();
 
 
         // The layout must be set before initViews; the pager must be built before initTabListener
@@ -264,7 +264,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         initTabListener();
 
         //Eventbus
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
 
         //初始化
         initVideoPlayer();
@@ -278,12 +278,12 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         videoPlayer.setUp("", true, "");
         videoPlayer.getBackButton().setVisibility(View.GONE);
 
-        orientationUtils = new OrientationUtils(b_4, videoPlayer);
+        orientationUtils = new OrientationUtils(context, videoPlayer);
         // Rotation stays off until the prepared callback below turns it on, so rotating before
         // playback does nothing.
         orientationUtils.setEnable(false);    // 横屏是否可用
 
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -292,16 +292,16 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void e(String url, Object... objects) {
-                        super.e(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         orientationUtils.setEnable(true);
                         prepared = true;
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {
+                    public void onAutoComplete(String url, Object... objects) {
 
                         // Assumes the callback passes the player as the second argument; fewer
                         // than two arguments would throw.
@@ -335,7 +335,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                             }
 
                             //广播当前的课程节数index
-                            c_2.b().b(new IndexBean(index));
+                            EventBus.getDefault().postSticky(new IndexBean(index));
                             // currentIndex and the broadcast IndexBean advance even when the mp4
                             // check above skipped setUp, so the list can move ahead of what is
                             // playing.
@@ -348,7 +348,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                             }
 
                             //广播当前的课程节数index
-                            c_2.b().b(new IndexBean(index));
+                            EventBus.getDefault().postSticky(new IndexBean(index));
                             currentIndex += 1;
                         }
 
@@ -356,8 +356,8 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                         if (orientationUtils != null) {
@@ -365,9 +365,9 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                         }
                     }
                 })
-                .setLockClickListener(new g_2() {
+                .setLockClickListener(new LockClickListener() {
                     @Override
-                    public void a(View view, boolean lock) {
+                    public void onClick(View view, boolean lock) {
                         if (orientationUtils != null) {
                             //配合下方的onConfigurationChanged
                             orientationUtils.setEnable(!lock);
@@ -382,7 +382,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                 //直接横屏
                 orientationUtils.resolveByClick();
                 //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
-                videoPlayer.startWindowFullscreen(b_4, true, true);
+                videoPlayer.startWindowFullscreen(context, true, true);
             }
         });
 
@@ -396,7 +396,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         super.onConfigurationChanged(newConfig);
         //如果旋转了就全屏
         if (prepared && !paused) {
-            videoPlayer.onConfigurationChanged(b_4, newConfig, orientationUtils, true, true);
+            videoPlayer.onConfigurationChanged(context, newConfig, orientationUtils, true, true);
         }
     }
 
@@ -419,10 +419,10 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                     group.getItems().add(courseItems.get(i));
                 }
                 group.setIndex(0);
-                c_2.b().b(group);
+                EventBus.getDefault().postSticky(group);
 
                 //广播当前的课程节数index
-                c_2.b().b(new IndexBean(0));
+                EventBus.getDefault().postSticky(new IndexBean(0));
                 break;
             default:
                 break;

@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.k.j.h_2;
-import b.d.a.o.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.bean.TextBean;
 import app.bean.CountBean;
 import app.util.ApiUrls;
@@ -21,10 +25,10 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.LiteracyCardItemEntity;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import lib.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +54,14 @@ public class LiteracyCardDetailFragment extends BaseFragment {
 
     public int index;
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CountBean bean) {
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void bindViews() {
@@ -74,8 +78,8 @@ public class LiteracyCardDetailFragment extends BaseFragment {
             pinyinView.setText(cardList.get(index).getLabel());
 
             String imageUrl = ApiUrls.getWordImageUrl(cardList.get(index).getImageFileName());
-            LogUtils.d("返回结果url","返回结果url"+imageUrl);
-            loadImage(cardImage, imageUrl, b_4, 0);
+            LogUtils.dTag("返回结果url","返回结果url"+imageUrl);
+            loadImage(cardImage, imageUrl, context, 0);
         }
 
         //单词
@@ -92,7 +96,7 @@ public class LiteracyCardDetailFragment extends BaseFragment {
                 showLoading();
                 // All three views send the same audio URL; the spinner hides after a fixed 1500
                 // ms, whatever the playback takes.
-                c_2.b().b(new TextBean(ApiUrls.getWordAudioUrl(cardList.get(index).getAudioFileName())));
+                EventBus.getDefault().postSticky(new TextBean(ApiUrls.getWordAudioUrl(cardList.get(index).getAudioFileName())));
                 // The Handler is created on the click thread, so hideLoading also runs on the main
                 // thread.
                 new Handler().postDelayed(new Runnable() {
@@ -108,7 +112,7 @@ public class LiteracyCardDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showLoading();
-                c_2.b().b(new TextBean(ApiUrls.getWordAudioUrl(cardList.get(index).getAudioFileName())));
+                EventBus.getDefault().postSticky(new TextBean(ApiUrls.getWordAudioUrl(cardList.get(index).getAudioFileName())));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +126,7 @@ public class LiteracyCardDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showLoading();
-                c_2.b().b(new TextBean(ApiUrls.getWordAudioUrl(cardList.get(index).getAudioFileName())));
+                EventBus.getDefault().postSticky(new TextBean(ApiUrls.getWordAudioUrl(cardList.get(index).getAudioFileName())));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -135,22 +139,22 @@ public class LiteracyCardDetailFragment extends BaseFragment {
     }
 
     public void showLoading() {
-        loadingIndicator.c();
-        loadingIndicator.d();
+        loadingIndicator.show();
+        loadingIndicator.smoothToShow();
     }
 
     public void hideLoading() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.literacy_card_detail_fragment);
-        g_3 = getArguments();
-        if(g_3 != null){
+        argument = getArguments();
+        if(argument != null){
             // Read with getInt; with no arguments index stays 0.
-            index = g_3.getInt("INDEX");
+            index = argument.getInt("INDEX");
         }
 
         // bindViews runs before the c_2 call, so views exist before any sticky CountBean arrives.
@@ -159,7 +163,7 @@ public class LiteracyCardDetailFragment extends BaseFragment {
         initListeners();
 
         //Eventbus
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
 
         return c;
     }
@@ -206,19 +210,19 @@ public class LiteracyCardDetailFragment extends BaseFragment {
         if (TextUtils.isEmpty("" + imagePath)) {
             imageView.setImageResource(defaultIcon);
         } else {
-            e_2 options = new e_2()
-                    .a(h_2.c)
-                    .c(defaultIcon)
-                    .a(defaultIcon)
-                    .b();
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .error(defaultIcon)
+                    .placeholder(defaultIcon)
+                    .centerCrop();
 
-            b.d.a.f_2<Drawable> requestBuilder = b.d.a.c_2.e(context).a(imagePath);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imagePath);
             //设置参数
-            requestBuilder.a(options);
+            requestBuilder.apply(options);
             //加载图片
-            requestBuilder.a(new b.d.a.o.h.f_2<Drawable>() {
+            requestBuilder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(final Drawable resource, final b.d.a.o.i.b_2<? super Drawable> transition) {
+                public void onResourceReady(final Drawable resource, final Transition<? super Drawable> transition) {
                     // Only a non-null drawable replaces the current image.
                     if (resource != null) {
                         imageView.setImageDrawable(resource);

@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.config.UserDataManager;
 import app.util.ResponseCodes;
 import app.util.JsonUtils;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 import app.util.ApiUrls;
 import app.picker.ErrorListener;
 
@@ -24,9 +24,9 @@ import com.selrivia.zjsyy.adapter.LiteracyCardMenusAdapter;
 import com.selrivia.zjsyy.model.LiteracyCardMenusEntity;
 import com.selrivia.zjsyy.model.User;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import lib.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(int httpCode, String result, Exception e) {
                 //result 是返回的json 数据
-                LogUtils.d("LiteracyFragment", "返回结果" + result);
+                LogUtils.dTag("LiteracyFragment", "返回结果" + result);
                 //服务端约束的返回结果
                 try {
                     JSONObject wjsonObject = JSON.parseObject(result);
@@ -84,7 +84,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                                 //设置适配
                                 adapter = new LiteracyCardMenusAdapter(getActivity(), menuList);
                                 //列表
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(b_4);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                 //设置方向
                                 layoutManager.setOrientation(RecyclerView.VERTICAL);
                                 //绑定
@@ -93,7 +93,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
 
                                 // Sends the whole parsed list out through c_2 after the adapter is
                                 // set.
-                                c_2.b().b(menuList);
+                                EventBus.getDefault().postSticky(menuList);
                             } else {
                                 //没有数据的时候展现
                                 if (emptyLayout!= null) {
@@ -104,7 +104,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             // On failure the server's msg, when present, is shown as a toast.
                             if (wjsonObject.get("msg") != null) {
-                                ToastUtil.show((String) wjsonObject.get("msg"));
+                                ToastUtils.showShort((String) wjsonObject.get("msg"));
                             }
                         }
                     }
@@ -137,7 +137,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.literacy_fragment);
-        g_3 = getArguments();
+        argument = getArguments();
 
         initViews();
         // initViews must run first because the callback uses recyclerView and emptyLayout.

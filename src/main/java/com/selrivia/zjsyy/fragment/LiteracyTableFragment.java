@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.c.r;
-import b.c.a.c.v;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.config.UserDataManager;
 import app.media.MediaPlayerWrapper;
 import app.media.Logger;
@@ -19,7 +19,7 @@ import app.bean.SwitchBean;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,9 +28,10 @@ import com.selrivia.zjsyy.adapter.LiteracyTableAdapter;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 import com.selrivia.zjsyy.model.LiteracyTableEntity;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.d_2;
+import app.picker.ErrorListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +73,9 @@ public class LiteracyTableFragment extends BaseFragment {
         ChooseTextBookEntity chooseTextBookEntity = UserDataManager.getInstance().getTextBook();
         if (chooseTextBookEntity != null){
             ApiUrls.getLiteracyTextbooks(0,
-                    chooseTextBookEntity.getGrade(), chooseTextBookEntity.getTerm(), new d_2() {
+                    chooseTextBookEntity.getGrade(), chooseTextBookEntity.getTerm(), new ErrorListener() {
                         @Override
-                        public void a(int code, String msg, Exception error) {
+                        public void onError(int code, String msg, Exception error) {
                             e();
                             try {
                                 JSONObject jsonObject = JSON.parseObject(msg);
@@ -86,7 +87,7 @@ public class LiteracyTableFragment extends BaseFragment {
                                             && jsonObject.get("success") != null && (Boolean) jsonObject.get("success")){
                                         // If data is empty, neither the list nor the empty layout
                                         // changes.
-                                        if (!v.a((CharSequence) jsonObject.getString("data"))){
+                                        if (!StringUtils.isEmpty((CharSequence) jsonObject.getString("data"))){
                                             entities = JsonUtils.parseList(jsonObject.getString("data"), LiteracyTableEntity.class);
                                             if (entities != null && entities.size() > 0){
                                                 if (emptyLayout != null){
@@ -97,19 +98,19 @@ public class LiteracyTableFragment extends BaseFragment {
                                                 //判断是否打开拼音
                                                 for (LiteracyTableEntity liteBean : entities){
                                                     for (LiteracyTableEntity.LiteracyTableContentEntity contentBean : liteBean.getList()){
-                                                        contentBean.setShowPinYin(r.a().b("LITERACY_TABLE_PINYIN_STATUS"));
+                                                        contentBean.setShowPinYin(SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS"));
                                                     }
                                                 }
 
                                                 // A new adapter is built on every successful load
                                                 // and replaces the old one.
                                                 adapter = new LiteracyTableAdapter(getActivity(), entities);
-                                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(b_4);
+                                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                                                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                                 recyclerView.setLayoutManager(linearLayoutManager);
                                                 recyclerView.setAdapter(adapter);
                                                 recyclerView.scrollToPosition(0);
-                                                g.a.a.c_2.b().b(entities);
+                                                EventBus.getDefault().postSticky(entities);
                                             } else {
                                                 if (emptyLayout != null){
                                                     emptyLayout.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class LiteracyTableFragment extends BaseFragment {
                                             }
                                         }
                                     } else if (jsonObject.get("msg") != null) {
-                                        ToastUtil.show((String)jsonObject.get("msg"));
+                                        ToastUtils.showShort((String)jsonObject.get("msg"));
                                     }
                                 }
                             } catch (Exception e){
@@ -135,7 +136,7 @@ public class LiteracyTableFragment extends BaseFragment {
     }
 
     public final void initPlayer(){
-        MediaPlayerWrapper player = new MediaPlayerWrapper(b_4);
+        MediaPlayerWrapper player = new MediaPlayerWrapper(context);
         player.setLogger(new Logger() {
         });
         mediaPlayer = player;
@@ -147,11 +148,11 @@ public class LiteracyTableFragment extends BaseFragment {
         // Order matters: the layout must be set before i() looks up views, and i() must run before
         // g(), whose callback uses recyclerView and emptyLayout.
         c(R.layout.new_words_after_class_fragment);
-        g_3= getArguments();
-        if (g_3 != null){
-            g_3.getInt("TYPE");
+        argument= getArguments();
+        if (argument != null){
+            argument.getInt("TYPE");
         }
-        g.a.a.c_2.b().c(this);
+        EventBus.getDefault().register(this);
         i(); //初始化视图控件
         g(); //加载数据
         h();
@@ -163,22 +164,22 @@ public class LiteracyTableFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (recyclerView != null){
-            b_4.g();
+            context.g();
             // The player is kept only when the activity is changing configuration and is still
             // playing; in every other case it is released.
-            if (!b_4.isChangingConfigurations() || !mediaPlayer.isPlaying()){
+            if (!context.isChangingConfigurations() || !mediaPlayer.isPlaying()){
                 mediaPlayer.release();
             }
         }
         // This matches the c(this) call in onCreateView, so registration lasts exactly as long as
         // the view.
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Declared to run on the main thread because it notifies the adapter.
      */
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(SwitchBean switchBean){
         if (switchBean != null){
             boolean open = switchBean.isEnabled();

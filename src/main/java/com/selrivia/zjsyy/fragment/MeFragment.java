@@ -9,18 +9,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.a.c.r;
-import b.c.a.c.v;
-import b.d.a.c_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
 import app.bean.EmptyDataBeanAlt;
 import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.ResponseCodes;
 import app.util.ShareCacheUtils;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gb.socialcore.model.ShareEntity;
+import social.core.SocialComponent;
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.activity.LoginActivity;
 import com.selrivia.zjsyy.activity.MoreAppActivity;
@@ -31,13 +32,16 @@ import com.selrivia.zjsyy.activity.SettingActivity;
 import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.util.FileUtils;
 
-import d.a.t.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.d_2;
-import h.a.a.o.e_2;
-import h.a.a.o.f_2;
+import app.picker.ErrorListener;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.File;
 
@@ -47,9 +51,9 @@ import zuo.biao.library.base.BaseFragment;
 import zuo.biao.library.ui.AlertDialog;
 
 /**
- * Also serves as the AlertDialog callback through a(requestCode, choseSure).
+ * Also serves as the AlertDialog callback through onDialogButtonClick(requestCode, choseSure).
  */
-public class MeFragment extends BaseFragment implements View.OnClickListener, AlertDialog.a_2{
+public class MeFragment extends BaseFragment implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener{
 
     public static MeFragment newInstance() {
         return new MeFragment();
@@ -92,7 +96,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
 
         // The dot is hidden once SHOW_PINYIN_RED_POINT_MEFRAGMENT is true. That flag is set when
         // the more-apps page is opened, so the dot shows only until the first visit.
-        if (r.a().b("SHOW_PINYIN_RED_POINT_MEFRAGMENT")){
+        if (SPUtils.getInstance().getBoolean("SHOW_PINYIN_RED_POINT_MEFRAGMENT")){
             redPointView.setVisibility(View.INVISIBLE);
         }
     }
@@ -117,27 +121,27 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
             case R.id.tv_login_register:
                 // A user counts as logged in only when non-null and with an openId that passes
                 // v.a; the same test is repeated in every branch below, so keep them identical.
-                if (user == null || v.a((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(b_4));
+                if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                    a(LoginActivity.createIntent(context));
                 }
                 break;
             case R.id.ll_open_member:
-                if (user == null || v.a((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(b_4));
+                if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                    a(LoginActivity.createIntent(context));
                 } else {
-                    a(RechargeActivity.newIntent(b_4, "会员"));
+                    a(RechargeActivity.newIntent(context, "会员"));
                 }
                 break;
             case R.id.ll_server:
                 // The service and more-apps pages open without a login check.
-                a(ServicesActivity.createIntent(b_4, "联系客服"));
+                a(ServicesActivity.createIntent(context, "联系客服"));
                 break;
             case R.id.ll_share:
                 {
-                    d.a.l.a("")
-                            .a(d.a.d0.a_2
-                                    .b())
-                            .a(aVoid -> {
+                    Observable.just("")
+                            .subscribeOn(Schedulers
+                                    .io())
+                            .map(aVoid -> {
 
                                 File file = FileUtils.getCacheFile("share_new.jpg");
 
@@ -146,15 +150,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                                 ShareCacheUtils.putFile("share_new.jpg", file.getPath());
                                 return file;
                             })
-                            .a(a_2.a())
-                            .a(file -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(file -> {
                                 // Sharing happens only when the cached image exists and is
                                 // non-empty; otherwise the tap gives no feedback.
                                 if(file.exists()&&file.length()>0){
                                     ShareEntity shareEntity = ShareEntity.builder(2)
                                             .setImgUrlOrPath(file.getPath());
-                                    b.i.b.e_2.c()
-                                            .a(
+                                    SocialComponent.getInstance()
+                                            .startShare(
                                                     getActivity(), "wei_xin",
                                                     "share_wx_friend",
                                                     shareEntity, baseResp -> {
@@ -162,10 +166,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                                                         // result code is ignored.
                                                         switch (baseResp.getErrCode()){
                                                             case -102:
-                                                                ToastUtil.show("分享失败");
+                                                                ToastUtils.showShort("分享失败");
                                                                 break;
                                                             case 100:
-                                                                ToastUtil.show("分享成功");
+                                                                ToastUtils.showShort("分享成功");
                                                                 break;
                                                         }
                                                     });
@@ -174,22 +178,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                 }
                 break;
             case R.id.ll_about:
-                if (user == null || v.a((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(b_4));
+                if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                    a(LoginActivity.createIntent(context));
                 } else {
-                    a(MyAboutActivity.newIntent(b_4, 0L, "关于我们"));
+                    a(MyAboutActivity.newIntent(context, 0L, "关于我们"));
                 }
                 break;
             case R.id.ll_setting:
-                if (user == null || v.a((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(b_4));
+                if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                    a(LoginActivity.createIntent(context));
                 } else {
-                    a(SettingActivity.createIntent(b_4));
+                    a(SettingActivity.newIntent(context));
                 }
                 break;
             case R.id.ll_more_app:
-                a(MoreAppActivity.newIntent(b_4, "更多产品"));
-                r.a().b("SHOW_PINYIN_RED_POINT_MEFRAGMENT", true);
+                a(MoreAppActivity.newIntent(context, "更多产品"));
+                SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MEFRAGMENT", true);
                 redPointView.setVisibility(View.INVISIBLE);
                 break;
             default:
@@ -203,7 +207,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
         c(R.layout.me_fragment);
         h_3 = false;
         UserDataManager.getInstance().getUser();
-        g.a.a.c_2.b().c(this);
+        EventBus.getDefault().register(this);
         i();
         g();
         h();
@@ -215,13 +219,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
         super.onDestroy();
         // This matches the c(this) call in onCreateView, but registration lasts until onDestroy,
         // not onDestroyView.
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Any non-null EmptyDataBeanAlt switches the page to the login prompt.
      */
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyDataBeanAlt beanAlt) {
         if (beanAlt != null) {
             showLoginPrompt(true);
@@ -231,25 +235,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     @Override
     public void onResume() {
         super.onResume();
-        f_2.a("updateUserInfo", "MeFragment onResume");
+        LogUtils.dTag("updateUserInfo", "MeFragment onResume");
         // User info is reloaded on every resume, so the membership display updates after returning
         // from the login or recharge pages.
         loadUserInfo();
     }
 
     public void loadUserInfo(){
-        ApiUrls.getUserInfo(0, new d_2() {
+        ApiUrls.getUserInfo(0, new ErrorListener() {
             @Override
-            public void a(int code, String msg, Exception error) {
+            public void onError(int code, String msg, Exception error) {
                 try {
-                    JSONObject jsonObject = e_2.c(msg);
+                    JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null){
                         if ((Integer)jsonObject.get("status") != null && ((Integer)jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
                                 && jsonObject.get("success") != null && (Boolean) jsonObject.get("success")){
                             JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                             User user = null;
                             if (dataJsonObject != null){
-                                user = e_2.a(dataJsonObject,
+                                user = JSON.toJavaObject(dataJsonObject,
                                         User.class);
                             }
                             // A successful response without a user shows the login prompt, while a
@@ -265,20 +269,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                                     // For example, 0 days and 5 hours shows "1天内到期", while 0 days
                                     // and 0 hours shows expired.
                                     if ("INVALID".equalsIgnoreCase(user.getMemberStatus())){
-                                        c_2.a(b_4).a(Integer.valueOf(R.drawable.me_vip2)).a(vipFlag);
+                                        Glide.with(context).load(Integer.valueOf(R.drawable.me_vip2)).into(vipFlag);
                                         vipStatusView.setText("会员已到期");
                                     } else {
                                         if (user.isLifeMember()){
-                                            c_2.a(b_4).a(Integer.valueOf(R.drawable.me_vip1)).a(vipFlag);
+                                            Glide.with(context).load(Integer.valueOf(R.drawable.me_vip1)).into(vipFlag);
                                             vipStatusView.setText("终身会员");
                                         } else if (user.getMemberDays() > 0) {
-                                            c_2.a(b_4).a(Integer.valueOf(R.drawable.me_vip1)).a(vipFlag);
+                                            Glide.with(context).load(Integer.valueOf(R.drawable.me_vip1)).into(vipFlag);
                                             vipStatusView.setText(user.getMemberDays() + "天后到期");
                                         } else if (user.getMemberHours() > 0){
-                                            c_2.a(b_4).a(Integer.valueOf(R.drawable.me_vip1)).a(vipFlag);
+                                            Glide.with(context).load(Integer.valueOf(R.drawable.me_vip1)).into(vipFlag);
                                             vipStatusView.setText("1天内到期");
                                         } else {
-                                            c_2.a(b_4).a(Integer.valueOf(R.drawable.me_vip2)).a(vipFlag);
+                                            Glide.with(context).load(Integer.valueOf(R.drawable.me_vip2)).into(vipFlag);
                                             vipStatusView.setText("会员已到期");
                                         }
                                     }
@@ -289,7 +293,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                             }
                         } else {
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.show((String)jsonObject.get("msg"));
+                                ToastUtils.showShort((String)jsonObject.get("msg"));
                             }
                             showLoginPrompt(false);
                         }
@@ -302,7 +306,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     @Override
-    public void a(int requestCode, boolean choseSure) {
+    public void onDialogButtonClick(int requestCode, boolean choseSure) {
         // A cancelled dialog is ignored, and only request code 0 closes the hosting activity.
         if (! choseSure){
             return;
@@ -313,7 +317,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     public final void closeActivity(){
-        b_4.finish();
+        context.finish();
     }
 
     /**

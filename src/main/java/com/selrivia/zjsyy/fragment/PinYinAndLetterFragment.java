@@ -18,10 +18,10 @@ import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.ViewUtils;
 
-import b.c.a.c.v;
-import b.m.a.k.a_2;
-import b.m.a.m.h_2;
-import b.m.a.o.c_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -32,7 +32,8 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.view.GridSpaceItemDecoration;
 import com.selrivia.zjsyy.view.MultiSampleVideo;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -76,8 +77,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         // The key is looked up in rawResourceMap. A missing key gives null, and the URL then ends
         // in "null".
         String url = "rawresource://" + getActivity().getPackageName() + "/" + rawResourceMap.get(resourceId);
-        c_2.a(Exo2PlayerManager.class);//exo
-        b.m.a.c_2.f().a(b_4.getApplicationContext());
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
         videoPlayer.setUp(url, true, "");
         videoPlayer.startPlayLogic();
         // Pauses the song if it is playing and turns state 1 into 2, so the clip and the song
@@ -97,7 +98,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
 
         sampleVideoPlayer.setUp("", true, "");
 
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -106,76 +107,76 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new h_2() {
+                .setVideoAllCallBack(new VideoAllCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
+                    public void onStartPrepared(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
+                    public void onClickStartIcon(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
+                    public void onClickStartError(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
+                    public void onClickStop(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void e(String url, Object... objects) {
+                    public void onPrepared(String url, Object... objects) {
                         // Forwarded to this fragment's e().
                         PinYinAndLetterFragment.this.e();
                     }
 
                     @Override
-                    public void f(String url, Object... objects) {
+                    public void onClickStopFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void g(String url, Object... objects) {
+                    public void onClickResume(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void h(String url, Object... objects) {
+                    public void onAutoComplete(String url, Object... objects) {
                         // Sets up and restarts the song from its URL, with playState back at 1.
                         playSampleVideo(PinYinAndLetterFragment.this);
                     }
 
                     @Override
-                    public void i(String url, Object... objects) {
+                    public void onClickResumeFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void j(String url, Object... objects) {
+                    public void onClickSeekbar(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void k(String url, Object... objects) {
+                    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void l(String url, Object... objects) {
+                    public void onEnterFullscreen(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
+                    public void onQuitSmallWidget(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
+                    public void onQuitFullscreen(String url, Object... objects) {
                         // Assumes at least two arguments. Fewer throws
                         // ArrayIndexOutOfBoundsException.
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
@@ -183,42 +184,42 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void o(String url, Object... objects) {
+                    public void onEnterSmallWidget(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void p(String url, Object... objects) {
+                    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void q(String url, Object... objects) {
+                    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void r(String url, Object... objects) {
+                    public void onTouchScreenSeekLight(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void s(String url, Object... objects) {
+                    public void onPlayError(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void t(String url, Object... objects) {
+                    public void onClickStartThumb(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void u(String url, Object... objects) {
+                    public void onClickBlank(String url, Object... objects) {
 
                     }
 
                     @Override
-                    public void v(String url, Object... objects) {
+                    public void onClickBlankFullscreen(String url, Object... objects) {
 
                     }
                 })
@@ -288,9 +289,9 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
                 }
             }
         }
-        adapter = new FinalsAdapter(b_4, R.layout.item_finals, itemIds);
+        adapter = new FinalsAdapter(context, R.layout.item_finals, itemIds);
         // The 4 columns here match the first argument of the decoration.
-        LinearLayoutManager layoutManager = new GridLayoutManager(b_4, 4);
+        LinearLayoutManager layoutManager = new GridLayoutManager(context, 4);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, 10, 5));
         recyclerView.setAdapter(adapter);
@@ -298,12 +299,12 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     }
 
     public void setListeners() {
-        adapter.a((view, position) -> {
+        adapter.setItemClickListener((view, position) -> {
             User user = UserDataManager.getInstance().getUser();
             // With no user, or an open id that fails v.a, the login screen opens instead of
             // playback.
-            if (user == null || v.a((CharSequence) user.getOpenId())) {
-                startActivity(LoginActivity.createIntent(b_4));
+            if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                startActivity(LoginActivity.createIntent(context));
             } else {
                 ViewUtils.preventRepeatClick(view);
                 if (rawResourceMap.get(position) != -1) {//视频
@@ -330,9 +331,9 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         c(R.layout.pinyin_letter_fragment);
 
         // type must be read before i(), which branches on it.
-        g_3 = getArguments();
-        if (g_3 != null) {
-            type = g_3.getInt("TYPE");
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
         }
         // Order matters. Views first, because i(), g() and h() use them, and setListeners() needs
         // the adapter created in i().
@@ -344,12 +345,12 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
 
         String urlB = "rawresource://" + getActivity().getPackageName() + "/2131558400";
         videoPlayer.setUp(urlB, true, "");
-        c_2.a(Exo2PlayerManager.class);//exo
-        b.m.a.c_2.f().a(b_4.getApplicationContext());
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
 
         // Registered here and unregistered with e(this) in onDestroyView. Both handlers are sticky
         // and run on the main thread.
-        g.a.a.c_2.b().c(this);
+        EventBus.getDefault().register(this);
         return c;
     }
 
@@ -360,10 +361,10 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
             // Releases the clip player with the view.
             videoPlayer.getCurrentPlayer().release();
         }
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(StopPlayEvent event) {// 参数表示eventBus要传递的数据类型
         // 表示收到该类型事件后要执行的操作
         resetPlayIcon();
@@ -384,10 +385,10 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     public final void g() {
         String urlB = "rawresource://" + getActivity().getPackageName() + "/2131558400";
         videoPlayer.setUp(urlB, true, "");
-        c_2.a(Exo2PlayerManager.class);//exo
-        b.m.a.c_2.f().a(b_4.getApplicationContext());
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
 
-        new a_2()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -433,8 +434,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.llyt_abc_song:
                 User user = UserDataManager.getInstance().getUser();
-                if (user == null || v.a((CharSequence) user.getOpenId())) {
-                    startActivity(LoginActivity.createIntent(b_4));
+                if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                    startActivity(LoginActivity.createIntent(context));
                 } else {
                     pauseVideo();
                     if (sampleVideoPlayer != null) {
@@ -467,7 +468,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ShowPlayIconEvent event) {// 参数表示eventBus要传递的数据类型
         // Changes only the icon. playState is left as it is.
         playIcon.setImageResource(R.drawable.abcsong_play);

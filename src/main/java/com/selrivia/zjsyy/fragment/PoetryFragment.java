@@ -13,9 +13,9 @@ import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
-import b.c.a.c.v;
+import com.blankj.utilcode.util.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,10 +23,10 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.adapter.PoetryMenusAdapter;
 import com.selrivia.zjsyy.model.PoetryMenusEntity;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.picker.d_2;
-import h.a.a.o.f_2;
+import app.picker.ErrorListener;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void g() {
-        ApiUrls.getPoetryMenus(0, new d_2() {
+        ApiUrls.getPoetryMenus(0, new ErrorListener() {
             @Override
-            public void a(int requestCode, String rawData, Exception e) {
-                f_2.d("LiteracyFragment", "返回结果" + rawData);
+            public void onError(int requestCode, String rawData, Exception e) {
+                LogUtils.vTag("LiteracyFragment", "返回结果" + rawData);
                 try {
                     JSONObject object = JSON.parseObject(rawData);
                     if (object != null) {
@@ -63,7 +63,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                         if (code != null && code.equals(ResponseCodes.OK_CODE)
                                 && object.get("success") != null && (Boolean) object.get("success")) {
                             String menuData = object.getString("data");
-                            if (!v.a((CharSequence) menuData)) {
+                            if (!StringUtils.isEmpty((CharSequence) menuData)) {
                                 // Replaces menus. A null or empty result shows emptyLayout instead
                                 // of the list.
                                 menus = JsonUtils.parseList(menuData, PoetryMenusEntity.class);
@@ -82,13 +82,13 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                                         }
                                     }
                                     adapter = new PoetryMenusAdapter(getActivity(), menus);
-                                    LinearLayoutManager layoutManager = new LinearLayoutManager(b_4);
+                                    LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                     recyclerView.setLayoutManager(layoutManager);
                                     recyclerView.setAdapter(adapter);
                                     // The parsed list is passed on only after the adapter is
                                     // attached.
-                                    c_2.b().b(menus);
+                                    EventBus.getDefault().postSticky(menus);
                                 } else {
                                     if (emptyLayout != null) {
                                         emptyLayout.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                             }
                         } else {
                             if (object.get("msg") != null) {
-                                ToastUtil.show((String) object.get("msg"));
+                                ToastUtils.showShort((String) object.get("msg"));
                             }
                         }
                     }
@@ -122,7 +122,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
 
         c(R.layout.poetry_fragment);
 
-        g_3 = getArguments();
+        argument = getArguments();
 
         // i() must run first, because the callback in g() uses recyclerView and emptyLayout.
         i();

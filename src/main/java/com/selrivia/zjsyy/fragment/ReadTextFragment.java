@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 
 import app.util.ApiUrls;
 
-import b.c.a.c.m;
-import b.c.a.c.s;
-import b.d.a.c_2;
-import b.d.a.o.h.f_2;
-import b.d.a.o.i.b_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.ReadTextDirectoryEntity;
@@ -52,18 +52,18 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
         // below is built the other way round.
         String imageUrl = ApiUrls.getTextbookResourceUrl(textDirectory, "image", pageEntity.getGrade(), pageEntity.getTerm(), pageEntity.getImageFileName(), "");
         audioUrl = ApiUrls.getTextbookResourceUrl(textDirectory, "mp3", pageEntity.getGrade(), pageEntity.getTerm(), "", pageEntity.getAudioFileName());
-        m.a(new Object[]{"imageUrl------ " + imageUrl + " ------audioUrl------- " + audioUrl});
-        c_2.a(getActivity())
-                .a(imageUrl)
-                .a(new f_2<Drawable>() {
+        LogUtils.d(new Object[]{"imageUrl------ " + imageUrl + " ------audioUrl------- " + audioUrl});
+        Glide.with(getActivity())
+                .load(imageUrl)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         resource.getIntrinsicHeight();
                         // Height is 2245 scaled by s.b()/s.c(), with the multiply done first to
                         // keep precision. With s.b() = 1920 and s.c() = 1080: 1920*2245/1080 =
                         // 3991, truncated. s.c() = 0 would throw ArithmeticException.
-                        int setHeight = s.b() * 2245 / s.c();
-                        int setWidth = s.c();
+                        int setHeight = ScreenUtils.getScreenHeight() * 2245 / ScreenUtils.getScreenWidth();
+                        int setWidth = ScreenUtils.getScreenWidth();
 
                         // The cast requires imageView to sit in a LinearLayout. Any other parent
                         // throws ClassCastException.
@@ -87,14 +87,14 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.item_read_text_bg);
 
-        g_3 = getArguments();
-        if (g_3 != null) {
+        argument = getArguments();
+        if (argument != null) {
             // g() dereferences pageEntity. Missing arguments or a missing PAGEENTITY make it throw
             // NullPointerException.
-            pageEntity = (ReadTextDirectoryEntity.PageEntity) g_3.getSerializable("PAGEENTITY");
-            int p = g_3.getInt("INDEX");
-            int status = g_3.getInt("PLAY_STATUS");
-            textDirectory = g_3.getBoolean("isTextDirectory");
+            pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
+            int p = argument.getInt("INDEX");
+            int status = argument.getInt("PLAY_STATUS");
+            textDirectory = argument.getBoolean("isTextDirectory");
         }
 
         i();

@@ -14,8 +14,8 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.SvgContentEntity;
 import com.selrivia.zjsyy.view.ChineseCharacterView;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,15 +77,15 @@ public class SvgDetailFragment extends BaseFragment {
 
         c(R.layout.svg_detail_fragment);
 
-        g_3 = getArguments();
-        if (g_3 != null) {
-            type = g_3.getInt("TYPE");
-            index = g_3.getInt("INDEX");
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
+            index = argument.getInt("INDEX");
         }
         i();
         g();
         h();
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         return c;
     }
 
@@ -97,13 +97,13 @@ public class SvgDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 播放eventBus数据
      */
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CountBean event) {// 参数表示eventBus要传递的数据类型
         if (event != null) {
             // Only the fragment whose index equals the event count animates its character. All
@@ -125,7 +125,7 @@ public class SvgDetailFragment extends BaseFragment {
             }
         }
         // Reached for every delivered event, whether or not it matched this fragment.
-        c_2.b().d(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SvgDetailFragment extends BaseFragment {
                 characterView.setMedians(fontStrokeData.getMedians());
                 characterView.setAutoDraw(autoDraw); //设置是否自动演示笔画的动画
                 // Display only: touch drawing and medians are off.
-                characterView.setTouchEnabled(false);
+                characterView.setCheckMode(false);
                 characterView.setShowMedian(false);
             }
         }

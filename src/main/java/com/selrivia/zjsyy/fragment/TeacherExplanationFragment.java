@@ -15,10 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.ApiUrls;
 
-import b.c.a.c.m;
-import b.c.a.c.s;
-import b.d.a.c_2;
-import b.d.a.o.i.b_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.ReadTextDirectoryEntity;
@@ -56,9 +57,9 @@ public class TeacherExplanationFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.fragment_teacher_explain);
 
-        g_3 = getArguments();
-        if (g_3 != null) {
-            pageEntity = (ReadTextDirectoryEntity.PageEntity) g_3.getSerializable("PAGEENTITY");
+        argument = getArguments();
+        if (argument != null) {
+            pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
         }
         // i() has to run before g(), because g() sets the adapter on the ViewPager that i() looks
         // up.
@@ -139,17 +140,17 @@ public class TeacherExplanationFragment extends BaseFragment {
             // audioUrl is only written to the log on the next line.
             String audioUrl = ApiUrls.getIndexedResourceUrl(false, "mp3", pageEntity.getTeachingMaterialId(), pageEntity.getGrade(), pageEntity.getTerm(),
                     "", pageEntity.getAudioFileName());
-            m.a("imageUrl------ "+url+" ------audioUrl------- "+audioUrl);
-            c_2.a(getActivity()).a(url).a(new b.d.a.o.h.f_2<Drawable>() {
+            LogUtils.d("imageUrl------ "+url+" ------audioUrl------- "+audioUrl);
+            Glide.with(getActivity()).load(url).into(new SimpleTarget<Drawable>() {
 
                 @Override
-                public void a(@NonNull Drawable drawable, @Nullable b_2<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     drawable.getIntrinsicHeight();
 
                     // Multiplying before dividing keeps precision. With s.b() = 1920 and s.c() =
                     // 1080 this gives 800 * 1920 / 1080 = 1422. Dividing first would give 800.
-                    int imageHeight = 800 * s.b() / s.c();
-                    int imageWidth = s.c();
+                    int imageHeight = 800 * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
+                    int imageWidth = ScreenUtils.getScreenWidth();
 
 
                     // The cast needs the image view's parent in item_teacher_explanation_img to be

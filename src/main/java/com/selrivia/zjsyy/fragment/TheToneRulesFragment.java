@@ -10,9 +10,11 @@ import androidx.annotation.Nullable;
 
 import app.bean.PlaceholderBean;
 
-import b.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.selrivia.zjsyy.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -44,9 +46,9 @@ public class TheToneRulesFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.the_tone_rules_fragment);
 
-        g_3 = getArguments();
-        if (g_3 != null) {
-            type = g_3.getInt("TYPE");
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
         }
         i();
         g();
@@ -70,7 +72,7 @@ public class TheToneRulesFragment extends BaseFragment {
             resId = R.drawable.spelling_rules;
         }
         if (imageView != null && resId != -1) {
-            c_2.a(b_4).a(Integer.valueOf(resId)).a(imageView);
+            Glide.with(context).load(Integer.valueOf(resId)).into(imageView);
         }
     }
 
@@ -84,7 +86,7 @@ public class TheToneRulesFragment extends BaseFragment {
      */
     public final void sendLoadEvent(){
         if(userVisible && loadPending){
-            g.a.a.c_2.b().b(new PlaceholderBean());
+            EventBus.getDefault().postSticky(new PlaceholderBean());
             loadPending = false;
         }
     }

@@ -15,10 +15,11 @@ import app.bean.IndexBean;
 import app.bean.ToggleHolder;
 import app.bean.VideoCourseGroup;
 import app.util.ApiUrls;
+import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
-import b.c.a.c.v;
+import com.blankj.utilcode.util.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -31,12 +32,11 @@ import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.model.VideoCourseItemBean;
 import com.selrivia.zjsyy.view.dialog.MemberOutDateDialog;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.picker.d_2;
-import h.a.a.o.e_2;
-import h.a.a.o.f_2;
+import app.picker.ErrorListener;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 
@@ -75,11 +75,11 @@ public class VideoCourseListFragment extends BaseFragment {
 
     public void initView() {
         recyclerView = (RecyclerView) b(R.id.recyclerview);
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     public void h() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(b_4);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -89,11 +89,11 @@ public class VideoCourseListFragment extends BaseFragment {
     public final void g() {
         // The list is built only when status equals OK_CODE and success is true. Otherwise the
         // "msg" field, if present, is shown as a toast.
-        ApiUrls.getCourseList(0, new d_2() {
+        ApiUrls.getCourseList(0, new ErrorListener() {
             @Override
-            public void a(int requestCode, String rawResult, Exception e) {
+            public void onError(int requestCode, String rawResult, Exception e) {
 
-                f_2.d("VideoCourseListFragment", "返回结果" + rawResult);
+                LogUtils.vTag("VideoCourseListFragment", "返回结果" + rawResult);
 
                 VideoCourseListFragment.this.e();
                 try {
@@ -107,14 +107,14 @@ public class VideoCourseListFragment extends BaseFragment {
 
                             String result = jsonObject.getString("data");
 
-                            courseItems = e_2.a(result, VideoCourseItemBean.class);
+                            courseItems = JsonUtils.parseList(result, VideoCourseItemBean.class);
 
                             // A null or empty list sets no adapter, so the field adapter stays
                             // null.
                             if (courseItems != null && courseItems.size() > 0) {
 
 
-                                adapter = new VideoCourseListAdapter(b_4, R.layout.item_video_course_list, courseItems, true);
+                                adapter = new VideoCourseListAdapter(context, R.layout.item_video_course_list, courseItems, true);
                                 adapter.setNewData(courseItems);
 
                                 recyclerView.setAdapter(adapter);
@@ -124,14 +124,14 @@ public class VideoCourseListFragment extends BaseFragment {
                                 VideoCourseGroup videoCourseGroup = new VideoCourseGroup(courseItems.get(0).getFileName());
                                 // Clearing first makes the group hold exactly courseItems, in list
                                 // order.
-                                if (videoCourseGroup.getCourseItems() != null) {
-                                    videoCourseGroup.getCourseItems().clear();
+                                if (videoCourseGroup.getItems() != null) {
+                                    videoCourseGroup.getItems().clear();
                                 }
                                 for (int i = 0; i < courseItems.size(); i++) {
-                                    videoCourseGroup.getCourseItems().add(courseItems.get(i));
+                                    videoCourseGroup.getItems().add(courseItems.get(i));
                                 }
                                 videoCourseGroup.setIndex(100);
-                                c_2.b().b(videoCourseGroup);
+                                EventBus.getDefault().postSticky(videoCourseGroup);
 
                                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                     @Override
@@ -140,13 +140,13 @@ public class VideoCourseListFragment extends BaseFragment {
                                         VideoCourseItemBean item = (VideoCourseItemBean) adapter.getData().get(position);
 
                                         VideoCourseGroup videoCourseGroup = new VideoCourseGroup(item.getFileName());
-                                        if (videoCourseGroup.getCourseItems() != null) {
-                                            videoCourseGroup.getCourseItems().clear();
+                                        if (videoCourseGroup.getItems() != null) {
+                                            videoCourseGroup.getItems().clear();
                                         }
                                         // The group always carries the whole course list;
                                         // setIndex(position) marks the clicked entry.
                                         for (int i = 0; i < courseItems.size(); i++) {
-                                            videoCourseGroup.getCourseItems().add(courseItems.get(i));
+                                            videoCourseGroup.getItems().add(courseItems.get(i));
                                         }
                                         videoCourseGroup.setIndex(position);
 
@@ -158,9 +158,9 @@ public class VideoCourseListFragment extends BaseFragment {
                                             // LoginActivity. Positions 0 to 2 skip every user
                                             // check.
                                             if (user != null) {
-                                                if (v.a((CharSequence) user.getOpenId())) {
+                                                if (StringUtils.isEmpty((CharSequence) user.getOpenId())) {
                                                     //如果未登录
-                                                    VideoCourseListFragment.this.a(LoginActivity.createIntent(b_4));
+                                                    VideoCourseListFragment.this.a(LoginActivity.createIntent(context));
                                                 } else {
                                                     // Only the status "INVALID", compared ignoring case,
                                                     // blocks playback. A null status or any other value
@@ -169,16 +169,16 @@ public class VideoCourseListFragment extends BaseFragment {
                                                         //如果会员已过期
                                                         showMemberOutDateDialog();
                                                     } else {
-                                                        c_2.b().b(videoCourseGroup);
+                                                        EventBus.getDefault().postSticky(videoCourseGroup);
                                                         VideoCourseListFragment.this.adapter.selectItem(position);
                                                     }
                                                 }
                                             } else {
-                                                VideoCourseListFragment.this.a(LoginActivity.createIntent(b_4));
+                                                VideoCourseListFragment.this.a(LoginActivity.createIntent(context));
                                             }
                                         } else {
                                             VideoCourseListFragment.this.adapter.selectItem(position);
-                                            c_2.b().b(videoCourseGroup);
+                                            EventBus.getDefault().postSticky(videoCourseGroup);
                                         }
                                     }
                                 });
@@ -186,7 +186,7 @@ public class VideoCourseListFragment extends BaseFragment {
 
                         } else {
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.show((String) jsonObject.get("msg"));
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public class VideoCourseListFragment extends BaseFragment {
         });
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(IndexBean indexBean) {
         if (indexBean != null) {
             // adapter is assigned only after a successful, non-empty load.
@@ -211,7 +211,7 @@ public class VideoCourseListFragment extends BaseFragment {
      */
     public void showMemberOutDateDialog() {
         // The dialog is dismissed both on cancel and after RechargeActivity has been started.
-        final Dialog outDateDialog = new MemberOutDateDialog(b_4);
+        final Dialog outDateDialog = new MemberOutDateDialog(context);
         ((MemberOutDateDialog) outDateDialog).setTitle("此为付费内容");
         ((MemberOutDateDialog) outDateDialog).setContent("是否前往购买?");
         ((MemberOutDateDialog) outDateDialog).setListener(new MemberOutDateDialog.OnOutDateListener() {
@@ -225,7 +225,7 @@ public class VideoCourseListFragment extends BaseFragment {
 
             @Override
             public void onConfirm() {
-                a(RechargeActivity.newIntent(b_4, "会员"));
+                a(RechargeActivity.newIntent(context, "会员"));
 
                 if (outDateDialog != null) {
                     outDateDialog.dismiss();
@@ -241,7 +241,7 @@ public class VideoCourseListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ToggleHolder toggleHolder) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

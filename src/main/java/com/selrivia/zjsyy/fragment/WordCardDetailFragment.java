@@ -16,8 +16,8 @@ import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.WordAfterClassEntity;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import g.a.a.c_2;
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +61,9 @@ public class WordCardDetailFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.word_card_detail_fragment);
 
-        g_3 = getArguments();
-        if (g_3 != null) {
-            index = g_3.getInt("INDEX");
+        argument = getArguments();
+        if (argument != null) {
+            index = argument.getInt("INDEX");
         }
 
         i();
@@ -72,7 +72,7 @@ public class WordCardDetailFragment extends BaseFragment {
 
         // Paired with c_2.b().e(this) in onDestroyView, so each registration here is undone when
         // the view goes.
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
 
         return c;
     }
@@ -115,7 +115,7 @@ public class WordCardDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void g(){
@@ -143,7 +143,7 @@ public class WordCardDetailFragment extends BaseFragment {
         super.onStop();
     }
 
-    @i(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CountBean countBean){
 
     }
@@ -156,7 +156,7 @@ public class WordCardDetailFragment extends BaseFragment {
         WordAfterClassEntity.WordAfterClassItemEntity wordItem = wordList.get(index);
 
         String url = ApiUrls.getAfterClassWordUrl(wordItem.getAudioFileName(), wordItem.getGrade(), wordItem.getTerm());
-        c_2.b().b(new TextBean(url));
+        EventBus.getDefault().postSticky(new TextBean(url));
         // The 1500 ms delay is fixed and does not follow the audio. The Handler uses the looper of
         // the click thread.
         new Handler().postDelayed(new Runnable() {
@@ -168,11 +168,11 @@ public class WordCardDetailFragment extends BaseFragment {
     }
 
     public void showLoading() {
-        loadingIndicator.c();
-        loadingIndicator.d();
+        loadingIndicator.show();
+        loadingIndicator.smoothToShow();
     }
 
     public void hideLoading() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 }

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.c.r;
-import b.c.a.c.v;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import app.config.UserDataManager;
 import app.media.Logger;
@@ -20,7 +20,7 @@ import app.bean.SwitchBean;
 import app.util.ApiUrls;
 import app.util.JsonUtils;
 import app.util.ResponseCodes;
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 import app.picker.ErrorListener;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +30,8 @@ import com.selrivia.zjsyy.adapter.WriteTableAdapter;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
 import com.selrivia.zjsyy.model.WriteTableEntity;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class WriteTableFragment extends BaseFragment {
                             if (strJson.get("status") != null
                                     && ((Integer) strJson.get("status")).equals(ResponseCodes.OK_CODE)
                                     && strJson.get("success") != null && (boolean) strJson.get("success")) {
-                                if (!v.a((CharSequence) strJson.getString("data"))) {
+                                if (!StringUtils.isEmpty((CharSequence) strJson.getString("data"))) {
                                     List<WriteTableEntity> list = JsonUtils.parseList(strJson.getString("data"),
                                             WriteTableEntity.class);
                                     // The old list is replaced even when parsing yields null or
@@ -109,17 +110,17 @@ public class WriteTableFragment extends BaseFragment {
                                                 // under LITERACY_TABLE_PINYIN_STATUS, so a switch
                                                 // event that came before loading still has an
                                                 // effect.
-                                                content.setShowPinYin(r.a().b("LITERACY_TABLE_PINYIN_STATUS"));
+                                                content.setShowPinYin(SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS"));
                                             }
                                         }
                                         // A new adapter and layout manager are set on every load,
                                         // so the list is rebuilt from the new entities.
                                         adapter = new WriteTableAdapter(getActivity(), entities);
-                                        LinearLayoutManager layoutManager = new LinearLayoutManager(b_4);
+                                        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                         layoutManager.setOrientation(RecyclerView.VERTICAL);
                                         recyclerView.setLayoutManager(layoutManager);
                                         recyclerView.setAdapter(adapter);
-                                        g.a.a.c_2.b().b(entities);
+                                        EventBus.getDefault().postSticky(entities);
                                     } else {
                                         if (emptyLayout != null) {
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class WriteTableFragment extends BaseFragment {
                                     }
                                 }
                             } else if (strJson.get("msg") != null) {
-                                ToastUtil.showToast(((String) strJson.get("msg")));
+                                ToastUtils.showShort(((String) strJson.get("msg")));
                             }
                         }
 
@@ -150,11 +151,11 @@ public class WriteTableFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // i() must run before g(), because the load callback fills recyclerView and emptyLayout.
         c(R.layout.new_words_after_class_fragment);
-        g_3 = getArguments();
-        if (g_3 != null) {
-            g_3.getInt("TYPE");
+        argument = getArguments();
+        if (argument != null) {
+            argument.getInt("TYPE");
         }
-        g.a.a.c_2.b().c(this);
+        EventBus.getDefault().register(this);
         i();
         g();
         h();
@@ -169,7 +170,7 @@ public class WriteTableFragment extends BaseFragment {
     }
 
     private void initPlayer() {
-        MediaPlayerWrapper ijkPlayerWrapper = new MediaPlayerWrapper(b_4);
+        MediaPlayerWrapper ijkPlayerWrapper = new MediaPlayerWrapper(context);
         ijkPlayerWrapper.setLogger(new Logger() {
 
             @Override
@@ -184,19 +185,19 @@ public class WriteTableFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (recyclerView != null) {
-            b_4.g();
-            boolean isCfg = b_4.isChangingConfigurations();
+            context.g();
+            boolean isCfg = context.isChangingConfigurations();
             // The player survives only a configuration change during playback; in every other case
             // it is released here.
             if (!isCfg || !player.isPlaying()) {
                 player.release();
             }
         }
-        g.a.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 接收拼音显示开关事件
-    @i(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(SwitchBean event) {
         // Being sticky, this may arrive before loading. Entities is then empty and the adapter
         // null, so nothing changes yet.

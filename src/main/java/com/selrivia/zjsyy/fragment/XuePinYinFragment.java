@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.c.a.c.r;
-import b.c.a.c.v;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import app.config.UserDataManager;
 
@@ -48,7 +48,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
         super.onCreateView(inflater, container, savedInstanceState);
         c(R.layout.xuepinyin_fragment);
         h_3 = false;
-        g_3 = getArguments();
+        argument = getArguments();
         // i() must run before h(), because h() sets listeners on the views that i() finds.
         i();
         g();
@@ -62,8 +62,8 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
      */
     private void openIfMember(Intent intent) {
         User user = UserDataManager.getInstance().getUser();
-        if (user == null || v.a((CharSequence) user.getOpenId())) {
-            a(LoginActivity.createIntent(b_4));
+        if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+            a(LoginActivity.createIntent(context));
         } else {
             // Requires an attached host that is a MainTabActivity; otherwise the call throws
             // instead of showing the recharge dialog.
@@ -79,10 +79,10 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     public void g() {
         // Shown only while the SP_FIRST_TO_XUEPINYIN flag is unset and the fragment is attached to
         // an activity.
-        if (!r.a().b("SP_FIRST_TO_XUEPINYIN") &&
+        if (!SPUtils.getInstance().getBoolean("SP_FIRST_TO_XUEPINYIN") &&
                 getActivity() != null) {
             MemberOutDateDialog outDateDialog = new MemberOutDateDialog(getActivity());
-            outDateDialog.setTitleText("温馨提示");
+            outDateDialog.setTitle("温馨提示");
             outDateDialog.setContent("自然拼读法是目前国际上主流的英语启蒙教学方法。" +
                     "自然拼读法将会贯穿整个小学英语教学之中，如果你所在地区教育资源" +
                     "比较稀缺的话，建议你一定要学习这么课程，你的孩子将会受益良多。");
@@ -105,7 +105,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
             // The flag is set on dismiss rather than on confirm, so any way of closing the dialog
             // counts as seen.
             outDateDialog.setOnDismissListener(dialog -> {
-                r.a().b("SP_FIRST_TO_XUEPINYIN", true);
+                SPUtils.getInstance().put("SP_FIRST_TO_XUEPINYIN", true);
             });
             outDateDialog.show();
         }
@@ -135,16 +135,16 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlyt_video:
-                openIfMember(new Intent(b_4, VideoCourseActivity.class));
+                openIfMember(new Intent(context, VideoCourseActivity.class));
                 break;
             case R.id.rlyt_letter:
-                openIfMember(EngPinYinAndLetterActivity.createIntent(b_4, "英文字母"));
+                openIfMember(EngPinYinAndLetterActivity.createIntent(context, "英文字母"));
                 break;
             case R.id.rlyt_rule:
-                openIfMember(EngPhonicsRightActivity.createIntent(b_4, "拼读练习"));
+                openIfMember(EngPhonicsRightActivity.createIntent(context, "拼读练习"));
                 break;
             case R.id.rlyt_practice:
-                openIfMember(ReadPractiseActivity.createIntent(b_4, 1L, "请选择要练习的单元"));
+                openIfMember(ReadPractiseActivity.createIntent(context, 1L, "请选择要练习的单元"));
                 break;
             // This entry skips the membership check and only shows a message.
             case R.id.rlyt_huiben:

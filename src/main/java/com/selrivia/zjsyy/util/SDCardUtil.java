@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.selrivia.zjsyy.application.DemoApplication;
 
@@ -149,7 +149,7 @@ public class SDCardUtil {
                 // Null is returned only when the internal fallback fails as well, after the user
                 // is told.
                 e1.printStackTrace();
-                ToastUtil.show("请检查是否存在存储卡或可用空间大小不足");
+                ToastUtils.showShort("请检查是否存在存储卡或可用空间大小不足");
                 return null;
             }
         }

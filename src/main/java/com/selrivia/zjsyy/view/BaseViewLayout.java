@@ -46,8 +46,6 @@ public class BaseViewLayout<T> extends FrameLayout {
         removeAllViews();
         // Goes through super.addView because the one-argument addView below always throws.
         super.addView(view.a());
-        // Subclass overrides of attachActivity receive null here.
-        attachActivity(null);
     }
 
     @Override

@@ -15,11 +15,11 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 import com.selrivia.zjsyy.R;
 
-import d.a.l;
-import d.a.t.b.a_2;
-import d.a.u.b_2;
-import d.a.x.g_2;
-import d.a.x.h_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * 播放视频界面
  */
 public class MultiSampleVideo extends StandardGSYVideoPlayer {
-    public b_2 netSpeedSubscription;
+    public Disposable netSpeedSubscription;
 
     public TextView netSpeedView;
 
@@ -191,15 +191,15 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
         stopNetSpeedTimer();
         // Emits at once, then every 1500 ms; each tick's text from getNetSpeedText is written to
         // netSpeedView.
-        netSpeedSubscription = l.a(0, 1500, TimeUnit.MILLISECONDS)
-                .a(new h_2<Long, String>() {
+        netSpeedSubscription = Observable.interval(0, 1500, TimeUnit.MILLISECONDS)
+                .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {
                         return getNetSpeedText();
                     }
                 })
-                .a(a_2.a())
-                .a(new g_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         getNetSpeedView(MultiSampleVideo.this).setText(s);

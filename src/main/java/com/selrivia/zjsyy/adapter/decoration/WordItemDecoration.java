@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.a.f.b_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Horizontal gaps for a 4-column grid, chosen by column. With inputs 10 and 5, the gaps between
@@ -19,8 +19,8 @@ public class WordItemDecoration extends RecyclerView.ItemDecoration {
         // A removed view reports position -1, and -1 % 4 is -1, so it takes the last-column
         // branch.
         int p =position %4;
-        int m = b_2.b(10.0F);
-        int n = b_2.b(5.0F);
+        int m = SizeUtils.dp2px(10.0F);
+        int n = SizeUtils.dp2px(5.0F);
         if (p == 0) {
             outRect.set(0, 0, m, 0);
         } else if (p == 1) {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.c.a.c.r;
+import com.blankj.utilcode.util.SPUtils;
 
 import com.selrivia.zjsyy.R;
 
@@ -57,7 +57,7 @@ public class AudioSettingDialog extends BaseDialog {
     }
 
     public final void updateLooping() {
-        loopCheckBox.setChecked(r.a().b("SP_AUDIO_ISLOOPING"));
+        loopCheckBox.setChecked(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
     }
 
     @Override
@@ -73,10 +73,10 @@ public class AudioSettingDialog extends BaseDialog {
         resetSpeedViews();
 
         //     根据SharedPreferences判断，页面如何显示
-        if (r.a().c("SP_AUDIO_SPEED") == 0.5) {
+        if (SPUtils.getInstance().getFloat("SP_AUDIO_SPEED") == 0.5) {
             lowSpeedText.setSelected(true);
             lowSpeedText.setTextColor(Color.parseColor("#484040"));
-        } else if (r.a().c("SP_AUDIO_SPEED") == 1.5) {
+        } else if (SPUtils.getInstance().getFloat("SP_AUDIO_SPEED") == 1.5) {
             quickSpeedText.setSelected(true);
             quickSpeedText.setTextColor(Color.parseColor("#484040"));
         } else {
@@ -89,13 +89,13 @@ public class AudioSettingDialog extends BaseDialog {
 
         //循环设置
         loopCheckBox.setChecked(true);
-        r.a().b("SP_AUDIO_ISLOOPING", loopCheckBox.isChecked());
+        SPUtils.getInstance().put("SP_AUDIO_ISLOOPING", loopCheckBox.isChecked());
         updateLooping();
         loopCheckBox.setOnClickListener(this);
 
         // SP_AUDIO_CHANGED starts false on each build and turns true on any speed or loop click,
         // so it only reflects changes made in this dialog instance.
-        r.a().b("SP_AUDIO_CHANGED", false);
+        SPUtils.getInstance().put("SP_AUDIO_CHANGED", false);
 
     }
 
@@ -107,33 +107,33 @@ public class AudioSettingDialog extends BaseDialog {
             //speed
             case R.id.spped_low_tv:
                 resetSpeedViews();
-                r.a().b("SP_AUDIO_SPEED", 0.5f);
+                SPUtils.getInstance().put("SP_AUDIO_SPEED", 0.5f);
                 lowSpeedText.setSelected(true);
                 lowSpeedText.setTextColor(Color.parseColor("#484040"));
-                r.a().b("SP_AUDIO_CHANGED", true);
+                SPUtils.getInstance().put("SP_AUDIO_CHANGED", true);
                 break;
             case R.id.speed_normal_tv:
                 resetSpeedViews();
-                r.a().b("SP_AUDIO_SPEED", 1.0f);
+                SPUtils.getInstance().put("SP_AUDIO_SPEED", 1.0f);
                 normalSpeedText.setSelected(true);
                 normalSpeedText.setTextColor(Color.parseColor("#484040"));
-                r.a().b("SP_AUDIO_CHANGED", true);
+                SPUtils.getInstance().put("SP_AUDIO_CHANGED", true);
                 break;
             case R.id.speed_quick_tv:
                 resetSpeedViews();
-                r.a().b("SP_AUDIO_SPEED", 1.5f);
+                SPUtils.getInstance().put("SP_AUDIO_SPEED", 1.5f);
                 quickSpeedText.setSelected(true);
                 quickSpeedText.setTextColor(Color.parseColor("#484040"));
-                r.a().b("SP_AUDIO_CHANGED", true);
+                SPUtils.getInstance().put("SP_AUDIO_CHANGED", true);
                 break;
             //loop
             case R.id.islooping_cb:
                 // The checkbox's own state is not read. The stored flag is flipped and the box is
                 // redrawn from it.
-                boolean isLooping = r.a().b("SP_AUDIO_ISLOOPING");
-                r.a().b("SP_AUDIO_ISLOOPING", !isLooping);  //把这个值取反
+                boolean isLooping = SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING");
+                SPUtils.getInstance().put("SP_AUDIO_ISLOOPING", !isLooping);  //把这个值取反
                 updateLooping();
-                r.a().b("SP_AUDIO_CHANGED", true);
+                SPUtils.getInstance().put("SP_AUDIO_CHANGED", true);
                 break;
             default:
                 break;

@@ -70,14 +70,14 @@ public class ProtocolDialog extends BaseDialog {
         ClickSpan span1 = new ClickSpan() {
             @Override
             public void onClick(View view) { //用户协议
-                activity.startActivity(WebViewActivity.a(activity, "用户协议", ApiUrls.getHtmlUrl("userAgreement")));
+                activity.startActivity(WebViewActivity.createIntent(activity, "用户协议", ApiUrls.getHtmlUrl("userAgreement")));
             }
         };
 
         ClickSpan span2 = new ClickSpan() {
             @Override
             public void onClick(View view) {  //隐私协议
-                activity.startActivity(WebViewActivity.a(activity, "隐私协议", ApiUrls.getHtmlUrl("privacyPolicy")));
+                activity.startActivity(WebViewActivity.createIntent(activity, "隐私协议", ApiUrls.getHtmlUrl("privacyPolicy")));
             }
         };
 

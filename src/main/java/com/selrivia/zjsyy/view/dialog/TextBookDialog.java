@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.ToastUtil;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.selrivia.zjsyy.R;
 import com.selrivia.zjsyy.model.ChooseTextBookEntity;
@@ -95,7 +95,7 @@ public class TextBookDialog extends BaseBottomDialog implements WheelPicker.OnIt
         // dialog open.
         if (v.getId() == R.id.tvSure) {//确认
             if (selected == null) {
-                ToastUtil.show("请先选择课本");
+                ToastUtils.showShort("请先选择课本");
                 return;
             }
             if (listener != null)
