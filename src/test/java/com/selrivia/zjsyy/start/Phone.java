@@ -272,7 +272,7 @@ public class Phone {
         Rect r = new Rect();
         if (v.getWidth() > 0 && !v.getGlobalVisibleRect(r)) return;
         String id = "";
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f) {
             try {
                 id = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
@@ -280,7 +280,6 @@ public class Phone {
             }
         }
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : "";
-        if (!id.isEmpty() && v.getResources().getResourcePackageName(v.getId()).equals("android")) id = "";
         if (!id.isEmpty() || !text.isEmpty()) {
             out.println(indent + (id.isEmpty() ? "-" : id) + " " + v.getClass().getSimpleName() + (text.isEmpty() ? "" : " \"" + text + "\""));
         }
