@@ -82,6 +82,13 @@ public class BackendServer {
         }
     }
 
+    /** App switches answered instead of data/appswitch.json, set by a test's own call; null: the file. */
+    static String switches;
+
+    public static synchronized void setSwitches(String json) {
+        switches = json;
+    }
+
     static void handleApi(HttpExchange ex) throws IOException {
         Map<String, String> p = params(ex);
         String endpoint = ex.getRequestURI().getPath().substring("/api/".length());
@@ -100,7 +107,7 @@ public class BackendServer {
             case "users/info":
                 return ok(usersByOpenId.get(p.get("openId")));
             case "appswitch/all":
-                return ok(JSON.parseObject(read("appswitch.json"), Feature.OrderedField));
+                return ok(JSON.parseObject(switches != null ? switches : read("appswitch.json"), Feature.OrderedField));
             case "teachingmaterial/list":
                 return ok(list("teachingmaterial"));
             case "memberconfig/list":

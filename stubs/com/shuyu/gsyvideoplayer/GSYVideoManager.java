@@ -28,6 +28,8 @@ public class GSYVideoManager implements GSYVideoViewBridge, MediaPlayer.OnPrepar
     protected Context context;
     protected MediaPlayer mediaPlayer;
     protected boolean prepared;
+    /** The end was reported; a device reports it once until the media plays again. */
+    protected boolean completed;
     protected float speed = 1f;
     protected GSYVideoPlayer listener;
 
@@ -141,6 +143,7 @@ public class GSYVideoManager implements GSYVideoViewBridge, MediaPlayer.OnPrepar
     @Override
     public void start() {
         if (mediaPlayer != null && prepared) {
+            completed = false;
             mediaPlayer.start();
             setSpeed(speed);
         }
@@ -193,6 +196,7 @@ public class GSYVideoManager implements GSYVideoViewBridge, MediaPlayer.OnPrepar
     @Override
     public void releaseMediaPlayer() {
         prepared = false;
+        completed = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -212,7 +216,8 @@ public class GSYVideoManager implements GSYVideoViewBridge, MediaPlayer.OnPrepar
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (mp == mediaPlayer && listener != null) {
+        if (mp == mediaPlayer && listener != null && !completed) {
+            completed = true;
             listener.onAutoCompletion();
         }
     }
@@ -223,7 +228,8 @@ public class GSYVideoManager implements GSYVideoViewBridge, MediaPlayer.OnPrepar
             return true;
         }
         releaseMediaPlayer();
-        if (listener != null) {
+        // A player that has since moved to another manager (its key changed) no longer hears this one.
+        if (listener != null && listener.getGSYVideoManager() == this) {
             listener.onError(what, extra);
         }
         return true;

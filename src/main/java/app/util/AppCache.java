@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,11 +26,6 @@ public class AppCache {
     }
 
     public static String readCache() throws IOException {
-        //判断内存卡是否存在
-        boolean sd = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (!sd) {
-            return null;
-        }
 //        手机SD卡路径
         String mobilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -38,7 +35,7 @@ public class AppCache {
         }
         BufferedReader in = null;
         StringBuilder sb = null;
-        File cache = new File("data/data/com.selrivia.zjsyy/cache.txt");
+        File cache = new File(Utils.getApp().getApplicationInfo().dataDir, "cache.txt");
         if (!cache.exists()) {//创建文件
             writeCache();
         }
@@ -65,12 +62,7 @@ public class AppCache {
     }
 
     public static void writeCache() throws IOException {
-        //判断内存卡是否存在
-        boolean sd = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (!sd) {
-            return;
-        }
-        File cache = new File("data/data/com.selrivia.zjsyy/cache.txt");
+        File cache = new File(Utils.getApp().getApplicationInfo().dataDir, "cache.txt");
         if (!cache.exists()) {//创建文件
             cache.createNewFile();
         }

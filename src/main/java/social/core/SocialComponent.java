@@ -101,20 +101,16 @@ public class SocialComponent {
     }
 
     /**
-     * The order matters. An uninitialised component or an unknown platform throws to the caller. A
+     * The order matters. An uninitialised component throws to the caller. An unknown platform, a
      * handler that cannot be created, or a start2 failure, is reported through resultListener
-     * instead. In both reported cases the previous platformHandler stays in place.
+     * instead. In the reported cases the previous platformHandler stays in place.
      */
     public final void dispatch(Activity activity, String platform, String type, Object params, ResultListener resultListener) {
         if (platformConfigs == null || platformConfigs.isEmpty()) {
             throw new NullPointerException("SocialComponent is not init");
         }
         PlatformConfig pc = platformConfigs.get(platform);
-        if (pc == null) {
-            // Thrown outside the try below, so it reaches the caller rather than resultListener.
-            throw new UnsupportedOperationException(activity.getString(SocialStrings.error_platform_type, platform));
-        }
-        PlatformHandler handler = SocialUtils.newPlatformHandler(pc.getPlatformClz());
+        PlatformHandler handler = pc == null ? null : SocialUtils.newPlatformHandler(pc.getPlatformClz());
         try {
             if (handler == null) {
                 throw new UnsupportedOperationException(activity.getString(SocialStrings.error_platform_type, platform));

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Payment handler for Alipay. start2 acts only on PAY_ALI and sends every other action type to
+ * Payment handler for Alipay. onActivityReady acts only on PAY_ALI and sends every other action type to
  * notSupported.
  */
 public class PlatformALi extends PlatformHandler {
@@ -65,7 +65,7 @@ public class PlatformALi extends PlatformHandler {
 
     @Override
     public boolean supports(String actionType) {
-        // Reports no action as supported, although start2 still handles PAY_ALI.
+        // Reports no action as supported, although onActivityReady still handles PAY_ALI.
         return false;
     }
 

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
@@ -19,8 +20,9 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 /**
  * Stand-in for GSYVideoPlayer: the player view's state and controls. The controls (cover,
  * start, back, fullscreen and lock buttons) are built in code; a subclass's getLayoutId(), when
- * not 0, is inflated over the cover. A control takes the app's id "thumb", "start", "back",
- * "fullscreen" or "lock" when res declares one, so it can be found by name.
+ * not 0, is inflated over the cover; the back button sits in a top bar (a LinearLayout). A
+ * control takes the app's id "thumb", "start", "back", "fullscreen" or "lock" when res declares
+ * one, so it can be found by name.
  */
 public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
@@ -120,7 +122,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         mBackButton.setId(appId("back"));
         mBackButton.setImageResource(android.R.drawable.ic_menu_revert);
         mBackButton.setVisibility(mIfCurrentIsFullscreen ? VISIBLE : GONE);
-        addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        LinearLayout top = new LinearLayout(context);
+        top.addView(mBackButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(top, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         mFullscreenButton = new ImageView(context);
         mFullscreenButton.setId(appId("fullscreen"));
         mFullscreenButton.setImageResource(android.R.drawable.ic_menu_zoom);

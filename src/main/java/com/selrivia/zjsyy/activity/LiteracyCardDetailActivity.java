@@ -192,9 +192,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play_audio:{
-                // Uses the raw pager position, so audio plays only while that position is below
-                // cardItems.size().
-                int currentItem = viewPager.getCurrentItem();
+                int currentItem = viewPager.getCurrentItem() % fragments.size();
                 if(cardItems.size() > currentItem){
                     playAudio(cardItems.get(currentItem).getAudioFileName());
                 }

@@ -224,7 +224,10 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 		// registration can then still leave the flag true.
 		memberCheckPending = false;
 		EventBus.getDefault().register(this);
-		scheduleDailyTask();
+		// A reminder that the user turned off in the settings stays off.
+		if (SPUtils.getInstance().getBoolean("SP_ALARM_REMIND_ON", true)) {
+			scheduleDailyTask();
+		}
 
 
 		checkFunctionSwitch();
@@ -368,13 +371,16 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 		Calendar startTime = Calendar.getInstance();
 		startTime.setTimeInMillis(System.currentTimeMillis());
 		// The zone is set after the current time, so the fields below are recomputed in GMT+8. The
-		// start is today's noon even if it has already passed. At 15:00 GMT+8 it lies three hours
-		// back.
+		// start is the time chosen in the settings (noon by default), tomorrow if already past.
+		String time = SPUtils.getInstance().getString("SP_ALARM_TIME_SRT", "12:00");
 		startTime.setTimeZone(TimeZone.getTimeZone("GMT+8")); // 设置时区
-		startTime.set(Calendar.HOUR_OF_DAY, 12); // 设置为中午 12 点
-		startTime.set(Calendar.MINUTE, 0); // 设置为 0 分钟
+		startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
+		startTime.set(Calendar.MINUTE, Integer.parseInt(time.substring(3)));
 		startTime.set(Calendar.SECOND, 0); // 设置为 0 秒
 		startTime.set(Calendar.MILLISECOND, 0); // 设置为 0 毫秒
+		if (startTime.getTimeInMillis() <= System.currentTimeMillis()) {
+			startTime.add(Calendar.DAY_OF_MONTH, 1);
+		}
 
 		// 设置定时任务的时间间隔
 		long interval = 24 * 60 * 60 * 1000; // 24 小时

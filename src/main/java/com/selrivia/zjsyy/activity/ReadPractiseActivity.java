@@ -114,7 +114,7 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
                             ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
-                } catch (Resources.NotFoundException exception) {
+                } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }

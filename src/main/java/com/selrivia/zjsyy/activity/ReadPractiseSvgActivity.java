@@ -154,6 +154,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
         for (int i = 0; i < toneSlots.size(); i++) {
             if (toneSlots.get(i) != null) {
                 switch (toneSlots.get(i).getTone()) {
+                    case 0:
                     case 1:
                         tone1Text.setBackgroundResource(R.drawable.bg_audio);
                         tone1Text.setTextColor(Color.parseColor("#292A2A"));
@@ -613,7 +614,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
                             ToastUtils.showShort((String) jsonObject.get("msg"));
                         }
                     }
-                } catch (Resources.NotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

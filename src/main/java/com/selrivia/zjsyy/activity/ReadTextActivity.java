@@ -361,7 +361,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             // so this move does not reach the page-change listener and does not start audio a
             // second time.
             if (playingIndex != 0) pager.setCurrentItem(playingIndex);
-            updateTranslateIcon(playingIndex == 0 ? 0 : playingIndex);
+            updateTranslateIcon(playingIndex == -1 ? 0 : playingIndex);
             //悬浮效果
             pager.setOffscreenPageLimit(3);
             pager.setClipToPadding(false);

@@ -159,8 +159,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
             // This local shadows the field, hence the qualified reference when adding.
             List<ReadTextDirectoryEntity.PageEntity> pages = entity.getList();
             if (pages != null && !pages.isEmpty()) {
-                // the last page of each section is left out
-                for (int i = 0;  i < pages.size() - 1; ++i) {
+                for (int i = 0;  i < pages.size(); ++i) {
                     ReadTextDirectoryEntity.PageEntity page = pages.get(i);
                     page.setGrade(entity.getGrade());
                     page.setTerm(entity.getTerm());

@@ -462,8 +462,9 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
         intent.getStringExtra("INTENT_TITLE");
 
         // Without a saved duration, a fresh 36-hour window begins.
-        if (!SPUtils.getInstance().contains("SP_TIME_CUR_DURATION") || countDownDuration - 1000 <= 0) {
+        if (!SPUtils.getInstance().contains("SP_TIME_CUR_DURATION") || SPUtils.getInstance().getLong("SP_TIME_CUR_DURATION") - (System.currentTimeMillis() - SPUtils.getInstance().getLong("SP_TIME_CUR_MS")) - 1000 <= 0) {
             SPUtils.getInstance().put("SP_TIME_CUR_DURATION", 1000L * 60 * 60 * 36);
+            SPUtils.getInstance().put("SP_TIME_CUR_MS", System.currentTimeMillis());
         }
         // The start moment is only recorded once. After that, onStop keeps it current.
         if (!SPUtils.getInstance().contains("SP_TIME_CUR_MS")) {

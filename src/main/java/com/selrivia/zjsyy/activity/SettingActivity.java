@@ -40,8 +40,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public ImageView remindIcon;
     public int[] remindIcons = new int[]{R.drawable.course_on, R.drawable.course_ff};
     /**
-     * Starts at 12:00 on every launch. initView restores only the displayed text from preferences,
-     * not alarmHour or alarmMinute.
+     * Starts at 12:00 on every launch. initView restores the saved time and switch from
+     * preferences.
      */
     public int alarmHour = 12;
     public int alarmMinute = 0;
@@ -75,7 +75,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (SPUtils.getInstance().contains("SP_ALARM_TIME_SRT")) {
             String time = SPUtils.getInstance().getString("SP_ALARM_TIME_SRT", "12:00");
             timeText.setText(time);
+            alarmHour = Integer.parseInt(time.substring(0, 2));
+            alarmMinute = Integer.parseInt(time.substring(3));
         }
+        remindOn = SPUtils.getInstance().getBoolean("SP_ALARM_REMIND_ON", true);
+        remindIcon.setImageResource(remindIcons[remindOn ? 0 : 1]);
 
         remindIcon.setOnClickListener(this);
         timeText.setOnClickListener(this);
@@ -115,6 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.iv_remind:
                 remindOn = !remindOn;
+                SPUtils.getInstance().put("SP_ALARM_REMIND_ON", remindOn);
 
                 int index = remindOn ? 1 : 0;
                 // On gives index 1, and 1 ^ 1 = 0 selects course_on. Off gives 0 ^ 1 = 1, which
@@ -198,6 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.showShort("已设置提醒");
                 timeText.setText(formatTime(date));
                 SPUtils.getInstance().put("SP_ALARM_TIME_SRT", formatTime(date));
+                SPUtils.getInstance().put("SP_ALARM_REMIND_ON", true);
                 // "HH" gives 00 to 23, so "08" parses to 8.
                 alarmHour = new Integer(sHourformat.format(date)).intValue();
                 alarmMinute = new Integer(sMinformat.format(date)).intValue();
@@ -227,13 +233,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Set after the instant, so the hour and minute below are GMT+8 wall time whatever the
-        // device zone; 12:00 here is 04:00 UTC. The date stays today, so the trigger can already
-        // be past.
+        // device zone; 12:00 here is 04:00 UTC. A time already past today moves to tomorrow.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.HOUR_OF_DAY, hour); //触发的小时
         calendar.set(Calendar.MINUTE, minute); //触发的分钟
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         AlarmScheduler.scheduleRepeating(this, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY);
     }

@@ -104,7 +104,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
                         // duplicate ids the last match wins. Example: inner lists of sizes 3 and 2
                         // with the id at the second entry of the second table give 3 + 1 = 4. With
                         // no match it keeps its previous value.
-                        if (hanziId == writeTables.get(i).getList().get(j).getId()){
+                        if (type != 0 && hanziId == writeTables.get(i).getList().get(j).getId()){
                             initialPosition =  writeContents.size();
                         }
                         writeContents.add(svgContentEntity);
@@ -122,9 +122,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
                         svgContentEntity.setPinyinTitle(literacyTables.get(i).getList().get(j).getPinyinTitle());
                         svgContentEntity.setPinyin(literacyTables.get(i).getList().get(j).getPinyin());
                         svgContentEntity.setTone(literacyTables.get(i).getList().get(j).getTone());
-                        // This loop runs after the write loop, so a literacy match overwrites a
-                        // position set there.
-                        if (hanziId == literacyTables.get(i).getList().get(j).getId()){
+                        if (type == 0 && hanziId == literacyTables.get(i).getList().get(j).getId()){
                             initialPosition =  literacyContents.size();
                         }
                         literacyContents.add(svgContentEntity);
@@ -309,6 +307,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
         String url = ApiUrls.getSpellingUrl(0, pinyinString, tone);
         videoPlayer.setUp(url, true, "");
         videoPlayer.startPlayLogic();
+        needsRelease = true;
     }
 
     /**

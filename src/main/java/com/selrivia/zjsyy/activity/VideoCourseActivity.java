@@ -368,6 +368,12 @@ public class VideoCourseActivity extends BaseActivity {
                 courseItems.clear();
             }
             this.courseItems = course.getItems();
+            // Index 100 (the list's first load) only stores the list: the first course, already
+            // playing from initVideoPlayer, is where the completion callback advances from.
+            if (course.getIndex() == 100) {
+                this.currentIndex = 0;
+                return;
+            }
             // This is the starting position that the completion callback advances from.
             this.currentIndex = course.getIndex();
 

@@ -102,6 +102,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
         String srcUrl = ApiUrls.getAfterClassWordUrl(entity.getAudioFileName(),entity.getGrade(),entity.getTerm());
         videoPlayer.setUp(srcUrl, true, "");
         videoPlayer.startPlayLogic();
+        playerStarted = true;
     }
 
     /**
@@ -167,7 +168,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
 
             // 对ViewPager页号求模取出列表中要显示的项
             position %= fragmentList.size();
-            return fragmentList.get(position);
+            return WordCardDetailFragment.newInstance(0, position);
         }
     }
 

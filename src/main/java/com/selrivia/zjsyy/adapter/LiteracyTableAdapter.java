@@ -115,8 +115,9 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
                 // the tap plays the sound and reveals the pinyin.
                 boolean showingHanzi = SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS");
                 if (showingHanzi) {
-                    // entities is appended to the static SvgDetailActivity.literacyTables list
-                    // before the screen starts. Nothing here clears that list.
+                    // entities replaces the static SvgDetailActivity.literacyTables list
+                    // before the screen starts.
+                    SvgDetailActivity.literacyTables.clear();
                     SvgDetailActivity.literacyTables.addAll(entities);
                     ActivityUtils.startActivity(SvgDetailActivity.createIntent(mContext, 1L, 0, item.getId()));
                 } else {

@@ -104,6 +104,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
                 if (SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS")) {//标贴
                     // The detail screen receives the full table list through the static
                     // writeTables before it starts.
+                    SvgDetailActivity.writeTables.clear();
                     SvgDetailActivity.writeTables.addAll(tableList);
                     ActivityUtils.startActivity(SvgDetailActivity.createIntent(mContext, 1L, 1, item.getId()));
                 } else {//拼音

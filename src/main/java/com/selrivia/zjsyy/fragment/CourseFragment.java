@@ -53,7 +53,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This registration is paired with c_2.b().e(this) in onDestroy.
+        // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         h_3 = false;
     }

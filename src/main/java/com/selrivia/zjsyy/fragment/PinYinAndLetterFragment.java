@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bean.ShowPlayIconEvent;
-import app.bean.StopPlayEvent;
+import app.common.base.bean.PhonicsTabBean;
 import app.config.UserDataManager;
 import app.util.ApiUrls;
 import app.util.ViewUtils;
@@ -365,7 +365,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(StopPlayEvent event) {// 参数表示eventBus要传递的数据类型
+    public void onEvent(PhonicsTabBean event) {// 参数表示eventBus要传递的数据类型
         // 表示收到该类型事件后要执行的操作
         resetPlayIcon();
         // resetPlayIcon() pauses a playing song first. Forcing 0 makes the next click start the

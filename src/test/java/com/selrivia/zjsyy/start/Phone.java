@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +39,7 @@ import java.util.List;
  * follows the activities (and services) that the app starts, and runs typed commands:
  * tap &lt;id-name or text&gt;, type &lt;id-name&gt; &lt;text&gt;, back, wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
  * After each command it prints the foreground activity with the ids and texts of its visible views,
- * dialogs included.
+ * dialogs included. When the app has ended, the home screen shows it: tap its name to start it again.
  */
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -60,6 +63,13 @@ public class Phone {
         return current();
     }
 
+    /** Opens a screen from its own intent, as the phone would, and lets it settle. */
+    public Activity open(Intent intent) {
+        start(intent, -1);
+        settle();
+        return current();
+    }
+
     /** Reads commands, one a line, until quit or the end of input; prints the screen after each. */
     public void run(BufferedReader in) throws IOException {
         print();
@@ -70,6 +80,11 @@ public class Phone {
             if (line.equals("quit")) break;
             try {
                 exec(line);
+            } catch (SecurityException exit) {
+                // The app ended its process (System.exit): the phone goes back to its home screen.
+                for (ActivityController<? extends Activity> c : stack) c.pause().stop().destroy();
+                stack.clear();
+                requestCodes.clear();
             } catch (RuntimeException e) {
                 out.println("! " + e);
             }
@@ -83,7 +98,8 @@ public class Phone {
         String arg = parts.length > 1 ? parts[1].trim() : "";
         switch (parts[0]) {
             case "tap":
-                click(find(arg));
+                if (current() == null && arg.equals(label())) launch();
+                else click(find(arg));
                 break;
             case "type": {
                 String[] a = arg.split(" ", 2);
@@ -92,8 +108,11 @@ public class Phone {
             }
             case "back": {
                 Dialog d = topDialog();
-                if (d != null) d.onBackPressed();
-                else current().onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null) d.dispatchKeyEvent(key);
+                    else current().dispatchKeyEvent(key);
+                }
                 break;
             }
             case "wait":
@@ -124,6 +143,7 @@ public class Phone {
                 Thread.currentThread().interrupt();
             }
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(step));
+            for (View root : roots()) frame(root);
             settle();
             left = Math.min(left - step, end - System.currentTimeMillis());
         }
@@ -170,7 +190,7 @@ public class Phone {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+            if (showing(dialogs.get(i))) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;
@@ -179,9 +199,29 @@ public class Phone {
     private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            if (showing(dialogs.get(i))) return dialogs.get(i);
         }
         return null;
+    }
+
+    /** A dialog that shows over the foreground activity. */
+    private boolean showing(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return d.isShowing() && c == current();
+    }
+
+    private String label() {
+        return String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager()));
+    }
+
+    /** The display's part of a frame: scrolls in progress (a pager's slide to the tapped tab) move on. */
+    private void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) frame(g.getChildAt(i));
+        }
     }
 
     /** Follows started activities and services, finished activities and results, until nothing changes. */
@@ -257,10 +297,16 @@ public class Phone {
 
     /** Prints the foreground activity and the visible views of it and its dialogs. */
     public void print() {
-        out.println("== " + (current() == null ? "(no activity)" : current().getClass().getName()));
+        if (current() == null) {
+            out.println("== (home screen)");
+            out.println("  - app \"" + label() + "\"");
+            out.flush();
+            return;
+        }
+        out.println("== " + current().getClass().getName());
         List<View> roots = roots();
         for (int i = 0; i < roots.size(); i++) {
-            boolean dialog = i < roots.size() - 1 || current() == null;
+            boolean dialog = i < roots.size() - 1;
             if (dialog) out.println("  [dialog]");
             printTree(roots.get(i), dialog ? "    " : "  ");
         }
