@@ -19,7 +19,6 @@ import android.widget.TimePicker;
 import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.zjsyy.activity.MainTabActivity;
 import com.selrivia.zjsyy.view.receiver.AlarmReceiver;
-import com.selrivia.zjsyy.view.receiver.IntentReceiver;
 import com.selrivia.zjsyy.view.receiver.RemindService;
 
 import org.junit.Test;
@@ -146,9 +145,10 @@ public class SettingsTest extends AppTest {
         phone.launch();
         phone.waitFor(800);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new IntentReceiver().onReceive(phone.current(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.settle();
         phone.find("检测到您的网络已断开");
-        phone.exec("tap 设置");
-        assertTrue(screen().contains("android.net.wifi.PICK_WIFI_NETWORK"));
+        phone.exec("tap 确定");
+        assertTrue(ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,8 @@ package com.selrivia.zjsyy.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -36,6 +38,7 @@ import com.selrivia.zjsyy.fragment.MeFragment;
 import com.selrivia.zjsyy.fragment.XuePinYinFragment;
 import com.selrivia.zjsyy.model.AppConfig;
 import com.selrivia.zjsyy.model.User;
+import com.selrivia.zjsyy.view.receiver.IntentReceiver;
 import com.selrivia.zjsyy.view.dialog.MemberOutDateDialog;
 
 import app.picker.CheckListener;
@@ -203,6 +206,9 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 
 	public long lastBackPressTime = 0;
 
+	/** Shows the network dialog over the tabs when the connection is lost. */
+	public IntentReceiver networkReceiver = new IntentReceiver();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -231,12 +237,14 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 
 
 		checkFunctionSwitch();
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		unregisterReceiver(networkReceiver);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

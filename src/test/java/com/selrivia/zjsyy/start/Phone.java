@@ -204,11 +204,11 @@ public class Phone {
         return null;
     }
 
-    /** A dialog that shows over the foreground activity. */
+    /** A dialog that shows over the foreground activity: its own, or one not tied to an activity. */
     private boolean showing(Dialog d) {
         Context c = d.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return d.isShowing() && c == current();
+        return d.isShowing() && (c == current() || !(c instanceof Activity));
     }
 
     private String label() {
