@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -39,11 +41,12 @@ import java.util.List;
  * follows the activities (and services) that the app starts, and runs typed commands:
  * tap &lt;id-name or text&gt;, type &lt;id-name&gt; &lt;text&gt;, back, wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
  * After each command it prints the foreground activity with the ids and texts of its visible views,
- * dialogs included. When the app has ended, the home screen shows it: tap its name to start it again.
+ * dialogs and new toasts included. When the app has ended, the home screen shows it: tap its name to start it again.
  */
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private int toastsSeen;
     private final PrintStream out;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -304,6 +307,12 @@ public class Phone {
             return;
         }
         out.println("== " + current().getClass().getName());
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            View v = toasts.get(toastsSeen).getView();
+            TextView message = v == null ? null : v.findViewById(android.R.id.message);
+            out.println("  [toast] \"" + (message != null ? message.getText() : ShadowToast.getTextOfLatestToast()) + "\"");
+        }
         List<View> roots = roots();
         for (int i = 0; i < roots.size(); i++) {
             boolean dialog = i < roots.size() - 1;
