@@ -126,8 +126,8 @@ public class WordsTest extends AppTest {
 
         phone.exec("tap Lesson 1");
         assertEquals(WordCardDetailActivity.class, phone.current().getClass());
-        assertEquals("book", text("tv_words"));
-        assertEquals("/bʊk/", text("tv_pinyin"));
+        assertEquals("book", text("tv_pinyin"));
+        assertEquals("/bʊk/", text("tv_words"));
         // the unit's grade and term were carried onto its words: the card's audio is the book's
         assertTrue(playedUrl(ApiUrls.getAfterClassWordUrl("book.mp3", 1, 1)));
     }

@@ -124,8 +124,8 @@ public class WordCardDetailFragment extends BaseFragment {
 
             WordAfterClassEntity.WordAfterClassItemEntity wordItem = wordList.get(index);
 
-            tvPinyin.setText(wordItem.getPhonetic());
-            tvWords.setText(wordItem.getWord());
+            tvPinyin.setText(wordItem.getWord());
+            tvWords.setText(wordItem.getPhonetic());
             tvSentence.setText(wordItem.getExplain());
             tvPage.setText("课本所在页 " + wordItem.getPage());
             tvRequire.setText(wordItem.getRequire());
