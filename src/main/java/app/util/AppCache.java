@@ -26,6 +26,11 @@ public class AppCache {
     }
 
     public static String readCache() throws IOException {
+        //判断内存卡是否存在
+        boolean sd = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (!sd) {
+            return null;
+        }
 //        手机SD卡路径
         String mobilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -62,6 +67,11 @@ public class AppCache {
     }
 
     public static void writeCache() throws IOException {
+        //判断内存卡是否存在
+        boolean sd = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (!sd) {
+            return;
+        }
         File cache = new File(Utils.getApp().getApplicationInfo().dataDir, "cache.txt");
         if (!cache.exists()) {//创建文件
             cache.createNewFile();

@@ -125,6 +125,12 @@ public class LiteracyTest extends AppTest {
         assertEquals("1/3", text("tvBaseTitle"));
         assertEquals("i", text("tv_words"));
         assertTrue(last(), last().endsWith("word/audio/i.mp3"));
+
+        // back ends the cards through their own finish(): the next unit shows its own cards
+        phone.exec("back");
+        phone.exec("tap 单韵母 a o e");
+        phone.waitFor(1500);
+        assertEquals("a", text("tv_words"));
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.selrivia.zjsyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.config.UserDataManager;
 import social.core.SocialComponent;
@@ -67,8 +67,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void oneTapLoginWithoutSdCardSavesTheUserThatTheMeTabShows() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    public void oneTapLoginSavesTheUserThatTheMeTabShows() {
         meTab();
         phone.exec("tap tv_login_register");
         phone.exec("tap iv_login");
@@ -89,6 +88,17 @@ public class LoginTest extends AppTest {
         phone.exec("tap 一键登录");
         phone.waitFor(1500);
         assertEquals(saved.getMemberId(), UserDataManager.getInstance().getUser().getMemberId());
+
+        // Without a storage card there is no device id: no login.
+        UserDataManager.getInstance().removeUser(UserDataManager.KEY_CURRENT_USER);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        phone.exec("tap tvBottomTabTab2");
+        phone.exec("tap ivSettingHead");
+        phone.exec("tap iv_login");
+        phone.exec("tap 一键登录");
+        phone.waitFor(1500);
+        assertEquals(LoginActivity.class, phone.current().getClass());
+        assertNull(UserDataManager.getInstance().getUser());
     }
 
     @Test
@@ -109,14 +119,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void shareSendsTheCachedImageAndShowsTheAnswer() throws Exception {
+    public void shareSendsTheAppsImageAndShowsTheAnswer() {
         meTab();
         File image = FileUtils.getCacheFile("share_new.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        assertFalse(image.exists());
         phone.exec("tap ll_share");
         phone.waitFor(1000);
+        assertTrue(image.length() > 0);
         assertEquals(image.getPath(), SPUtils.getInstance("share_cache").getString("share_new.jpg"));
         // No WeChat on this phone: the kit answers a failure.
         assertEquals("分享失败", toast());

@@ -130,6 +130,12 @@ public class WordsTest extends AppTest {
         assertEquals("/bʊk/", text("tv_words"));
         // the unit's grade and term were carried onto its words: the card's audio is the book's
         assertTrue(playedUrl(ApiUrls.getAfterClassWordUrl("book.mp3", 1, 1)));
+
+        // back ends the cards through their own finish(): the next lesson shows its own words
+        phone.exec("back");
+        phone.exec("tap Lesson 2");
+        assertEquals("1/1", text("tvBaseTitle"));
+        assertEquals("bag", text("tv_pinyin"));
     }
 
     @Test

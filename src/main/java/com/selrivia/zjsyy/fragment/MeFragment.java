@@ -145,8 +145,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
 
                                 File file = FileUtils.getCacheFile("share_new.jpg");
 
-                                // The path is recorded under "share_new.jpg" before the file is
-                                // checked, even when the file is missing.
+                                // The app's share image is put at the path when not there yet,
+                                // and the path is recorded under "share_new.jpg".
                                 ShareCacheUtils.putFile("share_new.jpg", file.getPath());
                                 return file;
                             })
