@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApiUrls {
-    public static String baseUrl = "http://learning-host.example/api/";
+    public static String baseUrl = "https://learning-host.example/api/";
 
 
     public static void login(String code, String IMEI, int httpTag, ErrorListener responseListener) {
@@ -210,7 +210,7 @@ public class ApiUrls {
         if (grade != -1) {
             parameter.put("grade", grade);
         }
-        if (grade != -1) {
+        if (teachingMaterialId != -1) {
             parameter.put("teachingMaterialId", teachingMaterialId);
         }
         if (term != -1) {

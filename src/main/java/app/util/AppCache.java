@@ -63,7 +63,7 @@ public class AppCache {
                 e1.printStackTrace();
             }
         }
-        return sb.toString();
+        return sb == null ? null : sb.toString();
     }
 
     public static void writeCache() throws IOException {

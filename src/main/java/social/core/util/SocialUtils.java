@@ -87,9 +87,9 @@ public class SocialUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
         int options = 80;
         while (bos.toByteArray().length / 1024 >= maxKbSize) { // 循环判断压缩后图片是否超过限制大小
-            // After quality 0 the result is returned even if it is still over the limit. A
-            // maxKbSize of 0 or less always ends here.
-            if (options <= 0) return bos.toByteArray();
+            // After quality 0 the loop ends and the result is returned even if it is still over
+            // the limit. A maxKbSize of 0 or less always ends here.
+            if (options <= 0) break;
             // 重置内部输出流
             bos.reset();
             // 这里压缩options%，把压缩后的数据存放到bos中

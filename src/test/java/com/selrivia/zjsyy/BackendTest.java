@@ -29,6 +29,8 @@ public class BackendTest extends AppTest {
             assertEquals(1, grade1.getJSONObject(i).getIntValue("term"));
         }
         assertNotEquals(grade1, answer(l -> ApiUrls.getAfterClassWordList(0, 3, 1, l)).getJSONArray("data"));
+        // -1 leaves the textbook filter out.
+        assertEquals(2, answer(l -> ApiUrls.getLectureList(0, -1, 1, 1, l)).getJSONArray("data").size());
     }
 
     @Test

@@ -26,6 +26,10 @@ import com.selrivia.zjsyy.activity.SettingActivity;
 import com.selrivia.zjsyy.model.User;
 import com.selrivia.zjsyy.util.FileUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,6 +103,16 @@ public class LoginTest extends AppTest {
         phone.waitFor(1500);
         assertEquals(LoginActivity.class, phone.current().getClass());
         assertNull(UserDataManager.getInstance().getUser());
+
+        // A cache file that can't be opened (here a folder) gives no device id either.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cache = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "cache.txt");
+        assertTrue(cache.delete() && cache.mkdir());
+        phone.exec("tap iv_login");
+        phone.exec("tap 一键登录");
+        phone.waitFor(1500);
+        assertEquals(LoginActivity.class, phone.current().getClass());
+        assertNull(UserDataManager.getInstance().getUser());
     }
 
     @Test
@@ -114,6 +128,14 @@ public class LoginTest extends AppTest {
             phone.exec("back");
         }
         assertEquals(View.INVISIBLE, phone.current().findViewById(R.id.ic_red_point).getVisibility());
+
+        // The tab's view made again keeps a single event subscription.
+        FragmentManager fm = ((FragmentActivity) phone.current()).getSupportFragmentManager();
+        Fragment me = fm.findFragmentById(R.id.flMainTabFragmentContainer);
+        fm.beginTransaction().detach(me).commitNow();
+        fm.beginTransaction().attach(me).commitNow();
+        phone.waitFor(1000);
+        assertEquals("365天后到期", shown("tv_vip_status"));
         phone.exec("tap ll_open_member");
         assertEquals(RechargeActivity.class, phone.current().getClass());
     }

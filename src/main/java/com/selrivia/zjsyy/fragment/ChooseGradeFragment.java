@@ -220,9 +220,10 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
                                         textBookList.add(chooseTextBookEntity);
                                     }
                                 }
-                                // This runs only for a load started by a tap. It cannot loop,
-                                // because textBookList is no longer null.
-                                if (isShow) {
+                                // This runs only for a load started by a tap, while the fragment
+                                // is still attached. It cannot loop, because textBookList is no
+                                // longer null.
+                                if (isShow && getActivity() != null) {
                                     showTextBookDialog();
                                 }
                             }

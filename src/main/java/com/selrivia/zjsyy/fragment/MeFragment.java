@@ -215,10 +215,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // This matches the c(this) call in onCreateView, but registration lasts until onDestroy,
-        // not onDestroyView.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This matches the register call in onCreateView: registration lasts as long as the view.
         EventBus.getDefault().unregister(this);
     }
 
