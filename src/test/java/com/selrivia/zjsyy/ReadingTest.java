@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -24,6 +26,8 @@ import com.selrivia.zjsyy.view.AudioSampleVideo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.Serializable;
@@ -197,6 +201,19 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
+    public void loopingTurnedOffStaysOffOnTheNextVisit() {
+        openSection("Unit 2 Face", false);
+        setting("islooping_cb");
+        phone.exec("back");
+        phone.exec("tap Unit 2 Face");
+        phone.waitFor(300);
+        assertFalse(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+        waitForPage(4);
+        phone.exec("tap ib_setting");
+        assertFalse(((CheckBox) phone.find("islooping_cb")).isChecked());
+    }
+
+    @Test
     public void speedIsStoredAndAppliedToEveryPage() {
         openSection("Unit 1 School", false);
         phone.waitFor(1500);
@@ -237,5 +254,15 @@ public class ReadingTest extends AppTest {
         setting("islooping_cb");
         waitForPage(1);
         assertPlays("lecture/1/1-1/u2.mp3");
+    }
+
+    /** With no textbook stored no list is asked for, and no loading is left showing. */
+    @Test
+    public void lecturesWithoutATextbookLeaveNoLoading() {
+        phone.open(TeacherExplanationActivity.createIntent(RuntimeEnvironment.getApplication(), "名师讲解"));
+        phone.waitFor(300);
+        assertEquals(TeacherExplanationActivity.class, phone.current().getClass());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
     }
 }

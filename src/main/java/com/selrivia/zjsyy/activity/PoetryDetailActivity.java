@@ -135,8 +135,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     public void onPrepared(String url, Object... objects) {
                         PoetryDetailActivity.this.hideLoading();
                         orientationUtils.setEnable(false);
-                        // isVideoPrepared is set only here. It gates onConfigurationChanged and
-                        // the release of both players in onDestroy.
+                        // isVideoPrepared is set only here. It gates onConfigurationChanged.
                         isVideoPrepared = true;
                     }
 
@@ -277,7 +276,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     if (jsonObject != null) {
                         // The response is accepted only when status is a non-null Integer equal to
                         // OK_CODE and success is true. A status of another type throws
-                        // ClassCastException, which the catch below only prints.
+                        // ClassCastException, which the catch below prints and reports in a toast.
                         if ((Integer) jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE) && jsonObject.get("success") != null && (Boolean) jsonObject.get("success")) {
                             // When data is empty, poetry keeps its previous value, which is null
                             // on the first load. buildLayout then adds nothing, and audioPath
@@ -301,6 +300,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(R.string.get_failed);
                 }
             }
         });
@@ -685,11 +685,9 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If the audio player never reported ready, neither player is released here.
-        if (isVideoPrepared) {
-            hanziVideoPlayer.getCurrentPlayer().release();
-            zhengwenVideoPlayer.getCurrentPlayer().release();
-        }
+        // Both players are released, also when the audio player never reported ready.
+        hanziVideoPlayer.getCurrentPlayer().release();
+        zhengwenVideoPlayer.getCurrentPlayer().release();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
 

@@ -122,11 +122,11 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             // completions change nothing.
             playingIndex++;
             if (playingIndex < pageList.size()) {
+                //暂停当前音频
+                EventBus.getDefault().post(new VisibilityBean(true));
                 // Moving the pager fires onPageSelected, which resets playingIndex to this page
                 // and requests that page's audio.
                 pager.setCurrentItem(playingIndex);
-                //暂停当前音频
-                EventBus.getDefault().post(new VisibilityBean(true));
             }
         }
     }
@@ -181,9 +181,8 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                     public void onPrepared(String url, Object... objects) {
                         //开始播放后不旋转
                         orientationUtils.setEnable(false);
-                        // Set on the first prepare and never cleared. onDestroy and
-                        // onConfigurationChanged read it as "a source has been prepared", not as
-                        // fullscreen.
+                        // Set on the first prepare and never cleared. onConfigurationChanged
+                        // reads it as "a source has been prepared", not as fullscreen.
                         isFullScreen = true;
                     }
 
@@ -543,10 +542,8 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only if a source was ever prepared.
-        if (isFullScreen) {
-            audioPlayer.getCurrentPlayer().release();
-        }
+        // Released also when no source was ever prepared.
+        audioPlayer.getCurrentPlayer().release();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         EventBus.getDefault().unregister(this);

@@ -89,12 +89,11 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        b(R.string.loading);
-
         ChooseTextBookEntity chosenBook = UserDataManager.getInstance().getTextBook();
 
         // Without a chosen textbook no request is sent and the list stays empty.
         if (chosenBook != null) {
+          b(R.string.loading);
           ApiUrls.getTextbookReadingMenus(0, chosenBook.getGrade(), chosenBook.getTerm(), new ErrorListener() {
             @Override
             public void onError(int requestCode, String result, Exception e) {
@@ -105,7 +104,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
 
                     if (object != null) {
                         // A status that is not an Integer throws ClassCastException. The catch
-                        // below swallows it, so nothing is shown.
+                        // below shows the failure toast.
                         if (object.get("status") != null && ((Integer) object.get("status")).equals(ResponseCodes.OK_CODE)
                                 && object.get("success") != null && (Boolean) object.get("success")) {
                                 String data = object.getString("data");
@@ -142,6 +141,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ToastUtils.showShort(R.string.get_failed);
                 }
             }
           });

@@ -62,9 +62,9 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        b(R.string.loading);
         ChooseTextBookEntity entity = UserDataManager.getInstance().getTextBook();
         if (entity != null) {
+            b(R.string.loading);
             ApiUrls.getLectureList(0, entity.getTeachingMaterialId(),
                     entity.getGrade(), entity.getTerm(), new ErrorListener() {
                         @Override

@@ -120,8 +120,8 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     public final void playNextPage() {
         if (SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING")) return;
         if (++currentIndex < pageList.size()) {
-            viewPager.setCurrentItem(currentIndex);
             EventBus.getDefault().postSticky(new VisibilityBean(true));
+            viewPager.setCurrentItem(currentIndex);
         }
     }
 
@@ -503,10 +503,8 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Released only once the player has reported ready.
-        if (playerReady) {
-            audioPlayer.getCurrentPlayer().release();
-        }
+        // Released also when the player never reported ready.
+        audioPlayer.getCurrentPlayer().release();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }

@@ -75,6 +75,9 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
         if (helper.getAdapterPosition() == 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)helper.getView(R.id.rl_item_title).getLayoutParams();
             lp.topMargin = SizeUtils.dp2px(10);
+        } else {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)helper.getView(R.id.rl_item_title).getLayoutParams();
+            lp.topMargin = 0;
         }
     }
 

@@ -88,7 +88,7 @@ public class AudioSettingDialog extends BaseDialog {
         quickSpeedText.setOnClickListener(this);
 
         //循环设置
-        loopCheckBox.setChecked(true);
+        loopCheckBox.setChecked(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING", true));
         SPUtils.getInstance().put("SP_AUDIO_ISLOOPING", loopCheckBox.isChecked());
         updateLooping();
         loopCheckBox.setOnClickListener(this);
