@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import com.selrivia.zjsyy.fragment.LiteracyFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -175,6 +180,46 @@ public class LiteracyTest extends AppTest {
         phone.exec("tap iv_play_audio");
         assertEquals(1, played.size());
         assertTrue(last(), last().endsWith("word/audio/o.mp3"));
+    }
+
+    @Test
+    public void twoCardsPageRoundAndATappedSoundReachesTheNextCards() {
+        signIn(true);
+        Activity activity = cards(3);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        // Page 1 keeps pages 0 and 2 beside it, both the first card.
+        pager.setCurrentItem(1);
+        phone.settle();
+        assertEquals("2/2", text("tvBaseTitle"));
+        assertTrue(last(), last().endsWith("word/audio/ei.mp3"));
+        pager.setCurrentItem(2);
+        phone.settle();
+        assertEquals("1/2", text("tvBaseTitle"));
+        assertTrue(last(), last().endsWith("word/audio/ai.mp3"));
+
+        // The tapped sound stays on the bus; the next cards take it without a failing handler.
+        phone.exec("tap 小白 ai ai ai");
+        phone.exec("back");
+        start(LiteracyCardDetailActivity.createIntent(phone.current(), 1L, 1));
+        assertEquals("a", text("tv_words"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
+    }
+
+    @Test
+    public void cardsRestoredInANewProcessOpen() {
+        signIn(true);
+        consent();
+        phone.launch();
+        Intent intent = LiteracyCardDetailActivity.createIntent(phone.current(), 1L, 1);
+        ActivityController<LiteracyCardDetailActivity> shown = Robolectric.buildActivity(LiteracyCardDetailActivity.class, intent).setup();
+        phone.waitFor(1500);
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved);
+        // Android ends the process in the background; its static card list goes with it.
+        LiteracyCardDetailFragment.cardList.clear();
+        Activity restored = Robolectric.buildActivity(LiteracyCardDetailActivity.class, intent).setup(saved).get();
+        phone.waitFor(1500);
+        assertEquals("1/3", ((TextView) restored.findViewById(R.id.tvBaseTitle)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -238,6 +241,39 @@ public class WordsTest extends AppTest {
         phone.exec("tap 二");
         assertEquals(pages, pages());
         assertEquals("èr", text("tv_pinyin"));
+    }
+
+    @Test
+    public void aSoundTappedEarlierReachesTheScreensOpenedAfter() {
+        openNewWords();
+        phone.exec("tap 写字表");
+        phone.exec("tap new_words_after_class_status_iv");
+        phone.exec("tap 二");
+        phone.waitFor(200);
+        phone.exec("back");
+        played.clear();
+        // the sound, kept on the bus, replaces the tables' own video once their player is there
+        openNewWords();
+        assertTrue(playedUrl(ApiUrls.getSpellingUrl(0, "er", 4)));
+
+        // the word cards take it as well, without a failing handler, and show their word
+        phone.exec("back");
+        phone.exec("tap rlyt_course_word");
+        waitFor("Lesson 2");
+        phone.exec("tap Lesson 1");
+        assertEquals("book", text("tv_pinyin"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
+    }
+
+    @Test
+    public void withoutATextbookTheTablesLeaveNoLoadingDialog() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PATH_TEXT_BOOK", 0).edit().clear().commit();
+        phone.current().startActivity(new Intent(phone.current(), NewWordsAfterClassActivity.class));
+        phone.settle();
+        phone.waitFor(500);
+        phone.print();
+        assertTrue(screen(), screen().contains("识字表"));
+        assertFalse(screen(), screen().contains("[dialog]"));
     }
 
     @Test

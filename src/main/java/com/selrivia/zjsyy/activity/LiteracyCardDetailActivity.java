@@ -74,11 +74,12 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
         intent = getIntent();
         userId = intent.getLongExtra("INTENT_USER_ID", userId);
         wordId = intent.getIntExtra("WORDID",0);
-        EventBus.getDefault().register(this);
         // Must run before setupVideoPlayer and loadCards, which use videoPlayer, viewPager and
         // pageCounter.
         findViews();
         setupVideoPlayer();
+        // A sticky TextBean is delivered at registration, so the player must exist by then.
+        EventBus.getDefault().register(this);
         loadCards();
         bindListeners();
     }
@@ -209,6 +210,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
         String wordAudioUrl = ApiUrls.getWordAudioUrl(filename);
         videoPlayer.setUp(wordAudioUrl,true,"");
         videoPlayer.startPlayLogic();
+        playerReady = true;
     }
 
     public void fetchCards(int wordId) {
@@ -329,8 +331,8 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
         @Override
         public Fragment getItem(int position)
         {
-            // With 5 fragments, position 12 returns fragment 12 % 5 = 2.
-            return fragments.get(position % fragments.size());  //取模
+            // With 5 fragments, position 12 returns a new fragment for card 12 % 5 = 2.
+            return LiteracyCardDetailFragment.newInstance(0, position % fragments.size());  //取模
         }
     }
 

@@ -50,8 +50,7 @@ import zuo.biao.library.base.BaseActivity;
 public class NewWordsAfterClassActivity extends BaseActivity implements CheckListener {
 
     /**
-     * Only the player callback e sets this; until then onDestroy skips release and rotation is
-     * ignored.
+     * Only the player callback e sets this; until then rotation is ignored.
      */
     public StandardGSYVideoPlayer videoPlayer;
     public OrientationUtils orientationUtils;
@@ -86,11 +85,12 @@ public class NewWordsAfterClassActivity extends BaseActivity implements CheckLis
         intent = getIntent();
         // Stays 0 when the caller sends no "INTENT_RANGE" extra.
         range = intent.getIntExtra("INTENT_RANGE", range);
-        EventBus.getDefault().register(this);
         // initViews must run first: the next steps use the views it finds, and initViewPager reads
         // statusImage through updatePinyinStatus.
         initViews();
         initVideoPlayer();
+        // A sticky TextBean is delivered at registration, so the player must exist by then.
+        EventBus.getDefault().register(this);
         initViewPager();
         initListeners();
     }
@@ -317,10 +317,8 @@ public class NewWordsAfterClassActivity extends BaseActivity implements CheckLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Release runs only once the video has been prepared.
-        if (videoPrepared) {
-            videoPlayer.getCurrentPlayer().release();
-        }
+        // The player started in initVideoPlayer, prepared or still loading, is released.
+        videoPlayer.getCurrentPlayer().release();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }

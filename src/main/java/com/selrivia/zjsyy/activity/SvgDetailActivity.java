@@ -342,9 +342,8 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
     public class ScalePageTransformer implements ViewPager.PageTransformer {
         @Override
         public void transformPage(View page, float position) {
-            // Every page left of the current one takes this branch. Below -1 the factor drops
-            // under 0.84, for example -2 gives 0.84 - 0.16 = 0.68.
-            if (position <= 1) {
+            // Pages within one position of the current one take this branch.
+            if (position >= -1 && position <= 1) {
                 // The centre page gets 0.84 + 0.16 = 1.0 and pages at ±1 get 0.84. Position 0.5
                 // gives 0.84 + 0.5 × 0.16 = 0.92.
                 float scaleFactor = 0.84f + (1 - Math.abs(position)) * 0.16000003f;
@@ -359,7 +358,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
                 page.setScaleY(scaleFactor);
 
             } else {
-                // Pages beyond one position to the right keep a fixed 0.84 scale.
+                // Pages beyond one position on either side keep a fixed 0.84 scale.
                 page.setScaleX(0.84f);
                 page.setScaleY(0.84f);
             }

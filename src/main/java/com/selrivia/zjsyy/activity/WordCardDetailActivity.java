@@ -272,11 +272,12 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
         // newIntent never puts this extra, so userId stays 0 unless the caller adds it.
         userId = intent.getLongExtra("INTENT_USER_ID", userId);
         wordItems = (List<WordAfterClassEntity.WordAfterClassItemEntity>)intent.getSerializableExtra("INTENT_WORD_LIST");
-        EventBus.getDefault().register(this);
         initView();
         // Order matters: initView assigns the views, the player is set up before initPager calls
         // playItem, and initEvent adds the page listener last, after fragments is filled.
         initVideoPlayer();
+        // A sticky TextBean is delivered at registration, so the player must exist by then.
+        EventBus.getDefault().register(this);
         initPager();
         initEvent();
 

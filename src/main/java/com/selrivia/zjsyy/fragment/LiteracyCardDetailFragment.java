@@ -80,12 +80,12 @@ public class LiteracyCardDetailFragment extends BaseFragment {
             String imageUrl = ApiUrls.getWordImageUrl(cardList.get(index).getImageFileName());
             LogUtils.dTag("返回结果url","返回结果url"+imageUrl);
             loadImage(cardImage, imageUrl, context, 0);
-        }
 
-        //单词
-        wordsView.setText(cardList.get(index).getLabel());
-        //解释
-        sentenceView.setText(cardList.get(index).getExplain());
+            //单词
+            wordsView.setText(cardList.get(index).getLabel());
+            //解释
+            sentenceView.setText(cardList.get(index).getExplain());
+        }
 
         loadingIndicator = b(R.id.avi);
 

@@ -109,9 +109,12 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 } catch (Exception e1) {
-                    // Any parse or cast error is only printed; the screen keeps its previous
-                    // state.
+                    // A parse or cast error is printed and shows the empty layout, as no data does.
                     e1.printStackTrace();
+                    if (emptyLayout!= null) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
         });

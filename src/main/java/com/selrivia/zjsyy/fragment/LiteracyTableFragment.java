@@ -69,9 +69,9 @@ public class LiteracyTableFragment extends BaseFragment {
     }
 
     public void g() {
-        d(R.string.loading);
         ChooseTextBookEntity chooseTextBookEntity = UserDataManager.getInstance().getTextBook();
         if (chooseTextBookEntity != null){
+            d(R.string.loading);
             ApiUrls.getLiteracyTextbooks(0,
                     chooseTextBookEntity.getGrade(), chooseTextBookEntity.getTerm(), new ErrorListener() {
                         @Override

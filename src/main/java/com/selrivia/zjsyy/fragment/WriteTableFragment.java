@@ -71,9 +71,9 @@ public class WriteTableFragment extends BaseFragment {
     public void g() {
         // Nothing is requested when no textbook is chosen, so the list keeps whatever it held
         // before.
-        d(R.string.loading);
         ChooseTextBookEntity textBook = UserDataManager.getInstance().getTextBook();
         if (textBook != null) {
+            d(R.string.loading);
             ApiUrls.getWriteTextbooks(0, textBook.getGrade(), textBook.getTerm(), new ErrorListener() {
                 @Override
                 public void onError(int code, String json, Exception e) {
