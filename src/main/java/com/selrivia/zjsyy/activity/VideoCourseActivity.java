@@ -163,24 +163,24 @@ public class VideoCourseActivity extends BaseActivity {
                                         // 会员无效：不播放下一个视频
                                     } else {
                                         resolveUrl = "http://media.example/Attachment/video-course/" + courseItems.get(index).getFileName();
-                                        // The new URL is loaded only when the finished url ends in
-                                        // "mp4", but the index is sent and advanced either way.
-                                        if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+                                        // Only a next file ending in "mp4" is loaded; the index is
+                                        // sent and advanced only then.
+                                        if (!StringUtils.isEmpty((CharSequence) resolveUrl) && resolveUrl.endsWith("mp4")) {
                                             gsyVideoPlayer.setUp(resolveUrl, true, "");
                                             gsyVideoPlayer.startPlayLogic();
+                                            EventBus.getDefault().postSticky(new IndexBean(index));
+                                            currentIndex++;
                                         }
-                                        EventBus.getDefault().postSticky(new IndexBean(index));
-                                        currentIndex++;
                                     }
                                 } else {
                                     // currentIndex + 1 equals index in this branch.
                                     resolveUrl = "http://media.example/Attachment/video-course/" + courseItems.get(currentIndex + 1).getFileName();
-                                    if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+                                    if (!StringUtils.isEmpty((CharSequence) resolveUrl) && resolveUrl.endsWith("mp4")) {
                                         gsyVideoPlayer.setUp(resolveUrl, true, "");
                                         gsyVideoPlayer.startPlayLogic();
+                                        EventBus.getDefault().postSticky(new IndexBean(index));
+                                        currentIndex++;
                                     }
-                                    EventBus.getDefault().postSticky(new IndexBean(index));
-                                    currentIndex++;
                                 }
                             }
                         }
@@ -361,7 +361,10 @@ public class VideoCourseActivity extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCourseGroup course) {
-        if (course != null) {
+        // A sticky group left from an earlier visit arrives during register in onCreate, before
+        // initVideoPlayer assigns videoPlayer; it is skipped, and the list's own load sends the
+        // list again.
+        if (course != null && videoPlayer != null) {
             if (courseItems != null) {
                 // clear() empties the previous list object before the reference is replaced by the
                 // group's items.

@@ -20,6 +20,7 @@ import app.util.ResponseCodes;
 import com.blankj.utilcode.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrivia.zjsyy.R;
@@ -123,7 +124,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
                     if (null != json) {
                         serverCourses = new ArrayList<>();
                         // The casts expect status to be an Integer and success a Boolean. Other
-                        // types throw ClassCastException, which the catch below does not handle.
+                        // types throw ClassCastException, which the catch below handles.
                         if (json.get("status") != null && ((Integer) json.get("status")).equals(ResponseCodes.OK_CODE) &&
                                 json.get("success") != null && (boolean) json.get("success")) {
                             serverCourses = JsonUtils.parseList(json.getString("data"), VideoCourseItemBean.class);
@@ -146,7 +147,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
                         // request is rejected.
                         refreshData();
                     }
-                } catch (Resources.NotFoundException ex) {
+                } catch (Resources.NotFoundException | JSONException | ClassCastException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -225,7 +226,9 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(IndexBean bean) {
-        if (bean != null) {
+        // A sticky index delivered at register in bindViews, before the reply builds the adapter,
+        // is skipped.
+        if (bean != null && adapter != null) {
             // Keeps the highlighted row on the index sent with IndexBean. The right pane sends one
             // for the banner start and for each auto-advance.
             adapter.selectItem(bean.getIndex());
@@ -235,6 +238,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void showMemberDialog() {

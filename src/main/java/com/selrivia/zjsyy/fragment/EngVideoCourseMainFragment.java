@@ -65,8 +65,8 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
     public boolean prepared;
     /**
-     * Set in onPause and never reset in this class, so after the first pause
-     * onConfigurationChanged stops passing rotation to the player.
+     * Set in onPause and cleared in onResume; while set, onConfigurationChanged does not pass
+     * rotation to the player.
      */
     public boolean paused;
 
@@ -80,6 +80,12 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         paused = true;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
     //选择课程事件回调
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCourseGroup message) {
@@ -88,8 +94,9 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         }
 
         // Empties the old list object in place before dropping it, so any other holder of that
-        // same list object also sees it emptied.
-        if (courseItems != null) {
+        // same list object also sees it emptied. A redelivered event carries the list already
+        // held, which is kept.
+        if (courseItems != null && courseItems != message.getItems()) {
             courseItems.clear();
         }
 
@@ -122,14 +129,21 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+
+        if (prepared) {
+            videoPlayer.getCurrentPlayer().release();
+        }
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
     }
 
     //进度状态为1时暂停播放
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ProgressBean bean) {
         if (bean != null) {
-            // The null checks matter because onCreateView runs the c_2 call before initVideoPlayer
-            // assigns videoPlayer.
+            // The null checks guard the player's calls; onCreateView registers only after
+            // initVideoPlayer assigns videoPlayer.
             if (bean.getProgress() == 1 && videoPlayer != null && videoPlayer.getCurrentPlayer() != null) {
                 videoPlayer.getCurrentPlayer().onVideoPause();
             }
@@ -263,11 +277,13 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         initViewPager();
         initTabListener();
 
-        //Eventbus
-        EventBus.getDefault().register(this);
-
         //初始化
         initVideoPlayer();
+
+        //Eventbus
+        // Registered after initVideoPlayer, so a sticky course group delivered here finds this
+        // view's player.
+        EventBus.getDefault().register(this);
 
         return c;
     }
@@ -329,27 +345,27 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                             }
 
                             String fileName = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + courseItems.get(index).getFileName();
-                            if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+                            // Only a next file ending in mp4 is played; currentIndex and the
+                            // broadcast IndexBean advance only then, so the list stays on what is
+                            // playing.
+                            if (!StringUtils.isEmpty((CharSequence) fileName) && fileName.endsWith("mp4")) {
                                 gsyVideoPlayer.setUp(fileName, true, "");
                                 gsyVideoPlayer.startPlayLogic();
-                            }
 
-                            //广播当前的课程节数index
-                            EventBus.getDefault().postSticky(new IndexBean(index));
-                            // currentIndex and the broadcast IndexBean advance even when the mp4
-                            // check above skipped setUp, so the list can move ahead of what is
-                            // playing.
-                            currentIndex += 1;
+                                //广播当前的课程节数index
+                                EventBus.getDefault().postSticky(new IndexBean(index));
+                                currentIndex += 1;
+                            }
                         } else {
                             String fileName = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + courseItems.get(currentIndex + 1).getFileName();
-                            if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+                            if (!StringUtils.isEmpty((CharSequence) fileName) && fileName.endsWith("mp4")) {
                                 gsyVideoPlayer.setUp(fileName, true, "");
                                 gsyVideoPlayer.startPlayLogic();
-                            }
 
-                            //广播当前的课程节数index
-                            EventBus.getDefault().postSticky(new IndexBean(index));
-                            currentIndex += 1;
+                                //广播当前的课程节数index
+                                EventBus.getDefault().postSticky(new IndexBean(index));
+                                currentIndex += 1;
+                            }
                         }
 
 
@@ -407,6 +423,10 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
         switch (v.getId()) {
             case R.id.iv_banner:
+                // Before the course list has arrived there is nothing to start.
+                if (courseItems == null || courseItems.size() <= 0) {
+                    break;
+                }
                 banner.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
                 //通知 视频列表

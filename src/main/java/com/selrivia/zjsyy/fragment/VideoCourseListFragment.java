@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.StringUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrivia.zjsyy.R;
@@ -191,7 +192,7 @@ public class VideoCourseListFragment extends BaseFragment {
                         }
                     }
 
-                } catch (Resources.NotFoundException ex) {
+                } catch (Resources.NotFoundException | JSONException | ClassCastException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -200,8 +201,9 @@ public class VideoCourseListFragment extends BaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(IndexBean indexBean) {
-        if (indexBean != null) {
-            // adapter is assigned only after a successful, non-empty load.
+        // adapter is assigned only after a successful, non-empty load; a sticky index delivered
+        // at register in initView, before then, is skipped.
+        if (indexBean != null && adapter != null) {
             adapter.selectItem(indexBean.getIndex());
         }
     }
@@ -239,6 +241,7 @@ public class VideoCourseListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

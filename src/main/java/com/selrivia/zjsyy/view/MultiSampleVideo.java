@@ -101,7 +101,8 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
     public void changeUiToPlayingBufferingShow() {
         super.changeUiToPlayingBufferingShow();
         setViewShowState(netSpeedView, VISIBLE);
-        // Buffering and preparing start the speed timer; only changeUiToPlayingShow stops it.
+        // Buffering and preparing start the speed timer; playing, normal (set up or released),
+        // complete, error and detaching from the window stop it.
         startNetSpeedTimer();
     }
 
@@ -123,6 +124,33 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
     public void changeUiToPlayingShow() {
         super.changeUiToPlayingShow();
         setViewShowState(netSpeedView, INVISIBLE);
+        stopNetSpeedTimer();
+    }
+
+    @Override
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
+        setViewShowState(netSpeedView, INVISIBLE);
+        stopNetSpeedTimer();
+    }
+
+    @Override
+    public void changeUiToCompleteShow() {
+        super.changeUiToCompleteShow();
+        setViewShowState(netSpeedView, INVISIBLE);
+        stopNetSpeedTimer();
+    }
+
+    @Override
+    public void changeUiToError() {
+        super.changeUiToError();
+        setViewShowState(netSpeedView, INVISIBLE);
+        stopNetSpeedTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         stopNetSpeedTimer();
     }
 
