@@ -111,15 +111,114 @@ public class LettersPhonicsTest extends AppTest {
         assertTrue(played(media("phonics/A.mp4")));
         // The net-speed label of MultiSampleVideo shows only while preparing or buffering.
         assertEquals(View.INVISIBLE, phone.current().findViewById(R.id.tv_netSpeed).getVisibility());
+        // When a video ends the next one follows from the folder its index plays from.
+        phone.waitFor(3000);
+        assertTrue(played(media("phonics/B.mp4")));
 
         list.scrollToPosition(28);
         phone.waitFor(300);
+        phone.exec("tap 字母A-Z的自然拼读唱诵");
+        phone.waitFor(3300);
+        assertTrue(played(media("practise/ai.mp4")));
         phone.exec("tap 字母组合 ee 的自然拼读");
         phone.waitFor(300);
         assertTrue(played(media("practise/ee.mp4")));
         phone.exec("tap 课程简介");
         phone.waitFor(500);
         phone.find("跟着视频学拼音");
+    }
+
+    /** Back on the phonics screen the last choice plays again, and only the open screen plays the next. */
+    @Test
+    public void phonicsScreenOpensAgain() {
+        fromXuePinYin("拼读练习");
+        phone.exec("tap 字母B的自然拼读发音");
+        phone.waitFor(300);
+        phone.exec("back");
+        phone.exec("tap 拼读练习");
+        phone.waitFor(1000);
+        assertEquals(2, Collections.frequency(played, DataSource.toDataSource(media("phonics/B.mp4"))));
+        phone.exec("tap 字母C的自然拼读发音");
+        phone.waitFor(300);
+        assertEquals(1, Collections.frequency(played, DataSource.toDataSource(media("phonics/C.mp4"))));
+    }
+
+    /**
+     * The banner's playlist leaves the stored list whole: offline, the screen opened again still has
+     * it (media() then names the offline address).
+     */
+    @Test
+    public void phonicsBannerKeepsTheList() {
+        fromXuePinYin("拼读练习");
+        phone.exec("tap iv_banner");
+        phone.waitFor(300);
+        phone.exec("back");
+        ApiUrls.baseUrl = OFFLINE;
+        phone.exec("tap 拼读练习");
+        phone.exec("tap iv_banner");
+        phone.waitFor(300);
+        assertTrue(played(media("phonics/A.mp4")));
+    }
+
+    /** Offline the course list never comes: the banners of the phonics screen and pane do nothing. */
+    @Test
+    public void phonicsBannersWaitForTheList() {
+        consent();
+        signIn(true);
+        phone.launch();
+        phone.waitFor(800);
+        phone.exec("tap 学拼音");
+        phone.exec("tap 好的");
+        ApiUrls.baseUrl = OFFLINE;
+        phone.exec("tap 拼读练习");
+        phone.waitFor(500);
+        phone.exec("tap iv_banner");
+        assertTrue(phone.find("iv_banner").isShown());
+
+        phone.current().startActivity(new Intent(phone.current(), Host.class));
+        phone.settle();
+        ((Host) phone.current()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EngAlphabetTabFragment()).commitNow();
+        phone.exec("tap 自然拼读发音");
+        phone.waitFor(500);
+        phone.exec("tap iv_banner");
+        assertTrue(phone.find("iv_banner").isShown());
+    }
+
+    /** The phonics pane of EngAlphabetTabFragment: its folders, and a view destroyed and made again. */
+    @Test
+    public void phonicsPaneViewMadeAgain() {
+        signIn(true);
+        Fragment tabs = host(new EngAlphabetTabFragment());
+        phone.exec("tap 自然拼读发音");
+        phone.waitFor(500);
+        EngPhonicsRightFragment pane = null;
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof EngPhonicsRightFragment) pane = (EngPhonicsRightFragment) page;
+        }
+        MultiSampleVideo player = pane.videoPlayer;
+        RecyclerView list = pane.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 29);
+        list.scrollToPosition(28);
+        phone.waitFor(300);
+        phone.exec("tap 字母组合 ee 的自然拼读");
+        phone.waitFor(300);
+        assertTrue(played(media("practise/ee.mp4")));
+        phone.exec("tap 字母A-Z的自然拼读唱诵");
+        phone.waitFor(300);
+
+        // Offline, so the new view's list does not load again: the pane keeps the one it had. (media()
+        // now names the offline address.)
+        ApiUrls.baseUrl = OFFLINE;
+        ((Host) phone.current()).getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        // The player goes with the view.
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
+        ((Host) phone.current()).getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        // The new view plays the choice again, and the rest of the list follows.
+        assertEquals(View.GONE, pane.bannerImage.getVisibility());
+        phone.waitFor(3300);
+        assertTrue(played(media("phonics/ABCSong.mp4")));
+        assertTrue(played(media("practise/ai.mp4")));
     }
 
     /** The two tabs of EngAlphabetTabFragment stop each other: the letters' song and the phonics video. */
@@ -179,6 +278,9 @@ public class LettersPhonicsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** A backend address where nothing answers: the phone is offline. */
+    private static final String OFFLINE = "http://127.0.0.1:9/api/";
 
     /** Paid user, main tabs, the XuePinYin tab and one of its entries. */
     private void fromXuePinYin(String entry) {

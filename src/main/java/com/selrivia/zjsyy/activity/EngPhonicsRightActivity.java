@@ -40,6 +40,7 @@ import com.selrivia.zjsyy.view.MultiSampleVideo;
 
 import app.picker.CheckListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,10 +149,12 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         initView();
         initData();
         initEvent();
-        EventBus.getDefault().register(this);
         initVideo();
         ll_banner = findViewById(R.id.iv_banner);
         ll_banner.setOnClickListener(this);
+        // Registered last: a sticky playlist is delivered right here and needs the player and
+        // the banner.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -159,9 +162,13 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         UserDataManager.getInstance().getUser();
         switch (view.getId()) {
             case R.id.iv_banner:
+                // Until the first playlist arrives there is no courseList, and the tap does
+                // nothing. get(0) supplies the playlist title.
+                if (courseList == null) {
+                    break;
+                }
                 ll_banner.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
-                // courseList must be non-empty here, because get(0) supplies the playlist title.
                 // Index 0 and IndexBean(0) start the list from its first item.
                 VideoCoursePlaylist videoCoursePlaylist = new VideoCoursePlaylist(courseList.get(0).getFileName());
                 if (videoCoursePlaylist.getItems() != null) {
@@ -232,13 +239,13 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
 
     /**
      * Sticky and on the main thread, so the latest playlist is replayed on registration. Each
-     * event replaces courseList and currentIndex.
+     * event replaces courseList, with a copy of its items, and currentIndex.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCoursePlaylist videoCoursePlaylist) {
     if (videoCoursePlaylist != null) {
         if (courseList != null)  courseList.clear();
-        courseList = videoCoursePlaylist.getItems();
+        courseList = new ArrayList<>(videoCoursePlaylist.getItems());
         currentIndex = videoCoursePlaylist.getIndex();
         // An index of 100 stores the list without starting any video.
         if (currentIndex == 100) {
@@ -302,8 +309,9 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                             int nextIndex = currentIndex + 1;
                             User user = UserDataManager.getInstance().getUser();
                             if (user == null || user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus())) {
-                                String phonicsUrl = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + courseList.get(nextIndex).getFileName();
-                                if (StringUtils.isEmpty((CharSequence) url) || !url.endsWith("mp4")) {
+                                // Same folders as onEvent: phonics/ below index 27, practise/ from there.
+                                String phonicsUrl = ApiUrls.baseUrl.replace("api", "Attachment") + (nextIndex < 27 ? "phonics/" : "practise/") + courseList.get(nextIndex).getFileName();
+                                if (StringUtils.isEmpty((CharSequence) phonicsUrl) || !phonicsUrl.endsWith("mp4")) {
                                 } else {
                                     videoPlay.setUp(phonicsUrl, true, "");
                                     videoPlay.startPlayLogic();
@@ -365,6 +373,20 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         videoPlayer.getCurrentPlayer().onVideoPause();
         super.onPause();
         isPause = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPause = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        videoPlayer.getCurrentPlayer().release();
+        orientationUtils.releaseListener();
+        EventBus.getDefault().unregister(this);
     }
 
     public List<VideoCourseItemBean> courseList;

@@ -92,9 +92,8 @@ public class TheToneRulesActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // videoReady becomes true only in the player callback that also enables orientation
-        // handling, so a player that never reached it is not released here.
-        if (videoReady) {
+        // Released even when the player never got ready, so a stream still preparing is freed too.
+        if (videoPlayer != null) {
             videoPlayer.getCurrentPlayer().release();
         }
 
@@ -418,8 +417,8 @@ public class TheToneRulesActivity extends BaseActivity
         public void transformPage(View view, float position) {
             // Pages in the -1..1 range scale linearly. Position 0 gives 1.0, ±0.5 gives 0.84 +
             // 0.16 × 0.5 = 0.92, and ±1 gives 0.84. Translation is 2 × scale pixels toward the
-            // centre, e.g. -1.84 px at +0.5.
-            if (position <= 1) {
+            // centre, e.g. -1.84 px at +0.5, and none at 0.
+            if (position >= -1 && position <= 1) {
                 // 计算缩放比例（当前页与相邻页的过渡动画）
                 float scaleFactor = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
                 view.setScaleX(scaleFactor);
@@ -427,6 +426,8 @@ public class TheToneRulesActivity extends BaseActivity
                     view.setTranslationX(-scaleFactor * 2);
                 } else if (position < 0) {
                     view.setTranslationX(scaleFactor * 2);
+                } else {
+                    view.setTranslationX(0);
                 }
                 view.setScaleY(scaleFactor);
             } else {

@@ -38,6 +38,7 @@ import com.selrivia.zjsyy.view.MultiSampleVideo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -46,8 +47,8 @@ import zuo.biao.library.base.BaseFragment;
 
 /**
  * Right-hand pane: a banner that gives way to the video player, above two tabs (course list and
- * course intro). courseList and currentIndex follow the last VideoCoursePlaylist received in
- * onEvent.
+ * course intro). courseList (a copy of the items) and currentIndex follow the last
+ * VideoCoursePlaylist received in onEvent.
  */
 public class EngPhonicsRightFragment extends BaseFragment implements View.OnClickListener {
     public List<VideoCourseItemBean> courseList;
@@ -83,11 +84,13 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
         findViews();
         initViewPager();
         initTabListener();
-        EventBus.getDefault().register(this);
         initVideoPlayer();
 
         bannerImage = b(R.id.iv_banner);
         bannerImage.setOnClickListener(this);
+        // Registered last: a sticky playlist is delivered right here and needs this view's player
+        // and banner.
+        EventBus.getDefault().register(this);
         return c;
     }
 
@@ -141,14 +144,13 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                                 if (user != null && !StringUtils.isEmpty((CharSequence) user.getOpenId())
                                         && (user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus()))){
                                     // The "api" part of BASE_URL is swapped for "Attachment", and
-                                    // the course/ folder is used. A base ending in api/ gives
-                                    // .../Attachment/course/B.mp4 for item 1. String.replace swaps
-                                    // every "api" in the string.
-                                    String fullUrl = ApiUrls.baseUrl.replace("api","Attachment") + "course/" + courseList.get(playIndex).getFileName();
-                                    // The mp4 test looks at the URL that just finished, not at
-                                    // fullUrl. The index event and currentIndex++ below run even
-                                    // when no new video is set up.
-                                    if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+                                    // the folder is the one onEvent uses for that index. A base
+                                    // ending in api/ gives .../Attachment/phonics/B.mp4 for item 1.
+                                    // String.replace swaps every "api" in the string.
+                                    String fullUrl = ApiUrls.baseUrl.replace("api","Attachment") + (playIndex < 27 ? "phonics/" : "practise/") + courseList.get(playIndex).getFileName();
+                                    // The mp4 test looks at fullUrl. The index event and
+                                    // currentIndex++ below run even when no new video is set up.
+                                    if (!StringUtils.isEmpty((CharSequence) fullUrl) && fullUrl.endsWith("mp4")) {
                                         gsyVideoPlayer.setUp(fullUrl, true, "");
                                         gsyVideoPlayer.startPlayLogic();
                                     }
@@ -312,8 +314,8 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Forwarded only after the first video has started and before the fragment has paused.
-        // paused is set in onPause and nothing here resets it.
+        // Forwarded only after the first video has started and while the fragment is not paused.
+        // paused is set in onPause and cleared in onResume.
         if (playerPrepared && !paused) {
             videoPlayer.onConfigurationChanged(context, newConfig, orientationUtils, true, true);
         }
@@ -328,15 +330,33 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        videoPlayer.getCurrentPlayer().release();
+        orientationUtils.releaseListener();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View view) {
         User user = UserDataManager.getInstance().getUser();
         switch (view.getId()) {
             case R.id.iv_banner:
+                // courseList comes from the last VideoCoursePlaylist received. Before the first
+                // one the tap does nothing.
+                if (courseList == null) {
+                    break;
+                }
                 bannerImage.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
 
-                // Requires a non-empty courseList, which comes from the last VideoCoursePlaylist
-                // received. The banner always starts the whole list at item 0.
+                // The banner always starts the whole list at item 0.
                 VideoCoursePlaylist videoCoursePlaylist = new VideoCoursePlaylist(courseList.get(0).getFileName());
                 if (videoCoursePlaylist.getItems() != null){
                     videoCoursePlaylist.getItems().clear();
@@ -359,15 +379,15 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
             if (courseList != null) {
                 courseList.clear();
             }
-            courseList = bean.getItems();
+            courseList = new ArrayList<>(bean.getItems());
             // 100 is sent by the list fragment when it first loads. Here that means store the list
             // but start nothing. A click on item 3 sends index 3 and plays right away.
             currentIndex = bean.getIndex();
 
             if (currentIndex != 100) {
-                // This path takes the file from bean.getTitle() under phonics/. The completion
-                // callback instead uses course/ plus the item's file name.
-                String url = ApiUrls.baseUrl.replace("api", "Attachment") + "phonics/" + bean.getTitle();
+                // The file is bean.getTitle(), under phonics/ for the 27 built-in items and under
+                // practise/ for the server's ones, as the completion callback picks its next file.
+                String url = ApiUrls.baseUrl.replace("api", "Attachment") + (currentIndex < 27 ? "phonics/" : "practise/") + bean.getTitle();
 
                 // Only names ending in mp4 play. Anything else shows the toast and leaves the
                 // banner and player as they are.

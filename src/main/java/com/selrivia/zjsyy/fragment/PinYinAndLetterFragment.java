@@ -361,6 +361,10 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
             // Releases the clip player with the view.
             videoPlayer.getCurrentPlayer().release();
         }
+        if (sampleVideoPlayer != null) {
+            // And the song player.
+            sampleVideoPlayer.getCurrentPlayer().release();
+        }
         EventBus.getDefault().unregister(this);
     }
 
