@@ -100,6 +100,18 @@ public abstract class AppTest {
         throw new AssertionError("no textbook " + grade + "-" + term);
     }
 
+    /** Paid user, main tabs, the XuePinYin tab and one of its entries. */
+    protected void fromXuePinYin(String entry) {
+        consent();
+        signIn(true);
+        phone.launch();
+        phone.waitFor(800);
+        phone.exec("tap 学拼音");
+        phone.exec("tap 好的");
+        phone.exec("tap " + entry);
+        phone.waitFor(1000);
+    }
+
     private static void clear(Object owner, String name) throws Exception {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
         Field f = type.getDeclaredField(name);

@@ -282,18 +282,6 @@ public class LettersPhonicsTest extends AppTest {
     /** A backend address where nothing answers: the phone is offline. */
     private static final String OFFLINE = "http://127.0.0.1:9/api/";
 
-    /** Paid user, main tabs, the XuePinYin tab and one of its entries. */
-    private void fromXuePinYin(String entry) {
-        consent();
-        signIn(true);
-        phone.launch();
-        phone.waitFor(800);
-        phone.exec("tap 学拼音");
-        phone.exec("tap 好的");
-        phone.exec("tap " + entry);
-        phone.waitFor(1000);
-    }
-
     /** A screen from its own intent (nothing in the app starts it). */
     private void open(Class<?> screen) {
         consent();

@@ -74,13 +74,7 @@ public class VideoCourseTest extends AppTest {
 
     @Test
     public void paidUserWatchesCoursesOneAfterAnother() {
-        consent();
-        signIn(true);
-        phone.launch();
-        phone.waitFor(800);
-        phone.exec("tap 学拼音");
-        phone.exec("tap 好的");
-        phone.exec("tap 视频课程");
+        fromXuePinYin("视频课程");
         assertTrue(phone.current() instanceof VideoCourseActivity);
         await(() -> row(4) != null);
         assertTrue(playedUrl(CDN + "01.mp4"));
@@ -151,13 +145,7 @@ public class VideoCourseTest extends AppTest {
      */
     @Test
     public void eventsLeftByOneVisitReachTheScreensOpenedLater() {
-        consent();
-        signIn(true);
-        phone.launch();
-        phone.waitFor(800);
-        phone.exec("tap 学拼音");
-        phone.exec("tap 好的");
-        phone.exec("tap 视频课程");
+        fromXuePinYin("视频课程");
         await(() -> row(4) != null);
         phone.exec("tap 声母 b p m f");
         await(() -> playedUrl(CDN + "04.mp4"));
