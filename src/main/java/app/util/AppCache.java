@@ -20,8 +20,7 @@ import java.util.UUID;
 public class AppCache {
     public static String generateUuid() {
         String uuid = UUID.randomUUID().toString();
-        String androidId = uuid.replaceAll("-", "");
-        return androidId;
+        return uuid.replaceAll("-", "");
 
     }
 
@@ -100,9 +99,9 @@ public class AppCache {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 if (applicationInfo.metaData != null) {
-                    Object resultObj = applicationInfo.metaData.getString(metaName);
-                    if (!TextUtils.isEmpty((String) resultObj)) {
-                        resultData = (String) resultObj;
+                    String metaValue = applicationInfo.metaData.getString(metaName);
+                    if (!TextUtils.isEmpty(metaValue)) {
+                        resultData = metaValue;
                     }
                 }
             }

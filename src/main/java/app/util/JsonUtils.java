@@ -17,7 +17,7 @@ import java.util.List;
 
 public class JsonUtils {
 
-    public static final String TAG = "g";
+    public static final String TAG = "JsonUtils";
 
     /**
      * 类型映射配置

@@ -38,7 +38,7 @@ public abstract class PlatformHandler {
      * @param type     平台请求类型
      * @param params   请求参数
      */
-    abstract public void start2(@NonNull Activity activity, @NonNull String type, @Nullable Object params) throws Exception;
+    abstract public void start(@NonNull Activity activity, @NonNull String type, @Nullable Object params) throws Exception;
 
     /**
      * 某些自己开启的activity,添加的回调，接收不到的时候回调本方法

@@ -53,7 +53,7 @@ public class SocialComponent {
     }
 
     /**
-     * Null until the first dispatch whose start2 succeeds.
+     * Null until the first dispatch whose start succeeds.
      */
     public PlatformHandler getPlatformHandler() {
         if (platformHandler == null) {
@@ -102,7 +102,7 @@ public class SocialComponent {
 
     /**
      * The order matters. An uninitialised component throws to the caller. An unknown platform, a
-     * handler that cannot be created, or a start2 failure, is reported through resultListener
+     * handler that cannot be created, or a start failure, is reported through resultListener
      * instead. In the reported cases the previous platformHandler stays in place.
      */
     public final void dispatch(Activity activity, String platform, String type, Object params, ResultListener resultListener) {
@@ -115,14 +115,14 @@ public class SocialComponent {
             if (handler == null) {
                 throw new UnsupportedOperationException(activity.getString(SocialStrings.error_platform_type, platform));
             }
-            handler.start2(activity, type, params);
+            handler.start(activity, type, params);
         } catch (Exception e) {
             // The message lands on the shared result object, so every error reported from this
             // class reuses the same ResultParams instance.
             resultListener.onResult(result.setMsg(e.getMessage()));
             return;
         }
-        // Stored only after start2 succeeds, so a failed request never replaces the active
+        // Stored only after start succeeds, so a failed request never replaces the active
         // handler.
         platformHandler = handler;
         // The lambda reads platformHandler when it runs, not when it is created. A later dispatch

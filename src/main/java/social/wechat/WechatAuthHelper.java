@@ -26,12 +26,12 @@ public class WechatAuthHelper {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // 用户同意
-                params.setErrCode(100)
+                params.setErrCode(ResultParams.ReturnCode.ERR_OK)
                         .putData("wx_login_code", ((SendAuth.Resp) resp).code);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 // 用户取消
-                params.setErrCode(-101)
+                params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                         .setMsg(activity.getString(WechatStrings.login_cancel));
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:

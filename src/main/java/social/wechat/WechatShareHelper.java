@@ -134,12 +134,12 @@ public class WechatShareHelper {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // 分享成功
-                params.setErrCode(100)
+                params.setErrCode(ResultParams.ReturnCode.ERR_OK)
                         .setMsg(activity.getString("share_wx_favorite".equals(identifier) ? WechatStrings.favorite_success : WechatStrings.share_success));
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 // 用户取消
-                params.setErrCode(-101)
+                params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                         .setMsg(activity.getString(WechatStrings.share_cancel));
                 break;
             default:

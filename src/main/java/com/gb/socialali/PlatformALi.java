@@ -129,7 +129,7 @@ public class PlatformALi extends PlatformHandler {
     }
 
     @Override
-    public void start2(@NonNull Activity activity, @NonNull String actionType, @Nullable Object param) throws Exception {
+    public void start(@NonNull Activity activity, @NonNull String actionType, @Nullable Object param) throws Exception {
 
     }
 

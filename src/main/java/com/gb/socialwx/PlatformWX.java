@@ -21,6 +21,7 @@ import com.gb.socialcore.model.PayParams;
 import com.gb.socialcore.model.PlatformConfig;
 import com.gb.socialcore.model.ResultParams;
 import com.gb.socialcore.model.ShareEntity;
+import com.gb.socialcore.type.ShareType;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -37,13 +38,13 @@ public class PlatformWX extends PlatformHandler {
 	public IWXAPI wxApi;
 
 	public PlatformWX() {
-		// Looked up once per handler instance and may be null; start2 rejects a null config or
+		// Looked up once per handler instance and may be null; start rejects a null config or
 		// empty app id.
 		this.platformConfig = SocialComponent.getInstance().findPlatformConfig("wei_xin");
 	}
 
 	@Override
-	public void start2(@NonNull Activity activity, @NonNull String ident, @Nullable Object extra) throws Exception {
+	public void start(@NonNull Activity activity, @NonNull String ident, @Nullable Object extra) throws Exception {
         // Checks run before any request is built, so a failure throws instead of reaching the
         // listener.
         if (platformConfig == null || TextUtils.isEmpty(platformConfig.getAppId())) {
@@ -62,9 +63,9 @@ public class PlatformWX extends PlatformHandler {
                 ShareEntity shareEntity = (ShareEntity) extra;
                 // Video and music shares need a remote URL; the "http" prefix also accepts
                 // "https".
-                if (shareEntity != null && shareEntity.getType() == 5 && !shareEntity.getVideoUrl().startsWith("http")) {
+                if (shareEntity != null && shareEntity.getType() == ShareType.VIDEO && !shareEntity.getVideoUrl().startsWith("http")) {
                     throw new UnsupportedOperationException(activity.getString(WechatStrings.wx_share_err_video));
-                } else if (shareEntity != null && shareEntity.getType() == 4 && !shareEntity.getMusicUrl().startsWith("http")) {
+                } else if (shareEntity != null && shareEntity.getType() == ShareType.MUSIC && !shareEntity.getMusicUrl().startsWith("http")) {
                     throw new UnsupportedOperationException(activity.getString(WechatStrings.wx_share_err_music));
                 }
                 break;

@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 /**
  * With SOURCE retention this annotation is not kept in class files, but the string constants
- * remain usable at run time. Handlers such as PlatformALi.start2 match these exact values in a
+ * remain usable at run time. Handlers such as PlatformALi.onActivityReady match these exact values in a
  * switch, so changing a value breaks that match.
  */
 @Retention(RetentionPolicy.SOURCE)
