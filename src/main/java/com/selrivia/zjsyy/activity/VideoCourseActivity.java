@@ -165,7 +165,7 @@ public class VideoCourseActivity extends BaseActivity {
                                         resolveUrl = "http://media.example/Attachment/video-course/" + courseItems.get(index).getFileName();
                                         // Only a next file ending in "mp4" is loaded; the index is
                                         // sent and advanced only then.
-                                        if (!StringUtils.isEmpty((CharSequence) resolveUrl) && resolveUrl.endsWith("mp4")) {
+                                        if (!StringUtils.isEmpty(resolveUrl) && resolveUrl.endsWith("mp4")) {
                                             gsyVideoPlayer.setUp(resolveUrl, true, "");
                                             gsyVideoPlayer.startPlayLogic();
                                             EventBus.getDefault().postSticky(new IndexBean(index));
@@ -175,7 +175,7 @@ public class VideoCourseActivity extends BaseActivity {
                                 } else {
                                     // currentIndex + 1 equals index in this branch.
                                     resolveUrl = "http://media.example/Attachment/video-course/" + courseItems.get(currentIndex + 1).getFileName();
-                                    if (!StringUtils.isEmpty((CharSequence) resolveUrl) && resolveUrl.endsWith("mp4")) {
+                                    if (!StringUtils.isEmpty(resolveUrl) && resolveUrl.endsWith("mp4")) {
                                         gsyVideoPlayer.setUp(resolveUrl, true, "");
                                         gsyVideoPlayer.startPlayLogic();
                                         EventBus.getDefault().postSticky(new IndexBean(index));
@@ -384,7 +384,7 @@ public class VideoCourseActivity extends BaseActivity {
             // "course/" and the group title.
             String url = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + course.getTitle();
             // Only a URL ending in "mp4" is played; any other value shows a toast instead.
-            if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+            if (!StringUtils.isEmpty(url) && url.endsWith("mp4")) {
                 videoPlayer.setUp(url, true, "");
                 videoPlayer.startPlayLogic();
             } else {

@@ -113,7 +113,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
         // Only titles ending in "mp4" play; otherwise the banner stays visible and a toast is
         // shown.
-        if (StringUtils.isEmpty((CharSequence) url) || !url.endsWith("mp4")) {
+        if (StringUtils.isEmpty(url) || !url.endsWith("mp4")) {
             ToastUtils.showShort("暂无视频，请重新尝试");
             return;
         }
@@ -348,7 +348,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                             // Only a next file ending in mp4 is played; currentIndex and the
                             // broadcast IndexBean advance only then, so the list stays on what is
                             // playing.
-                            if (!StringUtils.isEmpty((CharSequence) fileName) && fileName.endsWith("mp4")) {
+                            if (!StringUtils.isEmpty(fileName) && fileName.endsWith("mp4")) {
                                 gsyVideoPlayer.setUp(fileName, true, "");
                                 gsyVideoPlayer.startPlayLogic();
 
@@ -358,7 +358,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
                             }
                         } else {
                             String fileName = ApiUrls.baseUrl.replace("api", "Attachment") + "course/" + courseItems.get(currentIndex + 1).getFileName();
-                            if (!StringUtils.isEmpty((CharSequence) fileName) && fileName.endsWith("mp4")) {
+                            if (!StringUtils.isEmpty(fileName) && fileName.endsWith("mp4")) {
                                 gsyVideoPlayer.setUp(fileName, true, "");
                                 gsyVideoPlayer.startPlayLogic();
 

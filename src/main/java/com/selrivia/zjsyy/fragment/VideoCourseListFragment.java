@@ -1,6 +1,5 @@
 package com.selrivia.zjsyy.fragment;
 
-import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +74,7 @@ public class VideoCourseListFragment extends BaseFragment {
     }
 
     public void initView() {
-        recyclerView = (RecyclerView) b(R.id.recyclerview);
+        recyclerView = b(R.id.recyclerview);
         EventBus.getDefault().register(this);
     }
 
@@ -103,7 +102,7 @@ public class VideoCourseListFragment extends BaseFragment {
                     if (jsonObject != null) {
                         // status is compared as an Integer and success as a Boolean. If either
                         // field is missing, the else branch runs.
-                        if ((Integer) jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
+                        if (jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
                                 && jsonObject.get("success") != null && (Boolean) jsonObject.get("success")) {
 
                             String result = jsonObject.getString("data");
@@ -213,10 +212,10 @@ public class VideoCourseListFragment extends BaseFragment {
      */
     public void showMemberOutDateDialog() {
         // The dialog is dismissed both on cancel and after RechargeActivity has been started.
-        final Dialog outDateDialog = new MemberOutDateDialog(context);
-        ((MemberOutDateDialog) outDateDialog).setTitle("此为付费内容");
-        ((MemberOutDateDialog) outDateDialog).setContent("是否前往购买?");
-        ((MemberOutDateDialog) outDateDialog).setListener(new MemberOutDateDialog.OnOutDateListener() {
+        final MemberOutDateDialog outDateDialog = new MemberOutDateDialog(context);
+        outDateDialog.setTitle("此为付费内容");
+        outDateDialog.setContent("是否前往购买?");
+        outDateDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
 
             @Override
             public void onCancel() {
