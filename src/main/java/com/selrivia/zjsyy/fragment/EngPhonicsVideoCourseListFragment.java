@@ -88,7 +88,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     public final void buildLocalCourses() {
         courseList = new ArrayList<>();
         // 27 local entries: the letters A to Z, then the alphabet song at index 26.
-        String[] cutRes = {
+        String[] localVideoFiles = {
                 "A.mp4", "B.mp4", "C.mp4", "D.mp4", "E.mp4",
                 "F.mp4", "G.mp4", "H.mp4", "I.mp4", "J.mp4",
                 "K.mp4", "L.mp4", "M.mp4", "N.mp4", "O.mp4",
@@ -96,14 +96,14 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
                 "U.mp4", "V.mp4", "W.mp4", "X.mp4", "Y.mp4",
                 "Z.mp4", "ABCSong.mp4"
         };
-        for (int i = 0; i < cutRes.length; i++) {
+        for (int i = 0; i < localVideoFiles.length; i++) {
             VideoCourseItemBean itemBean = new VideoCourseItemBean();
-            itemBean.setFileName(cutRes[i]);
+            itemBean.setFileName(localVideoFiles[i]);
             itemBean.setNo("" + (i + 1));
             // Indices 0 to 25 are letters. For example, i=1 gives "B.mp4", No "2" and a name built
             // from "B". Index 26 is the song.
             if (i < 26)
-                itemBean.setName("字母" + cutRes[i].substring(0, 1) + "的自然拼读发音");
+                itemBean.setName("字母" + localVideoFiles[i].substring(0, 1) + "的自然拼读发音");
             else
                 itemBean.setName("字母A-Z的自然拼读唱诵");
             courseList.add(itemBean);
@@ -116,7 +116,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     public final void loadCourses() {
         ApiUrls.getPractiseList(0, new ErrorListener() {
             @Override
-            public void onError(int ErrorType, String result, Exception exception) {
+            public void onError(int errorType, String result, Exception exception) {
                 LogUtils.vTag("VideoCourseListFragment", "返回结果" + result);
                 e();
                 try {

@@ -152,21 +152,21 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
 
     public class CoursePagerAdapter extends FragmentPagerAdapter {
-        public Context Context;
+        public Context context;
 
-        public String[] Titles;
+        public String[] titles;
 
         public CoursePagerAdapter(FragmentManager fm, String[] titles, Context context) {
             super(fm);
-            this.Titles = titles;
-            Context = context;
+            this.titles = titles;
+            this.context = context;
         }
 
         public View getTabView(int position) {
-            View view = LayoutInflater.from(Context).inflate(R.layout.item_pinyin_tab_header, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_pinyin_tab_header, null);
             TextView tv_header = view.findViewById(R.id.tv_header);
             tv_header.setTextSize(18);
-            tv_header.setText(Titles[position]);
+            tv_header.setText(titles[position]);
             tv_header.setTextColor(getResources().getColor(R.color.indicator_enter));
             ImageView iv_header = view.findViewById(R.id.iv_header);
             iv_header.setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
         @Override
         public int getCount() {
-            return Titles.length;
+            return titles.length;
         }
 
         @Override
@@ -187,7 +187,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return Titles[position];
+            return titles[position];
         }
     }
 
