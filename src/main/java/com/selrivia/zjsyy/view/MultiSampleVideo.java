@@ -67,7 +67,7 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
 
         // The thumbnail is forced visible only for states -1, 0 and 7; other states keep what
         // super.init set.
-        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
 
