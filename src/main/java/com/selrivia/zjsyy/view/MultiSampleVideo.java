@@ -207,10 +207,6 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
         return "MultiSampleVideo" + mPlayPosition + mPlayTag;
     }
 
-    public static TextView getNetSpeedView(MultiSampleVideo video) {
-        return video.netSpeedView;
-    }
-
     /**
      * 启动网速显示定时器
      */
@@ -230,7 +226,7 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        getNetSpeedView(MultiSampleVideo.this).setText(s);
+                        netSpeedView.setText(s);
                     }
                 });
     }
