@@ -66,9 +66,9 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
     }
 
     @Override
-    public void onCheckedChanged(boolean z) {
+    public void onCheckedChanged(boolean rightToLeft) {
         // True is ignored; only false closes the screen.
-        if (z) {
+        if (rightToLeft) {
             return;
         }
         finish();

@@ -144,11 +144,11 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
     }
 
     /**
-     * A correct answer keeps the screen open. A wrong answer closes it.
+     * A right-to-left drag keeps the screen open. A left-to-right one closes it.
      */
     @Override
-    public void onCheckedChanged(boolean isRight) {
-        if (isRight) {
+    public void onCheckedChanged(boolean rightToLeft) {
+        if (rightToLeft) {
             return;
         }
         finish();
