@@ -787,11 +787,11 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
     //指定在主线程中执行
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(final NameBean test) {
-        if (test == null || zhengwenVideoPlayer == null) {
+    public void onEvent(final NameBean nameBean) {
+        if (nameBean == null || zhengwenVideoPlayer == null) {
             return;
         }
-        String name = test.getName();
+        String name = nameBean.getName();
         if (!StringUtils.isEmpty((CharSequence) name) && name.endsWith("mp3")) {
             zhengwenVideoPlayer.setUp(name, true, "");
             // Looping and speed are read under these keys each time a new file starts.
@@ -801,7 +801,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
             zhengwenVideoPlayer.setPlayTag("zhengwen");
             zhengwenVideoPlayer.startPlayLogic();
             // Remembering the path lets the play button and the h callback replay this same file.
-            audioPath = test.getName();
+            audioPath = nameBean.getName();
             playButton.setImageResource(R.drawable.course_pause);
         } else {
             pauseZhengwenAudio();
@@ -810,9 +810,9 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(final VisibilityBean test) {
+    public void onEvent(final VisibilityBean visibilityBean) {
         // Only a visible flag pauses. A false flag leaves playback as it is.
-        if (test.isVisible()) {
+        if (visibilityBean.isVisible()) {
             pauseZhengwenAudio();
         }
     }

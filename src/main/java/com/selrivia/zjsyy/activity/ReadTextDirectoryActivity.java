@@ -47,8 +47,8 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
     public List<ReadTextDirectoryEntity.PageEntity> pages = new ArrayList<>();
 
 
-    public static Intent createIntent(Context context, String param) {
-        return new Intent(context, ReadTextDirectoryActivity.class).putExtra("INTENT_TITLE", param);
+    public static Intent createIntent(Context context, String title) {
+        return new Intent(context, ReadTextDirectoryActivity.class).putExtra("INTENT_TITLE", title);
     }
 
 

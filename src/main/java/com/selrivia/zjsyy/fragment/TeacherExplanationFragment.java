@@ -44,10 +44,10 @@ public class TeacherExplanationFragment extends BaseFragment {
      * The entity is stored as a Serializable under "PAGEENTITY", the same key onCreateView reads
      * back.
      */
-    public static TeacherExplanationFragment newInstance(ReadTextDirectoryEntity.PageEntity param1) {
+    public static TeacherExplanationFragment newInstance(ReadTextDirectoryEntity.PageEntity pageEntity) {
         TeacherExplanationFragment fragment = new TeacherExplanationFragment();
         Bundle args = new Bundle();
-        args.putSerializable("PAGEENTITY", param1);
+        args.putSerializable("PAGEENTITY", pageEntity);
         fragment.setArguments(args);
         return fragment;
     }
