@@ -74,7 +74,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     //当前音频播放到的索引
     private int playingIndex = -1;
     //播放器是否已准备好
-    private boolean isFullScreen;
+    private boolean playerReady;
     //是否暂停
     private boolean isPaused;
     //选中的章节
@@ -183,7 +183,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                         orientationUtils.setEnable(false);
                         // Set on the first prepare and never cleared. onConfigurationChanged
                         // reads it as "a source has been prepared", not as fullscreen.
-                        isFullScreen = true;
+                        playerReady = true;
                     }
 
                     @Override
@@ -553,7 +553,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //如果旋转了就全屏
-        if (isFullScreen && !isPaused) {
+        if (playerReady && !isPaused) {
             audioPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true);
         }
     }

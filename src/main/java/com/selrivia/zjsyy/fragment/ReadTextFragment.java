@@ -62,15 +62,15 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
                         // Height is 2245 scaled by s.b()/s.c(), with the multiply done first to
                         // keep precision. With s.b() = 1920 and s.c() = 1080: 1920*2245/1080 =
                         // 3991, truncated. s.c() = 0 would throw ArithmeticException.
-                        int setHeight = ScreenUtils.getScreenHeight() * 2245 / ScreenUtils.getScreenWidth();
-                        int setWidth = ScreenUtils.getScreenWidth();
+                        int imageHeight = ScreenUtils.getScreenHeight() * 2245 / ScreenUtils.getScreenWidth();
+                        int imageWidth = ScreenUtils.getScreenWidth();
 
                         // The cast requires imageView to sit in a LinearLayout. Any other parent
                         // throws ClassCastException.
-                        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-                        layoutParams1.height = setHeight;
-                        layoutParams1.width = setWidth;
-                        imageView.setLayoutParams(layoutParams1);
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+                        layoutParams.height = imageHeight;
+                        layoutParams.width = imageWidth;
+                        imageView.setLayoutParams(layoutParams);
                         imageView.setImageDrawable(resource);
                     }
                 });

@@ -91,7 +91,7 @@ public class TeacherExplanationFragment extends BaseFragment {
             imageList.add(pageEntity.getImageFileName());
         }
 
-        viewPager.setAdapter(new MyAdapter(getContext(), imageList));
+        viewPager.setAdapter(new ImagePagerAdapter(getContext(), imageList));
     }
 
 
@@ -104,12 +104,12 @@ public class TeacherExplanationFragment extends BaseFragment {
      * Builds one zoomable image page per entry of the list it was given; it keeps that list
      * itself, not a copy.
      */
-    public class MyAdapter extends PagerAdapter {
+    public class ImagePagerAdapter extends PagerAdapter {
 
         private Context context;
         private List<String> imagePaths;
 
-        public MyAdapter(Context context, List<String> list) {
+        public ImagePagerAdapter(Context context, List<String> list) {
             this.context = context;
             this.imagePaths = list;
         }
@@ -133,7 +133,7 @@ public class TeacherExplanationFragment extends BaseFragment {
             // The page is added to the container here, and destroyItem removes the same view.
             container.addView(childView);
 
-            SwZoomDragImageView iv_whole_bg = (SwZoomDragImageView)childView.findViewById(R.id.iv_whole_bg);
+            SwZoomDragImageView imageView = (SwZoomDragImageView)childView.findViewById(R.id.iv_whole_bg);
 
             String url = ApiUrls.getIndexedResourceUrl(false, "image", pageEntity.getTeachingMaterialId(), pageEntity.getGrade(), pageEntity.getTerm(),
                     imagePaths.get(position), "");
@@ -155,12 +155,12 @@ public class TeacherExplanationFragment extends BaseFragment {
 
                     // The cast needs the image view's parent in item_teacher_explanation_img to be
                     // a LinearLayout.
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_whole_bg.getLayoutParams();
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     params.height = imageHeight;
                     params.width = imageWidth;
-                    iv_whole_bg.setLayoutParams(params);
+                    imageView.setLayoutParams(params);
 
-                    iv_whole_bg.setImageDrawable(drawable);
+                    imageView.setImageDrawable(drawable);
                 }
             });
             return childView;
