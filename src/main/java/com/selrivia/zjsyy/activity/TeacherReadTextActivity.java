@@ -3,6 +3,7 @@ package com.selrivia.zjsyy.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Created before the player is built, so the player callback can already post to it.
         handler = new ActivityHandler(this);
         setContentView(R.layout.teacher_read_text_activity);
@@ -403,9 +404,9 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                 // is settling; both branches only log.
                 if (px != 0) {
                     //正在滑动
-                    if (scrollState == 1) {
+                    if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 
-                    } else if (scrollState == 2) {
+                    } else if (scrollState == ViewPager.SCROLL_STATE_SETTLING) {
                         if (lastPage == i) {
                             System.out.println("ux==--> 手指左滑 整体页面--> 页面向右");
                         } else {
