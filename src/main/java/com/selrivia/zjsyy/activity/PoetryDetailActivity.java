@@ -281,7 +281,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                             // When data is empty, poetry keeps its previous value, which is null
                             // on the first load. buildLayout then adds nothing, and audioPath
                             // stays unset, so playOrPauseAudio pauses.
-                            if (!StringUtils.isEmpty((CharSequence) jsonObject.getString("data"))) {
+                            if (!StringUtils.isEmpty(jsonObject.getString("data"))) {
                                 String data = jsonObject.getString("data");
                                 poetry = JSON.parseObject(data, PoetryItemBean.class);
                             }
@@ -623,13 +623,13 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void findViews() {
-        hanziVideoPlayer = (MultiSampleVideo) findView(R.id.video_player);
-        zhengwenVideoPlayer = (AudioSampleVideo) findView(R.id.video_player_zhengwen);
-        titleLayout = (LinearLayout) findView(R.id.llyt_title);
-        writterLayout = (LinearLayout) findView(R.id.llyt_writter);
-        zhengwenContainer = (LinearLayout) findView(R.id.llyt_zhengwen_all);
-        playButton = (ImageView) findView(R.id.iv_zhengwen_play);
-        zhengwenText = (TextView) findView(R.id.tv_zhengwen);
+        hanziVideoPlayer = findView(R.id.video_player);
+        zhengwenVideoPlayer = findView(R.id.video_player_zhengwen);
+        titleLayout = findView(R.id.llyt_title);
+        writterLayout = findView(R.id.llyt_writter);
+        zhengwenContainer = findView(R.id.llyt_zhengwen_all);
+        playButton = findView(R.id.iv_zhengwen_play);
+        zhengwenText = findView(R.id.tv_zhengwen);
     }
 
     private void pauseZhengwenAudio() {
@@ -643,7 +643,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     private void playOrPauseAudio() {
         // Only paths ending in lowercase "mp3" play. Anything else, including "MP3" or a null
         // path, pauses the audio player.
-        if (!StringUtils.isEmpty((CharSequence) audioPath) && audioPath.endsWith("mp3")) {
+        if (!StringUtils.isEmpty(audioPath) && audioPath.endsWith("mp3")) {
             EventBus.getDefault().postSticky(new NameBean(audioPath));
         } else {
             pauseZhengwenAudio();
@@ -792,7 +792,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String name = nameBean.getName();
-        if (!StringUtils.isEmpty((CharSequence) name) && name.endsWith("mp3")) {
+        if (!StringUtils.isEmpty(name) && name.endsWith("mp3")) {
             zhengwenVideoPlayer.setUp(name, true, "");
             // Looping and speed are read under these keys each time a new file starts.
             zhengwenVideoPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));

@@ -76,7 +76,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
 
     public void initView() {
         e();
-        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
     }
 
     public void initData() {

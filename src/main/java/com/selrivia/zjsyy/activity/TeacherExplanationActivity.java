@@ -120,7 +120,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
 
     public void initViews() {
         e();
-        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
     }
 
     public List<ReadTextDirectoryEntity.PageEntity> pages = new ArrayList<>();

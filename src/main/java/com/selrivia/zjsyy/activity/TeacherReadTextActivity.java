@@ -469,14 +469,14 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     }
 
     public void bindViews() {
-        settingButton = (ImageButton) findView(R.id.ib_setting);
-        viewPagerContainer = (LinearLayout) findView(R.id.ll_viewpager);
-        audioPlayer = (AudioSampleVideo) findView(R.id.video_player);
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        ivPlay = (ImageView) findView(R.id.iv_play);
-        ivPause = (ImageView) findView(R.id.iv_pause);
-        ivPlayBack15 = (ImageView) findView(R.id.iv_play_back15);
-        ivPlayForward15 = (ImageView) findView(R.id.iv_play_forward15);
+        settingButton = findView(R.id.ib_setting);
+        viewPagerContainer = findView(R.id.ll_viewpager);
+        audioPlayer = findView(R.id.video_player);
+        viewPager = findView(R.id.viewPager);
+        ivPlay = findView(R.id.iv_play);
+        ivPause = findView(R.id.iv_pause);
+        ivPlayBack15 = findView(R.id.iv_play_back15);
+        ivPlayForward15 = findView(R.id.iv_play_forward15);
 
         // Starts with the pause button shown, matching playback that begins on its own.
         ivPlay.setVisibility(View.GONE);
@@ -655,7 +655,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
          * Positions below -1 also take the first branch and shrink further, for example 0.68 at
          * -2.
          */
-        private static final float MIN_SCALE = (float) 0.84;
+        private static final float MIN_SCALE = 0.84f;
         private float mScaleDelta = 1 - MIN_SCALE;
 
         @Override

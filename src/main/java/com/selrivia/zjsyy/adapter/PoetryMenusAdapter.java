@@ -99,8 +99,8 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
 
         @Override
         public void convert(final BaseViewHolder helper, PoetryMenusEntity.PoetryMenusContentEntity item) {
-            TextView tvTitle = (TextView) helper.getView(R.id.tv_content_title);
-            TextView tvTitle2 = (TextView) helper.getView(R.id.tv_content_title2);
+            TextView tvTitle = helper.getView(R.id.tv_content_title);
+            TextView tvTitle2 = helper.getView(R.id.tv_content_title2);
             // The ASCII parentheses are swapped for Unicode's vertical-form parentheses. Each swap
             // is one char for one char, so the substring indexes below stay valid on the new
             // string.

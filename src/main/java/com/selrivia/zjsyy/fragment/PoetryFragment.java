@@ -63,7 +63,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                         if (code != null && code.equals(ResponseCodes.OK_CODE)
                                 && object.get("success") != null && (Boolean) object.get("success")) {
                             String menuData = object.getString("data");
-                            if (!StringUtils.isEmpty((CharSequence) menuData)) {
+                            if (!StringUtils.isEmpty(menuData)) {
                                 // Replaces menus. A null or empty result shows emptyLayout instead
                                 // of the list.
                                 menus = JsonUtils.parseList(menuData, PoetryMenusEntity.class);

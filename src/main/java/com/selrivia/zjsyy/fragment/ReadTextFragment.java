@@ -52,7 +52,7 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
         // below is built the other way round.
         String imageUrl = ApiUrls.getTextbookResourceUrl(textDirectory, "image", pageEntity.getGrade(), pageEntity.getTerm(), pageEntity.getImageFileName(), "");
         audioUrl = ApiUrls.getTextbookResourceUrl(textDirectory, "mp3", pageEntity.getGrade(), pageEntity.getTerm(), "", pageEntity.getAudioFileName());
-        LogUtils.d(new Object[]{"imageUrl------ " + imageUrl + " ------audioUrl------- " + audioUrl});
+        LogUtils.d("imageUrl------ " + imageUrl + " ------audioUrl------- " + audioUrl);
         Glide.with(getActivity())
                 .load(imageUrl)
                 .into(new SimpleTarget<Drawable>() {

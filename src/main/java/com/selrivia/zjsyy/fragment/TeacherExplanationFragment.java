@@ -71,7 +71,7 @@ public class TeacherExplanationFragment extends BaseFragment {
     }
 
     public void i() {
-        viewPager = (ViewPager) a(R.id.viewPager);
+        viewPager = a(R.id.viewPager);
 
     }
 
@@ -133,7 +133,7 @@ public class TeacherExplanationFragment extends BaseFragment {
             // The page is added to the container here, and destroyItem removes the same view.
             container.addView(childView);
 
-            SwZoomDragImageView imageView = (SwZoomDragImageView)childView.findViewById(R.id.iv_whole_bg);
+            SwZoomDragImageView imageView = childView.findViewById(R.id.iv_whole_bg);
 
             String url = ApiUrls.getIndexedResourceUrl(false, "image", pageEntity.getTeachingMaterialId(), pageEntity.getGrade(), pageEntity.getTerm(),
                     imagePaths.get(position), "");

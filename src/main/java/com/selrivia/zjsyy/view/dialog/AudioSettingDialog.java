@@ -64,10 +64,10 @@ public class AudioSettingDialog extends BaseDialog {
     public void initViews() {
         super.initViews();
 
-        lowSpeedText = (TextView) findViewById(R.id.spped_low_tv);
-        normalSpeedText = (TextView) findViewById(R.id.speed_normal_tv);
-        quickSpeedText = (TextView) findViewById(R.id.speed_quick_tv);
-        loopCheckBox = (CheckBox) findViewById(R.id.islooping_cb);
+        lowSpeedText = findViewById(R.id.spped_low_tv);
+        normalSpeedText = findViewById(R.id.speed_normal_tv);
+        quickSpeedText = findViewById(R.id.speed_quick_tv);
+        loopCheckBox = findViewById(R.id.islooping_cb);
 
 
         resetSpeedViews();
