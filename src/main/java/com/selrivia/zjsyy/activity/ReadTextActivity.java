@@ -89,8 +89,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     private ActivityHandler handler;
 
     public static Intent newIntent(Context pContext) {
-        Intent intent = new Intent(pContext, ReadTextActivity.class);
-        return intent;
+        return new Intent(pContext, ReadTextActivity.class);
     }
 
     /**
@@ -459,12 +458,11 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                 EventBus.getDefault().post(new VisibilityBean(true));
                 // The URL is rebuilt from the newly shown page. Audio plays only if it ends in
                 // "mp3".
-                String sourceUrl = ApiUrls.getTextbookResourceUrl(true, "mp3",
+                audioUrl = ApiUrls.getTextbookResourceUrl(true, "mp3",
                         pageList.get(currentPage).getGrade(),
                         pageList.get(currentPage).getTerm(),
                         "",
                         pageList.get(currentPage).getAudioFileName());
-                audioUrl = sourceUrl;
                 //自动播放本页音频
                 playCurrentAudio();
             }

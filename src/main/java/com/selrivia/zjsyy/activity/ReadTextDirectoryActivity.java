@@ -99,8 +99,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
             public void onError(int requestCode, String result, Exception e) {
                 hideLoading();
                 try {
-                    JSONObject object = null;
-                    object = JSON.parseObject(result);
+                    JSONObject object = JSON.parseObject(result);
 
                     if (object != null) {
                         // A status that is not an Integer throws ClassCastException. The catch

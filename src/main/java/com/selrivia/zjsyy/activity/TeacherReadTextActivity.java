@@ -89,8 +89,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
      * pageList is null and no pages are built.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, TeacherReadTextActivity.class);
-        return intent;
+        return new Intent(context, TeacherReadTextActivity.class);
     }
 
     public class ActivityHandler extends Handler {

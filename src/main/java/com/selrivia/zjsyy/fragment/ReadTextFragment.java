@@ -92,8 +92,6 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
             // g() dereferences pageEntity. Missing arguments or a missing PAGEENTITY make it throw
             // NullPointerException.
             pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
-            int p = argument.getInt("INDEX");
-            int status = argument.getInt("PLAY_STATUS");
             textDirectory = argument.getBoolean("isTextDirectory");
         }
 
