@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrivia.zjsyy.R;
@@ -41,7 +40,6 @@ public class PoetryExplainDialog extends BaseDialog {
     @Override
     public void initViews() {
         super.initViews();
-        RelativeLayout mainLayout = findViewById(R.id.dialog_version_update_rl);
 
         headImage = findViewById(R.id.dialog_protocol_head_iv);
         titleText = findViewById(R.id.dialog_protocol_title_tv);
