@@ -262,7 +262,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
             }
         // Only URLs ending in "mp4" reach the player; anything else shows a toast and leaves the
         // banner up.
-        if (StringUtils.isEmpty((CharSequence) url) || !url.endsWith("mp4")) {
+        if (StringUtils.isEmpty(url) || !url.endsWith("mp4")) {
             ToastUtils.showShort("暂无视频，请重新尝试");
             } else {
             videoPlayer.setUp(url, true, "");
@@ -311,7 +311,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                             if (user == null || user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus())) {
                                 // Same folders as onEvent: phonics/ below index 27, practise/ from there.
                                 String phonicsUrl = ApiUrls.baseUrl.replace("api", "Attachment") + (nextIndex < 27 ? "phonics/" : "practise/") + courseList.get(nextIndex).getFileName();
-                                if (StringUtils.isEmpty((CharSequence) phonicsUrl) || !phonicsUrl.endsWith("mp4")) {
+                                if (StringUtils.isEmpty(phonicsUrl) || !phonicsUrl.endsWith("mp4")) {
                                 } else {
                                     videoPlay.setUp(phonicsUrl, true, "");
                                     videoPlay.startPlayLogic();

@@ -269,7 +269,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         adapter.setItemClickListener((view, position) -> {
             User user = UserDataManager.getInstance().getUser();
             // Taps without a user or openId open the login screen instead of playing.
-            if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+            if (user == null || StringUtils.isEmpty(user.getOpenId())) {
                 startActivity(LoginActivity.createIntent(context));
             } else {
                 //单个点击
@@ -399,7 +399,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.llyt_abc_song) {
             User user = UserDataManager.getInstance().getUser();
-            if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+            if (user == null || StringUtils.isEmpty(user.getOpenId())) {
                 startActivity(LoginActivity.createIntent(context));
             } else {
                 pauseIntroVideo();

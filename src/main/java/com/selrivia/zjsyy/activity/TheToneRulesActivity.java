@@ -353,7 +353,7 @@ public class TheToneRulesActivity extends BaseActivity
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         // The view with id video_player must be a StandardGSYVideoPlayer or this cast throws.
-        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
+        videoPlayer = findView(R.id.video_player);
 
     }
 

@@ -141,7 +141,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                                 // membership status is missing or not "INVALID". Otherwise
                                 // playback stops after the current item and currentIndex is
                                 // unchanged.
-                                if (user != null && !StringUtils.isEmpty((CharSequence) user.getOpenId())
+                                if (user != null && !StringUtils.isEmpty(user.getOpenId())
                                         && (user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus()))){
                                     // The "api" part of BASE_URL is swapped for "Attachment", and
                                     // the folder is the one onEvent uses for that index. A base
@@ -150,7 +150,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                                     String fullUrl = ApiUrls.baseUrl.replace("api","Attachment") + (playIndex < 27 ? "phonics/" : "practise/") + courseList.get(playIndex).getFileName();
                                     // The mp4 test looks at fullUrl. The index event and
                                     // currentIndex++ below run even when no new video is set up.
-                                    if (!StringUtils.isEmpty((CharSequence) fullUrl) && fullUrl.endsWith("mp4")) {
+                                    if (!StringUtils.isEmpty(fullUrl) && fullUrl.endsWith("mp4")) {
                                         gsyVideoPlayer.setUp(fullUrl, true, "");
                                         gsyVideoPlayer.startPlayLogic();
                                     }
@@ -391,7 +391,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
 
                 // Only names ending in mp4 play. Anything else shows the toast and leaves the
                 // banner and player as they are.
-                if (!StringUtils.isEmpty((CharSequence) url) && url.endsWith("mp4")) {
+                if (!StringUtils.isEmpty(url) && url.endsWith("mp4")) {
                     videoPlayer.setUp(url, true, "");
                     videoPlayer.startPlayLogic();
                     bannerImage.setVisibility(View.GONE);

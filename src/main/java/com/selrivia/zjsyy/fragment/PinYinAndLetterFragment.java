@@ -303,7 +303,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
             User user = UserDataManager.getInstance().getUser();
             // With no user, or an open id that fails v.a, the login screen opens instead of
             // playback.
-            if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+            if (user == null || StringUtils.isEmpty(user.getOpenId())) {
                 startActivity(LoginActivity.createIntent(context));
             } else {
                 ViewUtils.preventRepeatClick(view);
@@ -438,7 +438,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.llyt_abc_song:
                 User user = UserDataManager.getInstance().getUser();
-                if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
+                if (user == null || StringUtils.isEmpty(user.getOpenId())) {
                     startActivity(LoginActivity.createIntent(context));
                 } else {
                     pauseVideo();

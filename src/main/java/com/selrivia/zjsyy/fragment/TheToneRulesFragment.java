@@ -72,7 +72,7 @@ public class TheToneRulesFragment extends BaseFragment {
             resId = R.drawable.spelling_rules;
         }
         if (imageView != null && resId != -1) {
-            Glide.with(context).load(Integer.valueOf(resId)).into(imageView);
+            Glide.with(context).load(resId).into(imageView);
         }
     }
 
