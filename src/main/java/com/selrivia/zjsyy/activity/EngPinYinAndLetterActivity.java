@@ -85,7 +85,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         initSongPlayer();
         initListeners();
         g();
-        String url = "rawresource://" + getPackageName() + "/2131558400";
+        String url = "rawresource://" + getPackageName() + "/" + R.raw.a;
         introPlayer.setUp(url, true, "");
         com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
@@ -364,7 +364,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     public final void playIntroVideo() {
         g();
         // 使用 raw 资源构造 URI
-        String uri = "rawresource://" + getPackageName() + "/2131558400";
+        String uri = "rawresource://" + getPackageName() + "/" + R.raw.a;
 
         introPlayer.setUp(uri, true, "");
 

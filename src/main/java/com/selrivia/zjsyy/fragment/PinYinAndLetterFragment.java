@@ -343,7 +343,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         h();
         setListeners();
 
-        String urlB = "rawresource://" + getActivity().getPackageName() + "/2131558400";
+        String urlB = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
         videoPlayer.setUp(urlB, true, "");
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
@@ -387,7 +387,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
 
     @Override
     public final void g() {
-        String urlB = "rawresource://" + getActivity().getPackageName() + "/2131558400";
+        String urlB = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
         videoPlayer.setUp(urlB, true, "");
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
