@@ -343,8 +343,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         h();
         setListeners();
 
-        String urlB = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
-        videoPlayer.setUp(urlB, true, "");
+        String url = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
+        videoPlayer.setUp(url, true, "");
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
 
@@ -387,8 +387,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
 
     @Override
     public final void g() {
-        String urlB = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
-        videoPlayer.setUp(urlB, true, "");
+        String url = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
+        videoPlayer.setUp(url, true, "");
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
 
