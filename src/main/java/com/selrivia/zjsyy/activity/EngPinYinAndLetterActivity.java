@@ -266,7 +266,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     }
 
     public void initListeners() {
-        adapter.setItemClickListener((view, position) -> {
+        adapter.setItemClickListener((view, drawableId) -> {
             User user = UserDataManager.getInstance().getUser();
             // Taps without a user or openId open the login screen instead of playing.
             if (user == null || StringUtils.isEmpty(user.getOpenId())) {
@@ -274,9 +274,9 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
             } else {
                 //单个点击
                 ViewUtils.preventRepeatClick(view);
-                int rawId = rawIdMap.get(position); // 取对应的 raw 资源 id
+                int rawId = rawIdMap.get(drawableId); // 取对应的 raw 资源 id
                 if (rawId != -1) {
-                    playFinal(position);
+                    playFinal(drawableId);
                 }
             }
         });
@@ -345,9 +345,9 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public final void playFinal(int pos) {
+    public final void playFinal(int drawableId) {
         g();
-        String uri = "rawresource://" + getPackageName() + "/" + String.valueOf(rawIdMap.get(pos));
+        String uri = "rawresource://" + getPackageName() + "/" + String.valueOf(rawIdMap.get(drawableId));
         // Selects the Exo2 manager before every raw clip, as playIntroVideo does.
         com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());

@@ -73,10 +73,10 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     /**
      * 播放 Raw 资源中的媒体文件
      */
-    public final void playRawResource(int resourceId) {
+    public final void playRawResource(int drawableId) {
         // The key is looked up in rawResourceMap. A missing key gives null, and the URL then ends
         // in "null".
-        String url = "rawresource://" + getActivity().getPackageName() + "/" + rawResourceMap.get(resourceId);
+        String url = "rawresource://" + getActivity().getPackageName() + "/" + rawResourceMap.get(drawableId);
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
         videoPlayer.setUp(url, true, "");
@@ -299,7 +299,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     }
 
     public void setListeners() {
-        adapter.setItemClickListener((view, position) -> {
+        adapter.setItemClickListener((view, drawableId) -> {
             User user = UserDataManager.getInstance().getUser();
             // With no user, or an open id that fails v.a, the login screen opens instead of
             // playback.
@@ -307,8 +307,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
                 startActivity(LoginActivity.createIntent(context));
             } else {
                 ViewUtils.preventRepeatClick(view);
-                if (rawResourceMap.get(position) != -1) {//视频
-                    playRawResource(position);
+                if (rawResourceMap.get(drawableId) != -1) {//视频
+                    playRawResource(drawableId);
                 }
             }
         });
