@@ -347,7 +347,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
 
     public final void playFinal(int drawableId) {
         g();
-        String uri = "rawresource://" + getPackageName() + "/" + String.valueOf(rawIdMap.get(drawableId));
+        String uri = "rawresource://" + getPackageName() + "/" + rawIdMap.get(drawableId);
         // Selects the Exo2 manager before every raw clip, as playIntroVideo does.
         com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
