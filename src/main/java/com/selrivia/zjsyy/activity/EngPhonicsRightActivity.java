@@ -67,7 +67,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
     public OrientationUtils orientationUtils;
     public boolean isPlay;
     public boolean isPause;
-    public ImageView ll_banner;
+    public ImageView bannerImage;
 
     public void initView() {
         e();
@@ -150,8 +150,8 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         initData();
         initEvent();
         initVideo();
-        ll_banner = findViewById(R.id.iv_banner);
-        ll_banner.setOnClickListener(this);
+        bannerImage = findViewById(R.id.iv_banner);
+        bannerImage.setOnClickListener(this);
         // Registered last: a sticky playlist is delivered right here and needs the player and
         // the banner.
         EventBus.getDefault().register(this);
@@ -167,7 +167,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
                 if (courseList == null) {
                     break;
                 }
-                ll_banner.setVisibility(View.GONE);
+                bannerImage.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
                 // Index 0 and IndexBean(0) start the list from its first item.
                 VideoCoursePlaylist videoCoursePlaylist = new VideoCoursePlaylist(courseList.get(0).getFileName());
@@ -267,7 +267,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
             } else {
             videoPlayer.setUp(url, true, "");
             videoPlayer.startPlayLogic();
-            ll_banner.setVisibility(View.GONE);
+            bannerImage.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
             }
         }
