@@ -104,8 +104,8 @@ public class TheToneRulesActivity extends BaseActivity
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(PlaceholderBean user) {
-        if (user != null) {
+    public void onEvent(PlaceholderBean event) {
+        if (event != null) {
             if (videoPlayer != null) {
                 reloadCurrentPage();
             }
