@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -302,7 +301,6 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         recyclerView = findViewById(R.id.recyclerview);
         introPlayer = findViewById(R.id.video_player);
         songPlayer = findViewById(R.id.video_player2);
-        TextView songTextView = findViewById(R.id.tv_abc_song);
         playIcon = findViewById(R.id.iv_abc_song);
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -319,7 +318,6 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         recyclerView = b(R.id.recyclerview);
         videoPlayer = b(R.id.video_player);
         sampleVideoPlayer = b(R.id.video_player2);
-        TextView mtv = b(R.id.tv_abc_song);
         playIcon = b(R.id.iv_abc_song);
     }
 
