@@ -61,13 +61,13 @@ public class PinYinAndLetterActivity extends BaseActivity implements CheckListen
                 tab.setCustomView(adapter.getTabView(i));
             }
         }
-        // The page opens on index 1 (韵母), and firstTab holds the tab at that index. The selection
+        // The page opens on index 1 (韵母), and defaultTab holds the tab at that index. The selection
         // listener is not attached yet, so that tab is styled by hand.
         viewPager.setCurrentItem(1);
-        View firstTab = tabLayout.getTabAt(1).getCustomView();
-        TextView headerTv = firstTab.findViewById(R.id.tv_header);
+        View defaultTab = tabLayout.getTabAt(1).getCustomView();
+        TextView headerTv = defaultTab.findViewById(R.id.tv_header);
         headerTv.setTextColor(getResources().getColor(R.color.topbar_bg_black));
-        ImageView headerImg = firstTab.findViewById(R.id.iv_header);
+        ImageView headerImg = defaultTab.findViewById(R.id.iv_header);
         headerImg.setVisibility(View.VISIBLE);
     }
 
