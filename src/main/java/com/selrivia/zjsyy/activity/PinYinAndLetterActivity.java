@@ -131,10 +131,10 @@ public class PinYinAndLetterActivity extends BaseActivity implements CheckListen
             return PinYinAndLetterFragment.newInstance(i);
         }
 
-        public View getTabView(int Position) {
+        public View getTabView(int position) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_pinyin_tab_header, null);
             TextView headerTv = v.findViewById(R.id.tv_header);
-            headerTv.setText(titles[Position]);
+            headerTv.setText(titles[position]);
             headerTv.setTextColor(getResources().getColor(R.color.indicator_enter));
             ImageView headerImg = v.findViewById(R.id.iv_header);
             headerImg.setVisibility(View.INVISIBLE);
