@@ -275,7 +275,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
                 ViewUtils.preventRepeatClick(view);
                 int rawId = rawIdMap.get(drawableId); // 取对应的 raw 资源 id
                 if (rawId != -1) {
-                    playFinal(drawableId);
+                    playLetter(drawableId);
                 }
             }
         });
@@ -343,7 +343,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public final void playFinal(int drawableId) {
+    public final void playLetter(int drawableId) {
         g();
         String uri = "rawresource://" + getPackageName() + "/" + rawIdMap.get(drawableId);
         // Selects the Exo2 manager before every raw clip, as playIntroVideo does.
