@@ -98,9 +98,9 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
         viewPager.setCurrentItem(0);
         //导航栏菜单颜色改变
         View tabView = tabLayout.getTabAt(0).getCustomView();
-        TextView textView = (TextView) tabView.findViewById(R.id.tv_header);
+        TextView textView = tabView.findViewById(R.id.tv_header);
         textView.setTextColor(getResources().getColor(R.color.gray_4));
-        ImageView headView = (ImageView) tabView.findViewById(R.id.iv_header);
+        ImageView headView = tabView.findViewById(R.id.iv_header);
         headView.setVisibility(View.VISIBLE);
     }
 
@@ -113,18 +113,18 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
-                TextView textView = (TextView) tabView.findViewById(R.id.tv_header);
+                TextView textView = tabView.findViewById(R.id.tv_header);
                 textView.setTextColor(getResources().getColor(R.color.gray_4));
-                ImageView headView = (ImageView) tabView.findViewById(R.id.iv_header);
+                ImageView headView = tabView.findViewById(R.id.iv_header);
                 headView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
-                TextView textView = (TextView) tabView.findViewById(R.id.tv_header);
+                TextView textView = tabView.findViewById(R.id.tv_header);
                 textView.setTextColor(getResources().getColor(R.color.indicator_enter));
-                ImageView headView = (ImageView) tabView.findViewById(R.id.iv_header);
+                ImageView headView = tabView.findViewById(R.id.iv_header);
                 headView.setVisibility(View.INVISIBLE);
             }
             @Override
@@ -202,11 +202,11 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
 
         public View getTabView(int currentPosition) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_pinyin_tab_header, null);
-            TextView textView = (TextView) v.findViewById(R.id.tv_header);
+            TextView textView = v.findViewById(R.id.tv_header);
             textView.setTextSize(18.0f);
             textView.setText(titles[currentPosition]);
             textView.setTextColor(getResources().getColor(R.color.indicator_enter));
-            ImageView img = (ImageView) v.findViewById(R.id.iv_header);
+            ImageView img = v.findViewById(R.id.iv_header);
             img.setVisibility(View.INVISIBLE);
             return v;
         }

@@ -122,8 +122,8 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
      * 初始化控件
      */
     public void i() {
-        tabLayout = (TabLayout) b(R.id.tabLayout);
-        viewPager = (ViewPager) b(R.id.viewPager);
+        tabLayout = b(R.id.tabLayout);
+        viewPager = b(R.id.viewPager);
     }
 
     @Override

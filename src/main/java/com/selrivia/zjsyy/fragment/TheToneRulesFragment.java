@@ -58,7 +58,7 @@ public class TheToneRulesFragment extends BaseFragment {
     }
 
     public void i() {
-        imageView = (ImageView) a(R.id.the_tone_rules_fragment_iv);
+        imageView = a(R.id.the_tone_rules_fragment_iv);
     }
 
     public void g() {

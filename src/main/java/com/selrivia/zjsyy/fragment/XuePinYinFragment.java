@@ -123,12 +123,12 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
 
     // 初始化视图
     public void i() {
-        ivTop = (ImageView) b(R.id.iv_top);
-        videoLayout = (RelativeLayout) b(R.id.rlyt_video);
-        letterLayout = (RelativeLayout) b(R.id.rlyt_letter);
-        ruleLayout = (RelativeLayout) b(R.id.rlyt_rule);
-        practiceLayout = (RelativeLayout) b(R.id.rlyt_practice);
-        storyLayout = (RelativeLayout) b(R.id.rlyt_huiben);
+        ivTop = b(R.id.iv_top);
+        videoLayout = b(R.id.rlyt_video);
+        letterLayout = b(R.id.rlyt_letter);
+        ruleLayout = b(R.id.rlyt_rule);
+        practiceLayout = b(R.id.rlyt_practice);
+        storyLayout = b(R.id.rlyt_huiben);
     }
 
     @Override
