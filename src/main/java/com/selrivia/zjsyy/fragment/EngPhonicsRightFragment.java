@@ -141,7 +141,7 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
                                 // membership status is missing or not "INVALID". Otherwise
                                 // playback stops after the current item and currentIndex is
                                 // unchanged.
-                                if (user != null && !StringUtils.isEmpty(user.getOpenId())
+                                if (user != null && !StringUtils.isEmpty((CharSequence) user.getOpenId())
                                         && (user.getMemberStatus() == null || !"INVALID".equalsIgnoreCase(user.getMemberStatus()))){
                                     // The "api" part of BASE_URL is swapped for "Attachment", and
                                     // the folder is the one onEvent uses for that index. A base

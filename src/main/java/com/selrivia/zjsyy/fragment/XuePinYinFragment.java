@@ -62,7 +62,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
      */
     private void openIfMember(Intent intent) {
         User user = UserDataManager.getInstance().getUser();
-        if (user == null || StringUtils.isEmpty(user.getOpenId())) {
+        if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
             a(LoginActivity.createIntent(context));
         } else {
             // Requires an attached host that is a MainTabActivity; otherwise the call throws
