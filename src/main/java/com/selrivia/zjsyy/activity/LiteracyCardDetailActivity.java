@@ -184,9 +184,9 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
 
     public void findViews() {
         e();
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
-        pageCounter = (TextView) findView(R.id.tvBaseTitle);
+        viewPager = findView(R.id.viewPager);
+        videoPlayer = findView(R.id.video_player);
+        pageCounter = findView(R.id.tvBaseTitle);
     }
 
     @Override

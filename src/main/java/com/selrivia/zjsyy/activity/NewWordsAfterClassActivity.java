@@ -347,7 +347,7 @@ public class NewWordsAfterClassActivity extends BaseActivity implements CheckLis
             // The text counts as audio only when it is non-empty and ends in "mp3"
             // (case-sensitive, no dot required); it then replaces the current video and plays at
             // once.
-            if (!StringUtils.isEmpty((CharSequence) audio) && audio.endsWith("mp3")) {
+            if (!StringUtils.isEmpty(audio) && audio.endsWith("mp3")) {
                 videoPlayer.setUp(audio, true, "");
                 videoPlayer.startPlayLogic();
             } else {

@@ -271,8 +271,8 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
 
     public void initViews() {
         e();
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
+        viewPager = findView(R.id.viewPager);
+        videoPlayer = findView(R.id.video_player);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class WordAfterClassActivity extends BaseActivity implements CheckListene
 
     public void initView() {
         e();
-        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
     }
 
     public void initEvent() {

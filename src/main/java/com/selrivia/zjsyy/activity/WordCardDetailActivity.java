@@ -204,9 +204,9 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
 
     public void initView() {
         e();
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
-        pageIndicator = (TextView) findView(R.id.tvBaseTitle);
+        viewPager = findView(R.id.viewPager);
+        videoPlayer = findView(R.id.video_player);
+        pageIndicator = findView(R.id.tvBaseTitle);
     }
 
     public void initEvent() {
@@ -314,7 +314,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
     public void onEvent(TextBean bean) {
         if(bean != null) {
             String srcUrl = bean.getText();
-            if(!StringUtils.isEmpty((CharSequence) srcUrl) && srcUrl.endsWith("mp3")) {
+            if(!StringUtils.isEmpty(srcUrl) && srcUrl.endsWith("mp3")) {
                 com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                 videoPlayer.setUp(srcUrl, true, "");
                 videoPlayer.startPlayLogic();

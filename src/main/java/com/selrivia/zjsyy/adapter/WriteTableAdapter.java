@@ -54,7 +54,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
         RecyclerView recyclerView = helper.getView(R.id.rvBaseRecycler);
         // When v.a is true for the title, the header row is hidden. Both branches set visibility
         // because holders are recycled.
-        if (StringUtils.isEmpty((CharSequence) item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             itemTitle.setVisibility(View.GONE);
         } else {
             itemTitle.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class LiteracyTableFragment extends BaseFragment {
                                             && jsonObject.get("success") != null && (Boolean) jsonObject.get("success")){
                                         // If data is empty, neither the list nor the empty layout
                                         // changes.
-                                        if (!StringUtils.isEmpty((CharSequence) jsonObject.getString("data"))){
+                                        if (!StringUtils.isEmpty(jsonObject.getString("data"))){
                                             entities = JsonUtils.parseList(jsonObject.getString("data"), LiteracyTableEntity.class);
                                             if (entities != null && entities.size() > 0){
                                                 if (emptyLayout != null){

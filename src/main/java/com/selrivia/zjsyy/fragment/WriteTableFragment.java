@@ -89,7 +89,7 @@ public class WriteTableFragment extends BaseFragment {
                             if (strJson.get("status") != null
                                     && ((Integer) strJson.get("status")).equals(ResponseCodes.OK_CODE)
                                     && strJson.get("success") != null && (boolean) strJson.get("success")) {
-                                if (!StringUtils.isEmpty((CharSequence) strJson.getString("data"))) {
+                                if (!StringUtils.isEmpty(strJson.getString("data"))) {
                                     List<WriteTableEntity> list = JsonUtils.parseList(strJson.getString("data"),
                                             WriteTableEntity.class);
                                     // The old list is replaced even when parsing yields null or
