@@ -45,13 +45,12 @@ public class WordCardDetailFragment extends BaseFragment {
      */
     public static List<WordAfterClassEntity.WordAfterClassItemEntity> wordList = new ArrayList<>();
 
-    public static WordCardDetailFragment newInstance(int index, int flag) {
+    public static WordCardDetailFragment newInstance(int type, int index) {
         WordCardDetailFragment fragment = new WordCardDetailFragment();
         Bundle args = new Bundle();
-        args.putInt("TYPE", index);
-        // Note the keys: index is stored under "TYPE" and flag under "INDEX". onCreateView reads
-        // "INDEX", so the card shows position flag.
-        args.putSerializable("INDEX", flag);
+        args.putInt("TYPE", type);
+        // onCreateView reads only "INDEX", so the card shows position index.
+        args.putSerializable("INDEX", index);
         fragment.setArguments(args);
         return fragment;
     }
