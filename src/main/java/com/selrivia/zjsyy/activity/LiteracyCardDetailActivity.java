@@ -278,11 +278,11 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     }
 
     /**
-     * btnId is stored under the same key onCreate reads as userId.
+     * userId is stored under INTENT_USER_ID, the key onCreate reads it from.
      */
-    public static Intent createIntent(Context context, long btnId,int wordId) {
+    public static Intent createIntent(Context context, long userId,int wordId) {
         Intent intent = new Intent(context, LiteracyCardDetailActivity.class);
-        intent.putExtra("INTENT_USER_ID", btnId);
+        intent.putExtra("INTENT_USER_ID", userId);
         intent.putExtra("WORDID", wordId);
         return intent;
     }
@@ -340,9 +340,9 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
      * Sticky and on the main thread, so a TextBean posted before registration is still delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(TextBean comment) {
-        if (comment != null) {
-            String text = comment.getText();
+    public void onEvent(TextBean textBean) {
+        if (textBean != null) {
+            String text = textBean.getText();
             // Only text ending in "mp3" is played; anything else shows a no-audio toast.
             if (!StringUtils.isEmpty(text)&&text.endsWith("mp3")){
                 // The player factory is static, so Exo2 stays in effect for players created

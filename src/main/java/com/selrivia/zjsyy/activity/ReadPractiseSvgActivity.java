@@ -579,8 +579,8 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
     }
 
     @Override
-    public void onCheckedChanged(boolean isTiket) {
-        if (isTiket) {
+    public void onCheckedChanged(boolean isChecked) {
+        if (isChecked) {
             // A checked state increments userId, and an unchecked state closes the screen.
             setUserId(userId + 1);
         } else {
