@@ -41,7 +41,7 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
     /**
      * Holds the id of the last word clicked, which is passed to the detail page.
      */
-    public int range;
+    public int wordId;
     public long userId = 0L;
 
     @Override
@@ -102,10 +102,10 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
                                         // Ignores clicks on positions beyond the current data.
                                         if (adapter.getData().size() > position) {
                                             WordListEntity entity = (WordListEntity) adapter.getData().get(position);
-                                            range = entity.getId();
+                                            wordId = entity.getId();
                                             // Opens the detail page with a fixed 1L and the
                                             // clicked word's id.
-                                            startActivity(LiteracyCardDetailActivity.createIntent(context, 1L, range));
+                                            startActivity(LiteracyCardDetailActivity.createIntent(context, 1L, wordId));
                                         }
                                     }
                                 });

@@ -279,10 +279,10 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_look_svg:
-                int itemCount = viewPager.getCurrentItem();
-                LogUtils.dTag("SvgDetailActivity", "viewPager.getCurrentItem()"+itemCount);
+                int pageIndex = viewPager.getCurrentItem();
+                LogUtils.dTag("SvgDetailActivity", "viewPager.getCurrentItem()"+pageIndex);
                 // Publishes the current page index on the event bus.
-                EventBus.getDefault().post(new CountBean(itemCount));
+                EventBus.getDefault().post(new CountBean(pageIndex));
                 break;
             case R.id.iv_play_audio:
                 int currentItem = viewPager.getCurrentItem();
