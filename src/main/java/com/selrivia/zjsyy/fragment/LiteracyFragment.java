@@ -54,13 +54,13 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                 LogUtils.dTag("LiteracyFragment", "返回结果" + result);
                 //服务端约束的返回结果
                 try {
-                    JSONObject wjsonObject = JSON.parseObject(result);
-                    if (wjsonObject != null) {
+                    JSONObject jsonObject = JSON.parseObject(result);
+                    if (jsonObject != null) {
                         // Accepted only when status equals ResponseCodes.OK_CODE and success is
                         // true; a non-integer status throws ClassCastException, which is caught
                         // below.
-                        if ((Integer) wjsonObject.get("status") != null && ((Integer) wjsonObject.get("status")).equals(ResponseCodes.OK_CODE) && wjsonObject.get("success") != null && (Boolean) wjsonObject.get("success")) {
-                            String dataJson = wjsonObject.getString("data");
+                        if ((Integer) jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE) && jsonObject.get("success") != null && (Boolean) jsonObject.get("success")) {
+                            String dataJson = jsonObject.getString("data");
                             //判空
                             if (StringUtils.isEmpty((CharSequence) dataJson)) {
                                 // Empty data returns early and leaves the current views as they
@@ -103,8 +103,8 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                             }
                         } else {
                             // On failure the server's msg, when present, is shown as a toast.
-                            if (wjsonObject.get("msg") != null) {
-                                ToastUtils.showShort((String) wjsonObject.get("msg"));
+                            if (jsonObject.get("msg") != null) {
+                                ToastUtils.showShort((String) jsonObject.get("msg"));
                             }
                         }
                     }

@@ -81,16 +81,16 @@ public class WriteTableFragment extends BaseFragment {
                     try {
                         // The response body arrives in this callback and is checked here before
                         // anything is shown.
-                        JSONObject strJson = JSON.parseObject(json);
-                        if (strJson != null) {
+                        JSONObject jsonObject = JSON.parseObject(json);
+                        if (jsonObject != null) {
                             // Only a status equal to ResponseCodes.OK_CODE together with success
                             // true fills the list; otherwise a msg, if present, is shown as a
                             // toast.
-                            if (strJson.get("status") != null
-                                    && ((Integer) strJson.get("status")).equals(ResponseCodes.OK_CODE)
-                                    && strJson.get("success") != null && (boolean) strJson.get("success")) {
-                                if (!StringUtils.isEmpty(strJson.getString("data"))) {
-                                    List<WriteTableEntity> list = JsonUtils.parseList(strJson.getString("data"),
+                            if (jsonObject.get("status") != null
+                                    && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
+                                    && jsonObject.get("success") != null && (boolean) jsonObject.get("success")) {
+                                if (!StringUtils.isEmpty(jsonObject.getString("data"))) {
+                                    List<WriteTableEntity> list = JsonUtils.parseList(jsonObject.getString("data"),
                                             WriteTableEntity.class);
                                     // The old list is replaced even when parsing yields null or
                                     // nothing, and the empty layout is then shown instead of the
@@ -128,8 +128,8 @@ public class WriteTableFragment extends BaseFragment {
                                         }
                                     }
                                 }
-                            } else if (strJson.get("msg") != null) {
-                                ToastUtils.showShort(((String) strJson.get("msg")));
+                            } else if (jsonObject.get("msg") != null) {
+                                ToastUtils.showShort(((String) jsonObject.get("msg")));
                             }
                         }
 
