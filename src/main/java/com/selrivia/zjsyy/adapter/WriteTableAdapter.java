@@ -63,7 +63,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
         // A new inner adapter is built per bind, so contentAdapter and layoutManager hold the row
         // bound most recently.
         contentAdapter = new WriteTableContentAdapter();
-        contentAdapter.showPopup(activity);
+        contentAdapter.attachActivity(activity);
         contentAdapter.setNewData(item.getList());
         layoutManager = new GridLayoutManager(activity, 4);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -77,7 +77,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
             super(R.layout.item_new_words_after_class_directory_content);
         }
 
-        public void showPopup(final Activity activity) {
+        public void attachActivity(final Activity activity) {
             MediaPlayerWrapper player = new MediaPlayerWrapper(activity);
             player.setLogger(new Logger() {
                 @Override
@@ -89,13 +89,13 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
 
         @Override
         public void convert(BaseViewHolder helper, WriteTableEntity.WriteTableContentEntity item) {
-            TextView tvPingYin = helper.getView(R.id.tv_item_content_pinyin);
+            TextView tvPinyin = helper.getView(R.id.tv_item_content_pinyin);
             TextView tvChinese = helper.getView(R.id.tv_item_content_chinese_characters);
             if (item.isShowPinYin()) {
-                tvPingYin.setText(item.getPinyinTitle());
+                tvPinyin.setText(item.getPinyinTitle());
             } else {
                 // A question mark stands in for the pinyin until the character has been tapped.
-                tvPingYin.setText("?");
+                tvPinyin.setText("?");
             }
             tvChinese.setText(item.getHanzi());
             tvChinese.setOnClickListener(view -> {
