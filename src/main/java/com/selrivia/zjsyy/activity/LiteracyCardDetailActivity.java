@@ -295,7 +295,6 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
         // from its own data.
         if (fragments != null && fragments.size() > 0){
             for (int i =0;i < fragments.size();i++){
-                LiteracyCardDetailFragment draftFragment  = (LiteracyCardDetailFragment)fragments.get(i);
                 if(LiteracyCardDetailFragment.cardList != null){
                     LiteracyCardDetailFragment cardDetailFragment  = (LiteracyCardDetailFragment)fragments.get(i);
                     cardDetailFragment.cardList.clear();

@@ -195,8 +195,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
             for (int i = 0; i < fragments.size(); i++) {
                 WordCardDetailFragment detailFragment = (WordCardDetailFragment) fragments.get(i);
                 if (detailFragment.wordList != null) {
-                    WordCardDetailFragment fragment = (WordCardDetailFragment) fragments.get(i);
-                    fragment.wordList.clear();
+                    detailFragment.wordList.clear();
                 }
             }
         }
