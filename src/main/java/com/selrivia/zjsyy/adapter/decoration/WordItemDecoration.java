@@ -18,17 +18,17 @@ public class WordItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // A removed view reports position -1, and -1 % 4 is -1, so it takes the last-column
         // branch.
-        int p =position %4;
-        int m = SizeUtils.dp2px(10.0F);
-        int n = SizeUtils.dp2px(5.0F);
-        if (p == 0) {
-            outRect.set(0, 0, m, 0);
-        } else if (p == 1) {
-            outRect.set(n, 0, n, 0);
-        } else if (p == 2) {
-            outRect.set(n, 0, n, 0);
+        int column =position %4;
+        int wideGap = SizeUtils.dp2px(10.0F);
+        int narrowGap = SizeUtils.dp2px(5.0F);
+        if (column == 0) {
+            outRect.set(0, 0, wideGap, 0);
+        } else if (column == 1) {
+            outRect.set(narrowGap, 0, narrowGap, 0);
+        } else if (column == 2) {
+            outRect.set(narrowGap, 0, narrowGap, 0);
         }  else{
-            outRect.set(m, 0, 0, 0);
+            outRect.set(wideGap, 0, 0, 0);
         }
     }
 }
