@@ -170,15 +170,15 @@ public class WriteTableFragment extends BaseFragment {
     }
 
     private void initPlayer() {
-        MediaPlayerWrapper ijkPlayerWrapper = new MediaPlayerWrapper(context);
-        ijkPlayerWrapper.setLogger(new Logger() {
+        MediaPlayerWrapper playerWrapper = new MediaPlayerWrapper(context);
+        playerWrapper.setLogger(new Logger() {
 
             @Override
             public int hashCode() {
                 return super.hashCode();
             }
         });
-        player = ijkPlayerWrapper;
+        player = playerWrapper;
     }
 
     @Override
