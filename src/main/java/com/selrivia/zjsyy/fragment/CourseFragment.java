@@ -133,18 +133,18 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         ChooseTextBookEntity textBook = UserDataManager.getInstance().getTextBook();
         // With no stored textbook, the three entries keep their layout visibility.
         if (textBook != null) {
-            boolean haswwyEnabled = textBook.isTextbookReadingExit();
-            boolean mmjjEnabled = textBook.isLectureExit();
+            boolean readingEnabled = textBook.isTextbookReadingExit();
+            boolean lectureEnabled = textBook.isLectureExit();
             boolean wordEnabled = textBook.isAfterClassWordExit();
-            bookLayout.setVisibility(haswwyEnabled ? View.VISIBLE : View.GONE);
-            letterLayout.setVisibility(mmjjEnabled ? View.VISIBLE : View.GONE);
+            bookLayout.setVisibility(readingEnabled ? View.VISIBLE : View.GONE);
+            letterLayout.setVisibility(lectureEnabled ? View.VISIBLE : View.GONE);
             wordLayout.setVisibility(wordEnabled ? View.VISIBLE : View.GONE);
             // For PEP textbooks, reading and lecture also need isHwEnabled(), so their visibility
             // is the AND of both flags. The word entry is unaffected.
             if (textBook.isPEP()) {
                 boolean hwEnabled = AppConfigManager.getInstance().isHwEnabled();
-                bookLayout.setVisibility(hwEnabled && haswwyEnabled ? View.VISIBLE : View.GONE);
-                letterLayout.setVisibility(hwEnabled && mmjjEnabled ? View.VISIBLE : View.GONE);
+                bookLayout.setVisibility(hwEnabled && readingEnabled ? View.VISIBLE : View.GONE);
+                letterLayout.setVisibility(hwEnabled && lectureEnabled ? View.VISIBLE : View.GONE);
             }
         }
     }
