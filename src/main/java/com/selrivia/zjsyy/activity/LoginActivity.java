@@ -1,6 +1,5 @@
 package com.selrivia.zjsyy.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void findViews() {
 
         this.e();
-        loginButton = (ImageView) this.findView(R.id.iv_login);
+        loginButton = this.findView(R.id.iv_login);
 
     }
 
@@ -252,29 +251,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     public void showInstallWeChatDialog() {
-        Dialog _outDateDialog;
+        MemberOutDateDialog installWeChatDialog;
         // The listener captures this local, so it must stay assigned once.
-        _outDateDialog = new MemberOutDateDialog(this);
-        ((MemberOutDateDialog) _outDateDialog).setTitle("温馨提示");
-        ((MemberOutDateDialog) _outDateDialog).setContent("您还未安装微信，是否本机一键登录？");
-        ((MemberOutDateDialog) _outDateDialog).setConfirmText("一键登录");
-        ((MemberOutDateDialog) _outDateDialog).setCancelText("安装微信");
-        ((MemberOutDateDialog) _outDateDialog).setHeadImage(R.drawable.dialog_hint);
-        ((MemberOutDateDialog) _outDateDialog).setListener(new MemberOutDateDialog.OnOutDateListener() {
+        installWeChatDialog = new MemberOutDateDialog(this);
+        installWeChatDialog.setTitle("温馨提示");
+        installWeChatDialog.setContent("您还未安装微信，是否本机一键登录？");
+        installWeChatDialog.setConfirmText("一键登录");
+        installWeChatDialog.setCancelText("安装微信");
+        installWeChatDialog.setHeadImage(R.drawable.dialog_hint);
+        installWeChatDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
             @Override
             public void onConfirm() {
                 // Dismissed before starting the request, so a failure toast is not hidden behind
                 // the dialog.
-                if (_outDateDialog != null) {
-                    _outDateDialog.dismiss();
+                if (installWeChatDialog != null) {
+                    installWeChatDialog.dismiss();
                 }
                 loginByImei();
             }
 
             @Override
             public void onCancel() {
-                if (_outDateDialog != null) {
-                    _outDateDialog.dismiss();
+                if (installWeChatDialog != null) {
+                    installWeChatDialog.dismiss();
                 }
                 // Opens the WeChat install page in the in-app web view.
                 LoginActivity.this.a(WebViewActivity
@@ -283,6 +282,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         "https://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mm"));
             }
         });
-        _outDateDialog.show();
+        installWeChatDialog.show();
     }
 }
