@@ -33,10 +33,10 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 	/**
 	 * 启动这个Activity的Intent
 	 */
-	public static Intent newIntent(Context context, long hashCode, String name) {
-		// The hashCode argument travels as INTENT_USER_ID, and onCreate reads it back into userId.
+	public static Intent newIntent(Context context, long userId, String name) {
+		// The userId argument travels as INTENT_USER_ID, and onCreate reads it back into the userId field.
 		return new Intent(context, MyAboutActivity.class)
-				.putExtra("INTENT_USER_ID", hashCode)
+				.putExtra("INTENT_USER_ID", userId)
 				.putExtra("INTENT_TITLE", name);
 	}
 
