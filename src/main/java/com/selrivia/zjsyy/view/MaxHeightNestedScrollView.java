@@ -15,7 +15,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
     public int maxHeight = -1;
 
     public MaxHeightNestedScrollView(@NonNull Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public MaxHeightNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -41,9 +41,9 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // -2147483648 is MeasureSpec.AT_MOST. With maxHeight 600 the view measures at most 600 px;
+        // With maxHeight 600 the view measures at most 600 px;
         // the parent's height spec is replaced, not combined.
-        super.onMeasure(widthMeasureSpec, this.maxHeight > 0 ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, -2147483648) : heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, this.maxHeight > 0 ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : heightMeasureSpec);
     }
 
     /**
