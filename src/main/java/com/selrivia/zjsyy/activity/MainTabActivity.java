@@ -339,14 +339,14 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 						// Otherwise the server msg, if any, is shown.
 						if (jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(ResponseCodes.OK_CODE)
 								&& jsonObject.get("success") != null && (((Boolean) jsonObject.get("success")))) {
-							Object jsonA = jsonObject.get("data");
+							Object data = jsonObject.get("data");
 							AppConfig config = null;
-							if (jsonA != null) {
-								if (jsonA instanceof JSONObject) {
-									config = JSON.toJavaObject((JSONObject) jsonA, AppConfig.class);
-								} else if (jsonA instanceof Boolean) {
+							if (data != null) {
+								if (data instanceof JSONObject) {
+									config = JSON.toJavaObject((JSONObject) data, AppConfig.class);
+								} else if (data instanceof Boolean) {
 									config = new AppConfig();
-									config.setZJtankuang(((boolean) jsonA) ? 1 : 0);
+									config.setZJtankuang(((boolean) data) ? 1 : 0);
 								}
 
 								AppConfigManager.getInstance().saveConfig(config);
@@ -414,8 +414,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 			public void onConfirm() {
 				BaseActivity activity = context;
 				activity.g();
-				Intent webviewTertiaryIntent = ServicesActivity.createIntent(activity, "联系客服");
-				a(webviewTertiaryIntent);
+				Intent servicesIntent = ServicesActivity.createIntent(activity, "联系客服");
+				a(servicesIntent);
 			}
 
 			@Override
@@ -473,8 +473,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 			public void onConfirm() {
 				BaseActivity activity = MainTabActivity.this;
 
-				Intent webviewTertiaryIntent = RechargeActivity.newIntent(activity, "会员");
-				a(webviewTertiaryIntent);
+				Intent rechargeIntent = RechargeActivity.newIntent(activity, "会员");
+				a(rechargeIntent);
 				if (rechargeDialog != null) {
 					rechargeDialog.dismiss();
 				}
