@@ -1,5 +1,6 @@
 package com.selrivia.zjsyy.activity;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -391,7 +392,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 		}
 
 		// 设置定时任务的时间间隔
-		long interval = 24 * 60 * 60 * 1000; // 24 小时
+		long interval = AlarmManager.INTERVAL_DAY; // 24 小时
 
 		// 调用 AlarmScheduler 来设置定时任务
 		AlarmScheduler.scheduleRepeating(this, startTime.getTimeInMillis(), interval);
