@@ -37,8 +37,8 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
     }
 
     @Override
-    public void onCheckedChanged(boolean z) {
-        if (z) {
+    public void onCheckedChanged(boolean rightToLeft) {
+        if (rightToLeft) {
             return;
         }
         finish();

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(boolean z) {
+    public void onCheckedChanged(boolean rightToLeft) {
         finish();
     }
 
@@ -247,11 +247,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDialogButtonClick(int position, boolean confirmed) {
+    public void onDialogButtonClick(int requestCode, boolean confirmed) {
         if (!confirmed) {
             return;
         }
-        if (position == 0) {
+        if (requestCode == 0) {
             EventBus.getDefault().post(new EmptyDataBeanAlt());
             logout();
         }
