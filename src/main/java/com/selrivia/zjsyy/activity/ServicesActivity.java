@@ -45,12 +45,12 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
     }
 
     public void loadData() {
-        Glide.with(context).load(Integer.valueOf(R.drawable.me_sever)).into(backgroundImage);
+        Glide.with(context).load(R.drawable.me_sever).into(backgroundImage);
     }
 
     public void initView() {
         e();
-        backgroundImage = (ImageView) findView(R.id.iv_bg_pic);
+        backgroundImage = findView(R.id.iv_bg_pic);
     }
 
     public void initData() {

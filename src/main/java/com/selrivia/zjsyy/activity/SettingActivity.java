@@ -68,8 +68,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initView() {
-        remindIcon = (ImageView) findView(R.id.iv_remind);
-        timeText = (TextView) findView(R.id.tv_time);
+        remindIcon = findView(R.id.iv_remind);
+        timeText = findView(R.id.tv_time);
 
         // Without a saved time the layout's own text stays.
         if (SPUtils.getInstance().contains("SP_ALARM_TIME_SRT")) {
