@@ -404,7 +404,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 		mDialog.setTitle("温馨提示");
 		mDialog.setContent("产品暂时维护中，如有疑问请咨询客服");
 		mDialog.setConfirmText("咨询客服");
-		mDialog.setCancelVisible(true);
+		mDialog.setCancelHidden(true);
 		mDialog.setHeadImage(R.drawable.dialog_hint);
 		mDialog.setCancelable(false);
 		mDialog.setCanceledOnTouchOutside(false);

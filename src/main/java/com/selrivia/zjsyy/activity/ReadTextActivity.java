@@ -482,7 +482,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             outDateDialog.setTitle("操作指南");
             outDateDialog.setContent("1.←→左右滑动图片进行翻页\n2.↗右上角可查看本页翻译、\n设置播放速度等\n3.↖左上角返回目录\n4.↓下方按钮可暂停、前进、后退\n");
             outDateDialog.setConfirmText("知道了");
-            outDateDialog.setCancelVisible(true);
+            outDateDialog.setCancelHidden(true);
             outDateDialog.setHeadImage(R.drawable.dialog_hint);
             outDateDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
                 @Override
@@ -659,7 +659,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                         // turned into real newlines.
                         translateDialog.setContent(pageEntity.getTranslate().replace("\\n", "\n"));
                         translateDialog.setConfirmText("关闭");
-                        translateDialog.setCancelVisible(true);
+                        translateDialog.setCancelHidden(true);
                         translateDialog.setHeadImage(R.drawable.dialog_hint);
                         translateDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
                             @Override

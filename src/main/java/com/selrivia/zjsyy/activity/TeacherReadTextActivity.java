@@ -445,7 +445,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
                     "3.↖左上角返回目录\n" +
                     "4.↓下方按钮可暂停、前进、后退\n");
             guideDialog.setConfirmText("知道了");
-            guideDialog.setCancelVisible(true);
+            guideDialog.setCancelHidden(true);
             guideDialog.setHeadImage(R.drawable.dialog_hint);
             guideDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
                 @Override

@@ -87,7 +87,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
                     "自然拼读法将会贯穿整个小学英语教学之中，如果你所在地区教育资源" +
                     "比较稀缺的话，建议你一定要学习这么课程，你的孩子将会受益良多。");
             outDateDialog.setConfirmText("好的");
-            outDateDialog.setCancelVisible(true);
+            outDateDialog.setCancelHidden(true);
             outDateDialog.setHeadImage(R.drawable.dialog_hint);
             outDateDialog.setListener(new MemberOutDateDialog.OnOutDateListener() {
 

@@ -87,7 +87,7 @@ public class MemberOutDateDialog extends BaseDialog {
     /**
      * true hides the cancel button with GONE, which frees its space; false shows it.
      */
-    public void setCancelVisible(boolean hide) {
+    public void setCancelHidden(boolean hide) {
         if (cancelButton != null)
             cancelButton.setVisibility(hide? View.GONE: View.VISIBLE);
     }
