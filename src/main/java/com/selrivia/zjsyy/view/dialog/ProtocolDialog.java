@@ -62,7 +62,7 @@ public class ProtocolDialog extends BaseDialog {
 
         // The brackets are part of each 6-character string, so the spans 0..6 cover the whole
         // title, including 《 and 》.
-        SpannableString honorString = new SpannableString("《用户协议》");
+        SpannableString userAgreementString = new SpannableString("《用户协议》");
         SpannableString privacyString = new SpannableString("《隐私协议》");
 
         // Each link opens WebViewActivity with the page that ApiUrls.getHtmlUrl returns for its
@@ -82,12 +82,12 @@ public class ProtocolDialog extends BaseDialog {
         };
 
         //对相关文字添加点击事件
-        honorString.setSpan(span1, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        userAgreementString.setSpan(span1, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyString.setSpan(span2, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Appended in reading order: intro, user link, 和, privacy link, closing text. append adds
         // to any text the layout already holds.
         contentText.append("感谢使用早教识英语！使用前请仔细阅读");
-        contentText.append(honorString);
+        contentText.append(userAgreementString);
         contentText.append("和");
         contentText.append(privacyString);
         contentText.append("了解您的合法权益。我们将严格遵守承诺，保护个人信息。");
