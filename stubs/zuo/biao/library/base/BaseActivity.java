@@ -38,7 +38,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public TextView tvBaseTitle;
 
     /** The support FragmentManager. */
-    public FragmentManager d;
+    public FragmentManager fragmentManager;
 
     private CheckListener onBottomDragListener;
     private GestureDetector gestureDetector;
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        d = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         ActivityStack.getInstance().addActivity(this);
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * Sets the layout and the listener of drags across the bottom quarter of the screen: a
      * horizontal fling there calls listener.onCheckedChanged(rightToLeft).
      */
-    public void a(int layoutResID, CheckListener listener) {
+    public void setContentView(int layoutResID, CheckListener listener) {
         setContentView(layoutResID);
         onBottomDragListener = listener;
         int titleId = getResources().getIdentifier("tvBaseTitle", "id", getPackageName());
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /** Base view setup: shows the INTENT_TITLE extra, when there is one, in tvBaseTitle. */
-    public void e() {
+    public void initTitle() {
         String title = getIntent() == null ? null : getIntent().getStringExtra("INTENT_TITLE");
         if (tvBaseTitle != null && title != null) {
             tvBaseTitle.setText(title);
@@ -118,24 +118,24 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /** Starts the activity of the intent. */
-    public void a(Intent intent) {
+    public void toActivity(Intent intent) {
         if (intent != null) {
             startActivity(intent);
         }
     }
 
     /** Runs the action on the main thread. */
-    public void a(Runnable action) {
+    public void runUiThread(Runnable action) {
         runOnUiThread(action);
     }
 
     /** Shows a short toast. */
-    public void b(String message) {
+    public void showShortToast(String message) {
         runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
     }
 
     /** Shows the progress dialog with the text of the string resource. */
-    public void b(int messageResId) {
+    public void showLoading(int messageResId) {
         runOnUiThread(() -> {
             if (isFinishing()) {
                 return;
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /** Hides the soft keyboard. */
-    public void g() {
+    public void hideKeyboard() {
         View focus = getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (focus != null && imm != null) {

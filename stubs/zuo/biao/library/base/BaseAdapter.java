@@ -9,13 +9,13 @@ import java.util.List;
 
 /**
  * Stand-in for ZBLibrary (zuo.biao.library.base.BaseAdapter): a ListView adapter whose rows are
- * BaseViews. Written from the app's calls (UserAdapter). a(position, parent) creates a row's
- * BaseView; getView reuses it and binds the row's item with a(data).
+ * BaseViews. Written from the app's calls (UserAdapter). createView(position, parent) creates a
+ * row's BaseView; getView reuses it and binds the row's item with bindView(data).
  */
 public abstract class BaseAdapter<T, BV extends BaseView<T>> extends android.widget.BaseAdapter {
 
     /** The activity the list is shown in; taken from the list view when not set. */
-    public Activity e;
+    public Activity context;
 
     public final List<T> list = new ArrayList<>();
 
@@ -43,22 +43,22 @@ public abstract class BaseAdapter<T, BV extends BaseView<T>> extends android.wid
         return position;
     }
 
-    /** Creates the BaseView of a row (createView). */
-    public abstract BV a(int position, ViewGroup parent);
+    /** Creates the BaseView of a row. */
+    public abstract BV createView(int position, ViewGroup parent);
 
     @SuppressWarnings("unchecked")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (e == null && parent.getContext() instanceof Activity) {
-            e = (Activity) parent.getContext();
+        if (context == null && parent.getContext() instanceof Activity) {
+            context = (Activity) parent.getContext();
         }
         BV baseView = convertView == null ? null : (BV) convertView.getTag();
         if (baseView == null) {
-            baseView = a(position, parent);
-            convertView = baseView.a();
+            baseView = createView(position, parent);
+            convertView = baseView.createView();
             convertView.setTag(baseView);
         }
-        baseView.a(getItem(position));
+        baseView.bindView(getItem(position));
         return convertView;
     }
 }

@@ -78,7 +78,7 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
         Fragment fragment = getFragment(position);
         fragments[position] = fragment;
         if (fragment != null) {
-            d.beginTransaction().replace(getFragmentContainerId(), fragment).commit();
+            fragmentManager.beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
         currentPosition = position;
         onTabSelected(position);

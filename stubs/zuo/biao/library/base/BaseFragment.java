@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 /**
  * Stand-in for ZBLibrary (zuo.biao.library.base.BaseFragment), the base of the app's fragments:
  * the layout, view lookup, toasts, a progress dialog and starting activities. Written from the
- * app's calls; only the members they use. A subclass calls super.onCreateView, then c(layout),
- * looks its views up with a(id) and returns c.
+ * app's calls; only the members they use. A subclass calls super.onCreateView, then setContentView(layout),
+ * looks its views up with findView(id) and returns view.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -32,8 +32,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public boolean h_3;
 
-    /** The fragment's view, set by c(layout). */
-    public View c;
+    /** The fragment's view, set by setContentView(layout). */
+    public View view;
 
     private LayoutInflater inflater;
     private ViewGroup container;
@@ -51,52 +51,47 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
-        return c;
+        return view;
     }
 
-    /** Inflates the layout as this fragment's view, c. */
-    public void c(int layoutResID) {
-        c = inflater.inflate(layoutResID, container, false);
+    /** Inflates the layout as this fragment's view. */
+    public void setContentView(int layoutResID) {
+        view = inflater.inflate(layoutResID, container, false);
     }
 
     /** Finds a view of the layout. */
-    public <V extends View> V a(int id) {
-        return c == null ? null : c.findViewById(id);
+    public <V extends View> V findView(int id) {
+        return view == null ? null : view.findViewById(id);
     }
 
-    /** Finds a view of the layout, like a(id). */
-    public <V extends View> V b(int id) {
-        return a(id);
+    /** Loads the data; a subclass calls it after initView(). */
+    public void initData() {
     }
 
-    /** Loads the data (initData); a subclass calls it after i(). */
-    public void g() {
+    /** Sets the listeners; a subclass calls it after initView(). */
+    public void initEvent() {
     }
 
-    /** Sets the listeners (initEvent); a subclass calls it after i(). */
-    public void h() {
-    }
-
-    /** Finds the views (initView); a subclass calls it after c(layout). */
-    public void i() {
+    /** Finds the views; a subclass calls it after setContentView(layout). */
+    public void initView() {
     }
 
     /** Starts the activity of the intent. */
-    public void a(Intent intent) {
+    public void toActivity(Intent intent) {
         if (intent != null) {
             startActivity(intent);
         }
     }
 
     /** Shows a short toast. */
-    public void b(String message) {
+    public void showShortToast(String message) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show());
         }
     }
 
     /** Shows the progress dialog with the message. */
-    public void a(String message) {
+    public void showLoading(String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -111,14 +106,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Shows the progress dialog with the text of the string resource. */
-    public void d(int messageResId) {
+    public void showLoading(int messageResId) {
         if (getActivity() != null) {
-            a(getString(messageResId));
+            showLoading(getString(messageResId));
         }
     }
 
     /** Dismisses the progress dialog. */
-    public void e() {
+    public void hideLoading() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (progressDialog != null && progressDialog.isShowing()) {

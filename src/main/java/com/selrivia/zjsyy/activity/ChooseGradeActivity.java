@@ -31,7 +31,7 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().finishUntil(MainTabActivity.class);
-        a(R.layout.launch_activity, this);
+        setContentView(R.layout.launch_activity, this);
 
         // Must be assigned before initView(), which commits this fragment.
         chooseGradeFragment = ChooseGradeFragment.newInstance(true);
@@ -44,7 +44,7 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
     public void initView() {
 
 
-        d.beginTransaction().replace(R.id.fl_choose_grade, chooseGradeFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.fl_choose_grade, chooseGradeFragment).commit();
 
         // the protocol dialog is shown until the user has confirmed it once
         if (!SPUtils.getInstance().getBoolean("SHOW_PROTOCOL_DIALOG")){

@@ -70,7 +70,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
     public ImageView bannerImage;
 
     public void initView() {
-        e();
+        initTitle();
         viewPager=findViewById(R.id.viewPager);
         tabLayout=findViewById(R.id.tabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -143,7 +143,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.eng_phonics_right_activity, this);
+        setContentView(R.layout.eng_phonics_right_activity, this);
         intent = getIntent();
         intent.getStringExtra("INTENT_TITLE");
         initView();

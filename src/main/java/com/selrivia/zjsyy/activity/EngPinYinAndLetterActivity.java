@@ -74,7 +74,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.eng_pinyinandletter_activity, this);
+        setContentView(R.layout.eng_pinyinandletter_activity, this);
         intent = getIntent();
         intent.getStringExtra("INTENT_TITLE");
         findViews();
@@ -83,7 +83,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
         playIntroVideo();
         initSongPlayer();
         initListeners();
-        g();
+        hideKeyboard();
         String url = "rawresource://" + getPackageName() + "/" + R.raw.a;
         introPlayer.setUp(url, true, "");
         com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
@@ -297,7 +297,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
 
 
     public void findViews() {
-        e();
+        initTitle();
         recyclerView = findViewById(R.id.recyclerview);
         introPlayer = findViewById(R.id.video_player);
         songPlayer = findViewById(R.id.video_player2);
@@ -344,7 +344,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     }
 
     public final void playLetter(int drawableId) {
-        g();
+        hideKeyboard();
         String uri = "rawresource://" + getPackageName() + "/" + rawIdMap.get(drawableId);
         // Selects the Exo2 manager before every raw clip, as playIntroVideo does.
         com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
@@ -360,7 +360,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
 
 
     public final void playIntroVideo() {
-        g();
+        hideKeyboard();
         // 使用 raw 资源构造 URI
         String uri = "rawresource://" + getPackageName() + "/" + R.raw.a;
 

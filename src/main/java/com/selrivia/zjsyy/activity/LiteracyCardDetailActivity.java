@@ -67,7 +67,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.literacy_card_detail_activity, this);
+        setContentView(R.layout.literacy_card_detail_activity, this);
         ImmersionBar immersiveBar = ImmersionBar.with(this);
         immersiveBar.statusBarDarkFont(true);
         immersiveBar.init();
@@ -183,7 +183,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     }
 
     public void findViews() {
-        e();
+        initTitle();
         viewPager = findView(R.id.viewPager);
         videoPlayer = findView(R.id.video_player);
         pageCounter = findView(R.id.tvBaseTitle);

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         super.onCreate(savedInstanceState);
 
-        a(R.layout.login_activity, this);
+        setContentView(R.layout.login_activity, this);
         intent = getIntent();
         ImmersionBar.with(this)
                 .init();
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public void findViews() {
 
-        this.e();
+        this.initTitle();
         loginButton = this.findView(R.id.iv_login);
 
     }
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.eTag("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
+                    LogUtils.eTag("LoginActivity", "onError  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
                 }
 
                 // The generic failure toast appears only when no usable user was built and the
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.eTag("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
+                    LogUtils.eTag("LoginActivity", "onError  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
                 }
 
                 if (!BaseModel.isCorrect(user)) {
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     installWeChatDialog.dismiss();
                 }
                 // Opens the WeChat install page in the in-app web view.
-                LoginActivity.this.a(WebViewActivity
+                LoginActivity.this.toActivity(WebViewActivity
                         .createIntent(context,
                         "安装微信",
                         "https://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mm"));

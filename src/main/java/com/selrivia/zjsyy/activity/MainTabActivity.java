@@ -216,7 +216,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 		ActivityStack.getInstance().finishUntil(MainTabActivity.class);
 
 
-		a(R.layout.main_tab_activity, this);
+		setContentView(R.layout.main_tab_activity, this);
 
 		intent = getIntent();
 		// Without the extra, userId stays 0.
@@ -269,7 +269,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 			fragments[0] = chooseGradeFragment;
 		}
 
-		d.beginTransaction().replace(getFragmentContainerId(), fragments[0]).commit();
+		fragmentManager.beginTransaction().replace(getFragmentContainerId(), fragments[0]).commit();
 	}
 
 
@@ -311,7 +311,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 			// press within 2000 ms ends the process.
 			if (currentTime - lastBackPressTime > 2000) {
 				// 第一次点击，提示用户再按一次
-				b("再按一次退出");
+				showShortToast("再按一次退出");
 				lastBackPressTime = currentTime;
 				return true;
 			} else {
@@ -414,9 +414,9 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 			@Override
 			public void onConfirm() {
 				BaseActivity activity = context;
-				activity.g();
+				activity.hideKeyboard();
 				Intent servicesIntent = ServicesActivity.createIntent(activity, "联系客服");
-				a(servicesIntent);
+				toActivity(servicesIntent);
 			}
 
 			@Override
@@ -475,7 +475,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 				BaseActivity activity = MainTabActivity.this;
 
 				Intent rechargeIntent = RechargeActivity.newIntent(activity, "会员");
-				a(rechargeIntent);
+				toActivity(rechargeIntent);
 				if (rechargeDialog != null) {
 					rechargeDialog.dismiss();
 				}

@@ -46,7 +46,7 @@ public class MoreAppActivity extends BaseActivity implements CheckListener, View
 	}
 
 	public void initView() {
-		e();
+		initTitle();
 
 
 		// 为RelativeLayout设置点击事件
@@ -118,7 +118,7 @@ public class MoreAppActivity extends BaseActivity implements CheckListener, View
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.more_app_activity, this);
+		setContentView(R.layout.more_app_activity, this);
 		intent = getIntent();
 		intent.getStringExtra("INTENT_TITLE");
 		initView();

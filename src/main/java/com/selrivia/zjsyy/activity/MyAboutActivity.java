@@ -60,7 +60,7 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 
 	public final void updateUserId(long id) {
 		userId = id;
-		a(new Runnable() {
+		runUiThread(new Runnable() {
 			@Override
 			public void run() {
 				hideLoading();
@@ -96,7 +96,7 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 	}
 
 	public void initialize() {
-		e();
+		initTitle();
 		initViews();
 
 	}
@@ -127,7 +127,7 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 		UserDataManager.getInstance().removeUser(UserDataManager.getInstance().KEY_CURRENT_USER);
 		UserDataManager.getInstance().getUser();
 		// Returns to the main tabs after the current user key is removed.
-		a(MainTabActivity.newIntent(this));
+		toActivity(MainTabActivity.newIntent(this));
 	}
 
 
@@ -135,10 +135,10 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_protocol: // 用户协议的点击事件
-				a(WebViewActivity.createIntent(context, "用户协议", ApiUrls.getHtmlUrl("userAgreement")));
+				toActivity(WebViewActivity.createIntent(context, "用户协议", ApiUrls.getHtmlUrl("userAgreement")));
 				break;
 			case R.id.ll_privacy_policy:
-				a(WebViewActivity.createIntent(context, "隐私条款", ApiUrls.getHtmlUrl("privacyPolicy")));
+				toActivity(WebViewActivity.createIntent(context, "隐私条款", ApiUrls.getHtmlUrl("privacyPolicy")));
 				break;
 			case R.id.tv_logout:
 				// requestCode 0 here is what the handler onDialogButtonClick matches on.
@@ -154,7 +154,7 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initialize() looks up its views.
-		a(R.layout.my_about_activity, this);
+		setContentView(R.layout.my_about_activity, this);
 		intent = getIntent();
 		userId = intent.getLongExtra("INTENT_USER_ID", userId);
 		initialize();

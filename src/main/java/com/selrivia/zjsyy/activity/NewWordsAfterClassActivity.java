@@ -81,7 +81,7 @@ public class NewWordsAfterClassActivity extends BaseActivity implements CheckLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.new_words_after_class_activity, this);
+        setContentView(R.layout.new_words_after_class_activity, this);
         intent = getIntent();
         // Stays 0 when the caller sends no "INTENT_RANGE" extra.
         range = intent.getIntExtra("INTENT_RANGE", range);

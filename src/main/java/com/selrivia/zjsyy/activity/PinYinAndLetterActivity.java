@@ -34,7 +34,7 @@ public class PinYinAndLetterActivity extends BaseActivity implements CheckListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.pinyin_letter_activity, this);
+        setContentView(R.layout.pinyin_letter_activity, this);
         intent = getIntent();
         range = intent.getIntExtra("INTENT_RANGE", range);
         // initViews must run first because the pager and listener steps use the views it finds.

@@ -266,7 +266,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadPoetry() {
-        e();
+        initTitle();
         ApiUrls.getPoetryItem(0, poetryId, new ErrorListener() {
             @Override
             public void onError(int code, String msg, Exception exception) {

@@ -47,10 +47,10 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.read_practise_activity, this);
+        setContentView(R.layout.read_practise_activity, this);
 
         intent = getIntent();
-        // Stays 0 when the extra is missing; b(true) raises it by one.
+        // Stays 0 when the extra is missing; onCheckedChanged(true) raises it by one.
         userId = intent.getLongExtra("INTENT_USER_ID", userId);
 
         initView();
@@ -59,7 +59,7 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
     }
 
     public void initView() {
-        e();
+        initTitle();
         recyclerView = findView(R.id.recyclerview_l);
     }
 
@@ -126,8 +126,8 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
     }
 
     @Override
-    public void onCheckedChanged(boolean checked) {
-        if(checked) {
+    public void onCheckedChanged(boolean rightToLeft) {
+        if(rightToLeft) {
             // true advances userId by one each time; false closes the page.
             setUserId(userId+1);
         }

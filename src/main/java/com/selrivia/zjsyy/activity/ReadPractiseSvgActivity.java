@@ -92,7 +92,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.read_practise_svg_activity, this);
+        setContentView(R.layout.read_practise_svg_activity, this);
         Intent intent = getIntent();
         userId = intent.getLongExtra("INTENT_USER_ID", userId);
         initial = intent.getStringExtra("INITIAL");
@@ -124,7 +124,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
      * 加载页面控件
      */
     public void initViews() {
-        e();
+        initTitle();
         tone1Text = findView(R.id.tv_tone_1);
         tone2Text = findView(R.id.tv_tone_2);
         tone3Text = findView(R.id.tv_tone_3);

@@ -315,7 +315,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
      * 初始化页面数据
      **/
     public void initPages() {
-        e();
+        initTitle();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPagerContainer.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth();
         viewPagerContainer.setLayoutParams(layoutParams);

@@ -55,7 +55,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.read_text_directory_activity, this);
+        setContentView(R.layout.read_text_directory_activity, this);
 
           intent = getIntent();
 
@@ -75,7 +75,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
     }
 
     public void initView() {
-        e();
+        initTitle();
         recyclerView = findView(R.id.recyclerview);
     }
 
@@ -93,7 +93,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
 
         // Without a chosen textbook no request is sent and the list stays empty.
         if (chosenBook != null) {
-          b(R.string.loading);
+          showLoading(R.string.loading);
           ApiUrls.getTextbookReadingMenus(0, chosenBook.getGrade(), chosenBook.getTerm(), new ErrorListener() {
             @Override
             public void onError(int requestCode, String result, Exception e) {

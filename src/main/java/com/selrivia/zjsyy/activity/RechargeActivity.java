@@ -210,7 +210,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
                     // the result JSON. A null result sends an empty order number to the server
                     // check.
                     String outTradeNo = resultInfo != null ? (String) JSON.parseObject(JSON.toJSONString(JSON.parseObject(resultInfo).get("alipay_trade_app_pay_response"))).get("out_trade_no") : "";
-                    b(R.string.loading);
+                    showLoading(R.string.loading);
                     // The client result alone never completes the purchase. Only a server answer
                     // with status OK_CODE and success true shows the success dialog, and
                     // confirming it ends the activity.
@@ -290,7 +290,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
     }
 
     public void loadRechargeItems() {
-        b(R.string.loading);
+        showLoading(R.string.loading);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -445,7 +445,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
      * 初始化界面
      */
     public void initData() {
-        e();
+        initTitle();
         initViews();
     }
 
@@ -456,7 +456,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(R.layout.recharge_activity, this);
+        setContentView(R.layout.recharge_activity, this);
 
         intent = getIntent();
         intent.getStringExtra("INTENT_TITLE");
@@ -562,7 +562,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
         if (adapter == null || adapter.getSelectedItem() == null) {
             return;
         }
-        b(R.string.loading);
+        showLoading(R.string.loading);
         ApiUrls.createAlipayOrder(adapter.getSelectedItem().getId(), 0, new ErrorListener() {
             @Override
             public void onError(int code, String msg, Exception e) {
@@ -598,7 +598,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
             return;
         }
 
-        b(R.string.loading);
+        showLoading(R.string.loading);
         ApiUrls.createWxPayOrder(adapter.getSelectedItem().getId(), 0, new ErrorListener() {
             @Override
             public void onError(int code, String msg, Exception e) {
@@ -677,11 +677,11 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
             case R.id.tv_four:
             case R.id.tv_to_kefu:
                 //进入联系客服界面
-                a(ServicesActivity.createIntent(context, "联系客服"));
+                toActivity(ServicesActivity.createIntent(context, "联系客服"));
                 break;
             case R.id.tv_question_right:
                 //进入用户答疑界面
-                a(WebViewActivity.createIntent(context, "用户答疑", "http://help.example/attachment/qanda.html"));
+                toActivity(WebViewActivity.createIntent(context, "用户答疑", "http://help.example/attachment/qanda.html"));
                 break;
             default:
                 break;
@@ -732,7 +732,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
                     ToastUtils.showShort("支付失败");
                     break;
                 case 100:
-                    b(R.string.loading);
+                    showLoading(R.string.loading);
                     // The stored prepay id identifies the order for the server check, and
                     // PurchaseCallback handles its answer.
                     ApiUrls.checkWxPay(SPUtils.getInstance().getString("PREPAY_ID"), 0, new PurchaseCallback(RechargeActivity.this));
@@ -752,7 +752,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
         }
 
         if (position == 0) {
-            a(ServicesActivity.createIntent(context, "联系客服"));
+            toActivity(ServicesActivity.createIntent(context, "联系客服"));
         }
     }
 

@@ -23,7 +23,7 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.server_activity, this);
+        setContentView(R.layout.server_activity, this);
 
           intent = getIntent();
         // Only the intent is stored here; the title value is not used below.
@@ -49,7 +49,7 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
     }
 
     public void initView() {
-        e();
+        initTitle();
         backgroundImage = findView(R.id.iv_bg_pic);
     }
 

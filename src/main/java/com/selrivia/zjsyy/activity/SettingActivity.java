@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.setting_activity, this);
+        setContentView(R.layout.setting_activity, this);
 
         initView();
         loadData();
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UserDataManager.getInstance().removeUser("KEY_CURRENT_USER");
         UserDataManager.getInstance().getUser();
         Intent intent = MainTabActivity.newIntent(this);
-        a(intent);
+        toActivity(intent);
     }
 
     public final void showTimePicker() {

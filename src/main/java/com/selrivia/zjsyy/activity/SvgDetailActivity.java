@@ -83,7 +83,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.svg_detail_activity, this);
+        setContentView(R.layout.svg_detail_activity, this);
         intent = getIntent();
         userId = intent.getLongExtra("INTENT_USER_ID", userId);
         type = intent.getIntExtra("TYPE", 0);
@@ -270,7 +270,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
     }
 
     public void initViews() {
-        e();
+        initTitle();
         viewPager = findView(R.id.viewPager);
         videoPlayer = findView(R.id.video_player);
     }

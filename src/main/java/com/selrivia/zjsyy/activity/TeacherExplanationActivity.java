@@ -47,7 +47,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.teacher_explanation_activity, this);
+        setContentView(R.layout.teacher_explanation_activity, this);
         intent = getIntent();
 
         initViews();
@@ -64,7 +64,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
         recyclerView.setLayoutManager(layoutManager);
         ChooseTextBookEntity entity = UserDataManager.getInstance().getTextBook();
         if (entity != null) {
-            b(R.string.loading);
+            showLoading(R.string.loading);
             ApiUrls.getLectureList(0, entity.getTeachingMaterialId(),
                     entity.getGrade(), entity.getTerm(), new ErrorListener() {
                         @Override
@@ -119,7 +119,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
     }
 
     public void initViews() {
-        e();
+        initTitle();
         recyclerView = findView(R.id.recyclerview);
     }
 

@@ -298,7 +298,7 @@ public class TeacherReadTextActivity extends BaseActivity implements View.OnClic
     }
 
     public void initViewPager() {
-        e();
+        initTitle();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPagerContainer.getLayoutParams();
         params.width = ScreenUtils.getScreenWidth();
         viewPagerContainer.setLayoutParams(params);

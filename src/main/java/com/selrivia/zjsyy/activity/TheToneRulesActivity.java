@@ -69,7 +69,7 @@ public class TheToneRulesActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.pinyin_letter_activity, this);
+        setContentView(R.layout.pinyin_letter_activity, this);
         intent = getIntent();
         // Keeps 0 when the caller passes no INTENT_RANGE extra.
         intentRange = intent.getIntExtra("INTENT_RANGE", intentRange);

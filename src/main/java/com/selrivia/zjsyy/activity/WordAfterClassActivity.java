@@ -78,7 +78,7 @@ public class WordAfterClassActivity extends BaseActivity implements CheckListene
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(mLayoutManager);
-        b(R.string.loading);
+        showLoading(R.string.loading);
 
         ChooseTextBookEntity entity = UserDataManager.getInstance().getTextBook();
         if (entity != null) {
@@ -124,7 +124,7 @@ public class WordAfterClassActivity extends BaseActivity implements CheckListene
     }
 
     public void initView() {
-        e();
+        initTitle();
         recyclerView = findView(R.id.recyclerview);
     }
 
@@ -134,7 +134,7 @@ public class WordAfterClassActivity extends BaseActivity implements CheckListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.word_after_class_activity, this);
+        setContentView(R.layout.word_after_class_activity, this);
         intent = getIntent();
 
         initView();

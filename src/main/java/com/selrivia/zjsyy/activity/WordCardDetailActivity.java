@@ -202,7 +202,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
     }
 
     public void initView() {
-        e();
+        initTitle();
         viewPager = findView(R.id.viewPager);
         videoPlayer = findView(R.id.video_player);
         pageIndicator = findView(R.id.tvBaseTitle);
@@ -261,7 +261,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.layout.literacy_card_detail_activity, this);
+        setContentView(R.layout.literacy_card_detail_activity, this);
 
         ImmersionBar bar= ImmersionBar.with(this);
         bar.statusBarDarkFont(true);

@@ -16,8 +16,8 @@ public class UserAdapter extends BaseAdapter<User, UserView> {
     }
 
     @Override
-    public UserView a(int position, ViewGroup parent) {
-        return new UserView(e, parent);
+    public UserView createView(int position, ViewGroup parent) {
+        return new UserView(context, parent);
     }
 
 }

@@ -52,7 +52,7 @@ public class WriteTableAdapter extends BaseQuickAdapter<WriteTableEntity, BaseVi
         RelativeLayout itemTitle = helper.getView(R.id.rl_item_title);
         TextView title = helper.getView(R.id.tv_title);
         RecyclerView recyclerView = helper.getView(R.id.rvBaseRecycler);
-        // When v.a is true for the title, the header row is hidden. Both branches set visibility
+        // When the title is empty, the header row is hidden. Both branches set visibility
         // because holders are recycled.
         if (StringUtils.isEmpty(item.getTitle())) {
             itemTitle.setVisibility(View.GONE);

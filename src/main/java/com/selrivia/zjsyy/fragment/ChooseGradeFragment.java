@@ -59,35 +59,35 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.choose_grade_fragment);
+        setContentView(R.layout.choose_grade_fragment);
         h_3 = false;
         argument = getArguments();
         // This assumes the fragment was built through newInstance. Without arguments,
         // getArguments() returns null and this line throws.
         fromChooseGradeActivity = argument.getBoolean("isFromChooseGradeActivity");
-        // Views must be bound before g(), because g() may call showSelectedTextBook, which writes
+        // Views must be bound before initData(), because initData() may call showSelectedTextBook, which writes
         // to them.
-        i();
-        g();
-        h();
-        return c;
+        initView();
+        initData();
+        initEvent();
+        return view;
     }
 
     /**
-     * 初始化事件，点击事件已在 i() 中设置
+     * 初始化事件，点击事件已在 initView() 中设置
      */
-    public void h() {
+    public void initEvent() {
 
     }
 
     /**
      * 初始化控件
      */
-    public void i() {
-        bookIv = (ImageView) b(R.id.ivTextbook);
-        chooseView = (TextView) b(R.id.tvChoose);
-        textbookNameView = (TextView) b(R.id.tvTextbookName);
-        confirmView = (TextView) b(R.id.tvConFirm);
+    public void initView() {
+        bookIv = (ImageView) findView(R.id.ivTextbook);
+        chooseView = (TextView) findView(R.id.tvChoose);
+        textbookNameView = (TextView) findView(R.id.tvTextbookName);
+        confirmView = (TextView) findView(R.id.tvConFirm);
         confirmView.setOnClickListener(this);
         chooseView.setOnClickListener(this);
     }
@@ -125,7 +125,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
     /**
      * 初始化数据
      */
-    public void g() {
+    public void initData() {
         // This is a silent load with no progress text and no dialog afterwards, so the list is
         // usually ready before the first tap.
         loadTextBooks(false);
@@ -177,11 +177,11 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
      */
     public final void loadTextBooks(boolean isShow) {
         if (isShow) {
-            a("加载中...");
+            showLoading("加载中...");
         }
         ApiUrls.getTeachingMaterialList(0, (requestCode, resultJson, exception) -> {
             try {
-            e();
+            hideLoading();
                 JSONObject findData = JSON.parseObject(resultJson);
                 if (findData != null) {
                     // The response counts only when status equals OK_CODE and success is true.
@@ -236,7 +236,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e1) {
                 // Any failure, including a cast error on an array element or on "success", is only
                 // logged. The user sees no message and the list stays unchanged.
-                LogUtils.eTag("ChooseGradeFragment", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
+                LogUtils.eTag("ChooseGradeFragment", "onError  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
             }
         });
     }

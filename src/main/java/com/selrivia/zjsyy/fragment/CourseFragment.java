@@ -61,18 +61,18 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.course_fragment);
+        setContentView(R.layout.course_fragment);
         argument = getArguments();
-        i();
-        g();
-        h();
-        return c;
+        initView();
+        initData();
+        initEvent();
+        return view;
     }
 
     /**
      * 根据所选教材刷新课本朗读、名师讲解、课后单词入口的显示
      */
-    public void g() {
+    public void initData() {
         // This reuses the event handler with a null event. The handler ignores its argument, so
         // the first display follows the same rules as later updates.
         onAppConfigEvent(null);
@@ -81,7 +81,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     /**
      * 初始化事件
      */
-    public void h() {
+    public void initEvent() {
         bookLayout.setOnClickListener(this);
         letterLayout.setOnClickListener(this);
         wordLayout.setOnClickListener(this);
@@ -92,11 +92,11 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     /**
      * 初始化控件
      */
-    public void i() {
-        bookLayout = (RelativeLayout) b(R.id.rlyt_course_book);
-        letterLayout = (RelativeLayout) b(R.id.rlyt_course_letter);
-        wordLayout = (RelativeLayout) b(R.id.rlyt_course_word);
-        changeTextbookView = (TextView) a(R.id.tv_change_textbook);
+    public void initView() {
+        bookLayout = (RelativeLayout) findView(R.id.rlyt_course_book);
+        letterLayout = (RelativeLayout) findView(R.id.rlyt_course_letter);
+        wordLayout = (RelativeLayout) findView(R.id.rlyt_course_word);
+        changeTextbookView = (TextView) findView(R.id.tv_change_textbook);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                     EventBus.getDefault().post(new FlagBean(true));
                 } else {
                     // 跳转登录
-                    a(LoginActivity.createIntent(context));
+                    toActivity(LoginActivity.createIntent(context));
                 }
                 break;
             case R.id.rlyt_course_book:
@@ -157,12 +157,12 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         if (user != null && !StringUtils.isEmpty(user.getOpenId())) {
             // 判断是否是vip用户
             if (user != null && user.getMemberStatus() != null && "VALID".equalsIgnoreCase(user.getMemberStatus())) {
-                a(intent);
+                toActivity(intent);
             } else {
                 ((MainTabActivity) Objects.requireNonNull(getActivity())).showRechargeDialog();
             }
         } else {
-            a(LoginActivity.createIntent(context));
+            toActivity(LoginActivity.createIntent(context));
         }
     }
 

@@ -36,18 +36,18 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.eng_alphabet_phonics_fragment);
+        setContentView(R.layout.eng_alphabet_phonics_fragment);
         argument = getArguments();
-        i();
-        g();
-        h();
-        return c;
+        initView();
+        initData();
+        initEvent();
+        return view;
     }
 
     /**
      * 初始化事件
      */
-    public void h() {
+    public void initEvent() {
         // The super call keeps the tab indicator in step with swipes. Each page switch then posts
         // the bean that belongs to that page.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
@@ -65,7 +65,7 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // getCustomView() is non-null only because g() set a custom view on every tab.
+                // getCustomView() is non-null only because initData() set a custom view on every tab.
                 View tabView = tab.getCustomView();
                 TextView textView = tabView.findViewById(R.id.tv_header);
                 textView.setTextColor(getResources().getColor(R.color.topbar_bg_black));
@@ -92,7 +92,7 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
     /**
      * 初始化数据
      */
-    public void g() {
+    public void initData() {
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), titles, context);
         viewPager.setAdapter(adapter);
         // With two pages, any limit of 1 or more keeps both pages alive.
@@ -106,7 +106,7 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
                 tab.setCustomView(adapter.createTabView(i));
             }
         }
-        // The first tab is selected before its custom view exists, and the listener in h() is
+        // The first tab is selected before its custom view exists, and the listener in initEvent() is
         // added later. So its selected style has to be applied by hand below.
         viewPager.setCurrentItem(0);
 
@@ -121,9 +121,9 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
     /**
      * 初始化控件
      */
-    public void i() {
-        tabLayout = b(R.id.tabLayout);
-        viewPager = b(R.id.viewPager);
+    public void initView() {
+        tabLayout = findView(R.id.tabLayout);
+        viewPager = findView(R.id.viewPager);
     }
 
     @Override

@@ -79,26 +79,26 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.eng_video_course_right_fragment);
+        setContentView(R.layout.eng_video_course_right_fragment);
         argument = getArguments();
         findViews();
         initViewPager();
         initTabListener();
         initVideoPlayer();
 
-        bannerImage = b(R.id.iv_banner);
+        bannerImage = findView(R.id.iv_banner);
         bannerImage.setOnClickListener(this);
         // Registered last: a sticky playlist is delivered right here and needs this view's player
         // and banner.
         EventBus.getDefault().register(this);
-        return c;
+        return view;
     }
 
     /**
      * 初始化播放器
      */
     public final void initVideoPlayer() {
-        videoPlayer = b(R.id.video_player);
+        videoPlayer = findView(R.id.video_player);
         videoPlayer.getBackButton().setVisibility(View.GONE);
         orientationUtils = new OrientationUtils(context, videoPlayer);
         // Kept off until the first video starts. The start callback below turns it on and sets
@@ -255,8 +255,8 @@ public class EngPhonicsRightFragment extends BaseFragment implements View.OnClic
     }
 
     public void findViews() {
-        viewPager = b(R.id.viewPager);
-        tabLayout = b(R.id.tabLayout);
+        viewPager = findView(R.id.viewPager);
+        tabLayout = findView(R.id.tabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
     }
 

@@ -62,11 +62,11 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.video_course_list_fragment);
+        setContentView(R.layout.video_course_list_fragment);
         bindViews();
         initRecyclerView();
         initExtras();
-        return c;
+        return view;
     }
 
     public void initExtras() {
@@ -74,7 +74,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     }
 
     public void bindViews() {
-        recyclerView = b(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         EventBus.getDefault().register(this);
     }
 
@@ -118,7 +118,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
             @Override
             public void onError(int errorType, String result, Exception exception) {
                 LogUtils.vTag("VideoCourseListFragment", "返回结果" + result);
-                e();
+                hideLoading();
                 try {
                     JSONObject json = JSON.parseObject(result);
                     if (null != json) {
@@ -198,7 +198,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
                         User user = UserDataManager.getInstance().getUser();
                         //用户未登录
                         if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
-                            a(LoginActivity.createIntent(context));
+                            toActivity(LoginActivity.createIntent(context));
                         } else {
                             //用户已登录
                             if (user != null && user.getMemberStatus() != null && "INVALID".equalsIgnoreCase(user.getMemberStatus())) {
@@ -249,7 +249,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
             @Override
             public void onConfirm() {
                 // Confirm opens recharge for the member product. Both buttons close the dialog.
-                a(RechargeActivity.newIntent(context, "会员"));
+                toActivity(RechargeActivity.newIntent(context, "会员"));
                 if (dialog != null)
                     dialog.dismiss();
             }

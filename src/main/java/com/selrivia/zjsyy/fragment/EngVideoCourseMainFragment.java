@@ -193,11 +193,11 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
 
 
     public void initViews() {
-        viewPager = b(R.id.viewPager);
-        tabLayout = b(R.id.tabLayout);
+        viewPager = findView(R.id.viewPager);
+        tabLayout = findView(R.id.tabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        banner = b(R.id.iv_banner);
+        banner = findView(R.id.iv_banner);
         banner.setOnClickListener(this);
     }
 
@@ -267,7 +267,7 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.eng_video_course_fragment);
+        setContentView(R.layout.eng_video_course_fragment);
         argument = getArguments();
 
 
@@ -285,12 +285,12 @@ public class EngVideoCourseMainFragment extends BaseFragment implements View.OnC
         // view's player.
         EventBus.getDefault().register(this);
 
-        return c;
+        return view;
     }
 
 
     public final void initVideoPlayer() {
-        videoPlayer = b(R.id.video_player);
+        videoPlayer = findView(R.id.video_player);
         videoPlayer.setUp("", true, "");
         videoPlayer.getBackButton().setVisibility(View.GONE);
 

@@ -65,14 +65,14 @@ public class LiteracyCardDetailFragment extends BaseFragment {
     }
 
     public void bindViews() {
-        pinyinView = a(R.id.tv_pinyin);
-        wordsView = a(R.id.tv_words);
-        sentenceView = a(R.id.tv_sentence);
+        pinyinView = findView(R.id.tv_pinyin);
+        wordsView = findView(R.id.tv_words);
+        sentenceView = findView(R.id.tv_sentence);
         // cardImage is looked up twice with the same id; both calls give the same view.
-        cardImage = a(R.id.iv_card_jpg);
+        cardImage = findView(R.id.iv_card_jpg);
 
-        voiceButton = a(R.id.iv_voice);
-        cardImage = a(R.id.iv_card_jpg);
+        voiceButton = findView(R.id.iv_voice);
+        cardImage = findView(R.id.iv_card_jpg);
 
         if (cardList.size() > index) {
             pinyinView.setText(cardList.get(index).getLabel());
@@ -87,7 +87,7 @@ public class LiteracyCardDetailFragment extends BaseFragment {
             sentenceView.setText(cardList.get(index).getExplain());
         }
 
-        loadingIndicator = b(R.id.avi);
+        loadingIndicator = findView(R.id.avi);
 
         //点击语音播放
         voiceButton.setOnClickListener(new View.OnClickListener() {
@@ -150,14 +150,14 @@ public class LiteracyCardDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.literacy_card_detail_fragment);
+        setContentView(R.layout.literacy_card_detail_fragment);
         argument = getArguments();
         if(argument != null){
             // Read with getInt; with no arguments index stays 0.
             index = argument.getInt("INDEX");
         }
 
-        // bindViews runs before the c_2 call, so views exist before any sticky CountBean arrives.
+        // bindViews runs before the register call, so views exist before any sticky CountBean arrives.
         bindViews();
         initData();
         initListeners();
@@ -165,7 +165,7 @@ public class LiteracyCardDetailFragment extends BaseFragment {
         //Eventbus
         EventBus.getDefault().register(this);
 
-        return c;
+        return view;
     }
 
     @Override

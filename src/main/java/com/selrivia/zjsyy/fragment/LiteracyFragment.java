@@ -91,7 +91,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);
 
-                                // Sends the whole parsed list out through c_2 after the adapter is
+                                // Sends the whole parsed list out through EventBus after the adapter is
                                 // set.
                                 EventBus.getDefault().postSticky(menuList);
                             } else {
@@ -122,8 +122,8 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
 
 
     public void initViews() {
-        recyclerView = b(R.id.recyclerview);
-        emptyLayout = a(R.id.empty_layout);
+        recyclerView = findView(R.id.recyclerview);
+        emptyLayout = findView(R.id.empty_layout);
     }
 
     @Override
@@ -139,14 +139,14 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.literacy_fragment);
+        setContentView(R.layout.literacy_fragment);
         argument = getArguments();
 
         initViews();
         // initViews must run first because the callback uses recyclerView and emptyLayout.
         loadMenus();
         initData();
-        return c;
+        return view;
     }
 
     public void initData() {

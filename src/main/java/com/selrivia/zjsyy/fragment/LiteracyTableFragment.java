@@ -65,18 +65,18 @@ public class LiteracyTableFragment extends BaseFragment {
 
     public ConstraintLayout emptyLayout;
 
-    public void h() {
+    public void initEvent() {
     }
 
-    public void g() {
+    public void initData() {
         ChooseTextBookEntity chooseTextBookEntity = UserDataManager.getInstance().getTextBook();
         if (chooseTextBookEntity != null){
-            d(R.string.loading);
+            showLoading(R.string.loading);
             ApiUrls.getLiteracyTextbooks(0,
                     chooseTextBookEntity.getGrade(), chooseTextBookEntity.getTerm(), new ErrorListener() {
                         @Override
                         public void onError(int code, String msg, Exception error) {
-                            e();
+                            hideLoading();
                             try {
                                 JSONObject jsonObject = JSON.parseObject(msg);
                                 if (jsonObject != null){
@@ -130,9 +130,9 @@ public class LiteracyTableFragment extends BaseFragment {
         }
     }
 
-    public void i() {
-        recyclerView = (RecyclerView) a(R.id.recyclerview);
-        emptyLayout = (ConstraintLayout) a(R.id.empty_layout);
+    public void initView() {
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        emptyLayout = (ConstraintLayout) findView(R.id.empty_layout);
     }
 
     public final void initPlayer(){
@@ -145,33 +145,33 @@ public class LiteracyTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState){
         super.onCreateView(inflater, parent, savedInstanceState);
-        // Order matters: the layout must be set before i() looks up views, and i() must run before
-        // g(), whose callback uses recyclerView and emptyLayout.
-        c(R.layout.new_words_after_class_fragment);
+        // Order matters: the layout must be set before initView() looks up views, and initView() must run before
+        // initData(), whose callback uses recyclerView and emptyLayout.
+        setContentView(R.layout.new_words_after_class_fragment);
         argument= getArguments();
         if (argument != null){
             argument.getInt("TYPE");
         }
         EventBus.getDefault().register(this);
-        i(); //初始化视图控件
-        g(); //加载数据
-        h();
+        initView(); //初始化视图控件
+        initData(); //加载数据
+        initEvent();
         initPlayer();
-        return c;
+        return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (recyclerView != null){
-            context.g();
+            context.hideKeyboard();
             // The player is kept only when the activity is changing configuration and is still
             // playing; in every other case it is released.
             if (!context.isChangingConfigurations() || !mediaPlayer.isPlaying()){
                 mediaPlayer.release();
             }
         }
-        // This matches the c(this) call in onCreateView, so registration lasts exactly as long as
+        // This matches the register call in onCreateView, so registration lasts exactly as long as
         // the view.
         EventBus.getDefault().unregister(this);
     }

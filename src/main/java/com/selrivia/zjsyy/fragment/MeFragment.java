@@ -74,25 +74,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
 
     public TextView redPointView;
 
-    public void g() {
+    public void initData() {
         System.out.println();
     }
 
-    public void i() {
-        settingHeadView = (ImageView) a(R.id.ivSettingHead);
-        memberIdView = (TextView) a(R.id.tv_id_no);
-        vipFlag = (ImageView) a(R.id.iv_vip_flag);
-        vipStatusView = (TextView) a(R.id.tv_vip_status);
+    public void initView() {
+        settingHeadView = (ImageView) findView(R.id.ivSettingHead);
+        memberIdView = (TextView) findView(R.id.tv_id_no);
+        vipFlag = (ImageView) findView(R.id.iv_vip_flag);
+        vipStatusView = (TextView) findView(R.id.tv_vip_status);
 
-        openMemberLayout = (LinearLayout) a(R.id.ll_open_member);
-        serverLayout = (LinearLayout) a(R.id.ll_server);
-        shareLayout = (LinearLayout) a(R.id.ll_share);
-        aboutLayout = (LinearLayout) a(R.id.ll_about);
-        settingLayout = (LinearLayout) a(R.id.ll_setting);
-        moreAppLayout = (LinearLayout) a(R.id.ll_more_app);
+        openMemberLayout = (LinearLayout) findView(R.id.ll_open_member);
+        serverLayout = (LinearLayout) findView(R.id.ll_server);
+        shareLayout = (LinearLayout) findView(R.id.ll_share);
+        aboutLayout = (LinearLayout) findView(R.id.ll_about);
+        settingLayout = (LinearLayout) findView(R.id.ll_setting);
+        moreAppLayout = (LinearLayout) findView(R.id.ll_more_app);
 
-        loginRegisterView = (TextView) a(R.id.tv_login_register);
-        redPointView = (TextView) a(R.id.ic_red_point);
+        loginRegisterView = (TextView) findView(R.id.tv_login_register);
+        redPointView = (TextView) findView(R.id.ic_red_point);
 
         // The dot is hidden once SHOW_PINYIN_RED_POINT_MEFRAGMENT is true. That flag is set when
         // the more-apps page is opened, so the dot shows only until the first visit.
@@ -101,7 +101,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
         }
     }
 
-    public void h() {
+    public void initEvent() {
         settingHeadView.setOnClickListener(this);
         openMemberLayout.setOnClickListener(this);
         serverLayout.setOnClickListener(this);
@@ -119,22 +119,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
         switch (view.getId()){
             case R.id.ivSettingHead:
             case R.id.tv_login_register:
-                // A user counts as logged in only when non-null and with an openId that passes
-                // v.a; the same test is repeated in every branch below, so keep them identical.
+                // A user counts as logged in only when non-null and with an openId that is not
+                // empty; the same test is repeated in every branch below, so keep them identical.
                 if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(context));
+                    toActivity(LoginActivity.createIntent(context));
                 }
                 break;
             case R.id.ll_open_member:
                 if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(context));
+                    toActivity(LoginActivity.createIntent(context));
                 } else {
-                    a(RechargeActivity.newIntent(context, "会员"));
+                    toActivity(RechargeActivity.newIntent(context, "会员"));
                 }
                 break;
             case R.id.ll_server:
                 // The service and more-apps pages open without a login check.
-                a(ServicesActivity.createIntent(context, "联系客服"));
+                toActivity(ServicesActivity.createIntent(context, "联系客服"));
                 break;
             case R.id.ll_share:
                 {
@@ -179,20 +179,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                 break;
             case R.id.ll_about:
                 if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(context));
+                    toActivity(LoginActivity.createIntent(context));
                 } else {
-                    a(MyAboutActivity.newIntent(context, 0L, "关于我们"));
+                    toActivity(MyAboutActivity.newIntent(context, 0L, "关于我们"));
                 }
                 break;
             case R.id.ll_setting:
                 if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
-                    a(LoginActivity.createIntent(context));
+                    toActivity(LoginActivity.createIntent(context));
                 } else {
-                    a(SettingActivity.newIntent(context));
+                    toActivity(SettingActivity.newIntent(context));
                 }
                 break;
             case R.id.ll_more_app:
-                a(MoreAppActivity.newIntent(context, "更多产品"));
+                toActivity(MoreAppActivity.newIntent(context, "更多产品"));
                 SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MEFRAGMENT", true);
                 redPointView.setVisibility(View.INVISIBLE);
                 break;
@@ -204,14 +204,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         super.onCreateView(inflater, parent, savedInstanceState);
-        c(R.layout.me_fragment);
+        setContentView(R.layout.me_fragment);
         h_3 = false;
         UserDataManager.getInstance().getUser();
         EventBus.getDefault().register(this);
-        i();
-        g();
-        h();
-        return c;
+        initView();
+        initData();
+        initEvent();
+        return view;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     public int playState = 0;//0-未播放，1-播放，2-暂停
 
     /**
-     * Non-zero type leaves the grid empty, because i() builds items only when type is 0.
+     * Non-zero type leaves the grid empty, because initView() builds items only when type is 0.
      */
     public static PinYinAndLetterFragment newInstance(int type) {
         PinYinAndLetterFragment fragment = new PinYinAndLetterFragment();
@@ -93,7 +93,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
      * playSampleVideo().
      */
     @Override
-    public final void h() {
+    public final void initEvent() {
 
         sampleVideoPlayer.setUp("", true, "");
 
@@ -129,8 +129,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onPrepared(String url, Object... objects) {
-                        // Forwarded to this fragment's e().
-                        PinYinAndLetterFragment.this.e();
+                        // Forwarded to this fragment's hideLoading().
+                        PinYinAndLetterFragment.this.hideLoading();
                     }
 
                     @Override
@@ -228,7 +228,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Static bridge so the anonymous callback in h() can reach the instance method.
+     * Static bridge so the anonymous callback in initEvent() can reach the instance method.
      */
     public static void playSampleVideo(PinYinAndLetterFragment fragment) {
         fragment.playSampleVideo();
@@ -248,7 +248,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void i() {
+    public void initView() {
         // Parallel to rawResources: entry i of both arrays belongs to the same grid cell. The 32
         // cells hold 26 letters and 6 blanks (-1), or 8 rows of 4.
         int[] ids = {
@@ -300,7 +300,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     public void setListeners() {
         adapter.setItemClickListener((view, drawableId) -> {
             User user = UserDataManager.getInstance().getUser();
-            // With no user, or an open id that fails v.a, the login screen opens instead of
+            // With no user, or an empty open id, the login screen opens instead of
             // playback.
             if (user == null || StringUtils.isEmpty(user.getOpenId())) {
                 startActivity(LoginActivity.createIntent(context));
@@ -311,14 +311,14 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
                 }
             }
         });
-        b(R.id.llyt_abc_song).setOnClickListener(this);
+        findView(R.id.llyt_abc_song).setOnClickListener(this);
     }
 
     public void initViews() {
-        recyclerView = b(R.id.recyclerview);
-        videoPlayer = b(R.id.video_player);
-        sampleVideoPlayer = b(R.id.video_player2);
-        playIcon = b(R.id.iv_abc_song);
+        recyclerView = findView(R.id.recyclerview);
+        videoPlayer = findView(R.id.video_player);
+        sampleVideoPlayer = findView(R.id.video_player2);
+        playIcon = findView(R.id.iv_abc_song);
     }
 
     @Override
@@ -326,19 +326,19 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        c(R.layout.pinyin_letter_fragment);
+        setContentView(R.layout.pinyin_letter_fragment);
 
-        // type must be read before i(), which branches on it.
+        // type must be read before initView(), which branches on it.
         argument = getArguments();
         if (argument != null) {
             type = argument.getInt("TYPE");
         }
-        // Order matters. Views first, because i(), g() and h() use them, and setListeners() needs
-        // the adapter created in i().
+        // Order matters. Views first, because initView(), initData() and initEvent() use them, and setListeners() needs
+        // the adapter created in initView().
         initViews();
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
         setListeners();
 
         String url = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
@@ -346,10 +346,10 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().initContext(context.getApplicationContext());
 
-        // Registered here and unregistered with e(this) in onDestroyView. Both handlers are sticky
+        // Registered here and unregistered in onDestroyView. Both handlers are sticky
         // and run on the main thread.
         EventBus.getDefault().register(this);
-        return c;
+        return view;
     }
 
     @Override
@@ -384,7 +384,7 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void g() {
+    public final void initData() {
         String url = "rawresource://" + getActivity().getPackageName() + "/" + R.raw.a;
         videoPlayer.setUp(url, true, "");
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//exo

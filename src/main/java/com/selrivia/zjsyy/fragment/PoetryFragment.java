@@ -47,7 +47,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
     public List<PoetryMenusEntity> menus = new ArrayList<>();
 
     @Override
-    public void g() {
+    public void initData() {
         ApiUrls.getPoetryMenus(0, new ErrorListener() {
             @Override
             public void onError(int requestCode, String rawData, Exception e) {
@@ -69,7 +69,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                                 menus = JsonUtils.parseList(menuData, PoetryMenusEntity.class);
                                 if (menus != null && menus.size() > 0) {
                                     // Visibility is switched only when emptyLayout was found in
-                                    // i().
+                                    // initView().
                                     if (emptyLayout != null) {
                                         emptyLayout.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
@@ -120,27 +120,27 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        c(R.layout.poetry_fragment);
+        setContentView(R.layout.poetry_fragment);
 
         argument = getArguments();
 
-        // i() must run first, because the callback in g() uses recyclerView and emptyLayout.
-        i();
+        // initView() must run first, because the callback in initData() uses recyclerView and emptyLayout.
+        initView();
 
-        g();
+        initData();
 
-        h();
-        return c;
+        initEvent();
+        return view;
     }
 
     @Override
-    public void i() {
-        recyclerView = b(R.id.recyclerview);
-        emptyLayout = a(R.id.empty_layout);
+    public void initView() {
+        recyclerView = findView(R.id.recyclerview);
+        emptyLayout = findView(R.id.empty_layout);
     }
 
     @Override
-    public void h() {
+    public void initEvent() {
 
     }
 }

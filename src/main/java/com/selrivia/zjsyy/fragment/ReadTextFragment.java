@@ -47,7 +47,7 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void g() {
+    public void initData() {
         // Image request: the image file name is passed, with an empty audio name. The audio URL
         // below is built the other way round.
         String imageUrl = ApiUrls.getTextbookResourceUrl(textDirectory, "image", pageEntity.getGrade(), pageEntity.getTerm(), pageEntity.getImageFileName(), "");
@@ -59,9 +59,9 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         resource.getIntrinsicHeight();
-                        // Height is 2245 scaled by s.b()/s.c(), with the multiply done first to
-                        // keep precision. With s.b() = 1920 and s.c() = 1080: 1920*2245/1080 =
-                        // 3991, truncated. s.c() = 0 would throw ArithmeticException.
+                        // Height is 2245 scaled by screen height / width, with the multiply done first
+                        // to keep precision. With 1920 and 1080: 1920*2245/1080 = 3991, truncated.
+                        // A width of 0 would throw ArithmeticException.
                         int imageHeight = ScreenUtils.getScreenHeight() * 2245 / ScreenUtils.getScreenWidth();
                         int imageWidth = ScreenUtils.getScreenWidth();
 
@@ -85,31 +85,31 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.item_read_text_bg);
+        setContentView(R.layout.item_read_text_bg);
 
         argument = getArguments();
         if (argument != null) {
-            // g() dereferences pageEntity. Missing arguments or a missing PAGEENTITY make it throw
+            // initData() dereferences pageEntity. Missing arguments or a missing PAGEENTITY make it throw
             // NullPointerException.
             pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
             textDirectory = argument.getBoolean("isTextDirectory");
         }
 
-        i();
-        g();
+        initView();
+        initData();
 
-        h();
+        initEvent();
 
-        return c;
+        return view;
     }
 
     @Override
-    public void i() {
-        imageView = a(R.id.iv_whole_bg);
+    public void initView() {
+        imageView = findView(R.id.iv_whole_bg);
     }
 
     @Override
-    public void h() {
+    public void initEvent() {
 
     }
 }

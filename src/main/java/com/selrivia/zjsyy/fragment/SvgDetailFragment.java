@@ -36,7 +36,7 @@ public class SvgDetailFragment extends BaseFragment {
     public int index;
     /**
      * Static and shared by every instance. They must be filled before the view is created, because
-     * i() indexes them without a bounds check.
+     * initView() indexes them without a bounds check.
      */
     public static List<SvgContentEntity> primaryList = new ArrayList<>();
     public static List<SvgContentEntity> secondaryList = new ArrayList<>();
@@ -51,9 +51,9 @@ public class SvgDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void i() {
-        characterView = a(R.id.mChineseCharacterView);
-        pinyinView = a(R.id.tv_pinyin);
+    public void initView() {
+        characterView = findView(R.id.mChineseCharacterView);
+        pinyinView = findView(R.id.tv_pinyin);
         // An index outside the list throws IndexOutOfBoundsException here, unlike onResume, which
         // checks the bounds.
         if (type == 0) {
@@ -66,7 +66,7 @@ public class SvgDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
@@ -75,22 +75,22 @@ public class SvgDetailFragment extends BaseFragment {
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        c(R.layout.svg_detail_fragment);
+        setContentView(R.layout.svg_detail_fragment);
 
         argument = getArguments();
         if (argument != null) {
             type = argument.getInt("TYPE");
             index = argument.getInt("INDEX");
         }
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
         EventBus.getDefault().register(this);
-        return c;
+        return view;
     }
 
     @Override
-    public void h() {
+    public void initEvent() {
 
     }
 

@@ -55,28 +55,28 @@ public class TeacherExplanationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.fragment_teacher_explain);
+        setContentView(R.layout.fragment_teacher_explain);
 
         argument = getArguments();
         if (argument != null) {
             pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
         }
-        // i() has to run before g(), because g() sets the adapter on the ViewPager that i() looks
+        // initView() has to run before initData(), because initData() sets the adapter on the ViewPager that initView() looks
         // up.
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
 
-        return c;
+        return view;
     }
 
-    public void i() {
-        viewPager = a(R.id.viewPager);
+    public void initView() {
+        viewPager = findView(R.id.viewPager);
 
     }
 
     // 图片文件名以逗号分隔，每张图一页
-    public void g(){
+    public void initData(){
         imageList = new ArrayList<>();
         // pageEntity is used without a null check here, so the fragment needs the "PAGEENTITY"
         // argument. For example, "a.png,b.png," splits into two pages because String.split drops
@@ -95,7 +95,7 @@ public class TeacherExplanationFragment extends BaseFragment {
     }
 
 
-    public void h() {
+    public void initEvent() {
 
 
     }
@@ -147,8 +147,8 @@ public class TeacherExplanationFragment extends BaseFragment {
                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     drawable.getIntrinsicHeight();
 
-                    // Multiplying before dividing keeps precision. With s.b() = 1920 and s.c() =
-                    // 1080 this gives 800 * 1920 / 1080 = 1422. Dividing first would give 800.
+                    // Multiplying before dividing keeps precision. With a screen height of 1920 and
+                    // a width of 1080 this gives 800 * 1920 / 1080 = 1422. Dividing first would give 800.
                     int imageHeight = 800 * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
                     int imageWidth = ScreenUtils.getScreenWidth();
 

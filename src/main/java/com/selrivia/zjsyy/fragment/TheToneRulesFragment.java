@@ -44,24 +44,24 @@ public class TheToneRulesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.the_tone_rules_fragment);
+        setContentView(R.layout.the_tone_rules_fragment);
 
         argument = getArguments();
         if (argument != null) {
             type = argument.getInt("TYPE");
         }
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
 
-        return c;
+        return view;
     }
 
-    public void i() {
-        imageView = a(R.id.the_tone_rules_fragment_iv);
+    public void initView() {
+        imageView = findView(R.id.the_tone_rules_fragment_iv);
     }
 
-    public void g() {
+    public void initData() {
         // -1 means no image. Any type other than 0, 1 or 2 leaves the ImageView empty.
         int resId = -1;
         if (type == 0) {
@@ -107,7 +107,7 @@ public class TheToneRulesFragment extends BaseFragment {
         }
     }
 
-    public void h() {
+    public void initEvent() {
 
     }
 }

@@ -10,8 +10,8 @@ import com.selrivia.zjsyy.R;
 import zuo.biao.library.base.BaseFragment;
 
 /**
- * Intro page that only inflates video_course_intro_fragment. It takes no arguments, and i(), g()
- * and h() are empty.
+ * Intro page that only inflates video_course_intro_fragment. It takes no arguments, and initView(), initData()
+ * and initEvent() are empty.
  */
 public class VideoCourseIntroFragment extends BaseFragment {
 
@@ -23,24 +23,24 @@ public class VideoCourseIntroFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.video_course_intro_fragment);
+        setContentView(R.layout.video_course_intro_fragment);
 
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
 
-        return c;
+        return view;
     }
 
-    public void i() {
-
-    }
-
-    public void g() {
+    public void initView() {
 
     }
 
-    public void h() {
+    public void initData() {
+
+    }
+
+    public void initEvent() {
 
     }
 

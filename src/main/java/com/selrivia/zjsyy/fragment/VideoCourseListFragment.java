@@ -62,31 +62,30 @@ public class VideoCourseListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.video_course_list_fragment);
+        setContentView(R.layout.video_course_list_fragment);
 
-        // initView must run before h(), since h() sets the layout manager on recyclerView and then
-        // starts the request in g().
+        // initView must run before initEvent(), since initEvent() sets the layout manager on recyclerView and then
+        // starts the request in initData().
         initView();
-        h();
-        i();
+        initEvent();
 
-        return c;
+        return view;
     }
 
     public void initView() {
-        recyclerView = b(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         EventBus.getDefault().register(this);
     }
 
-    public void h() {
+    public void initEvent() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        g();
+        initData();
     }
 
-    public final void g() {
+    public final void initData() {
         // The list is built only when status equals OK_CODE and success is true. Otherwise the
         // "msg" field, if present, is shown as a toast.
         ApiUrls.getCourseList(0, new ErrorListener() {
@@ -95,7 +94,7 @@ public class VideoCourseListFragment extends BaseFragment {
 
                 LogUtils.vTag("VideoCourseListFragment", "返回结果" + rawResult);
 
-                VideoCourseListFragment.this.e();
+                VideoCourseListFragment.this.hideLoading();
                 try {
                     JSONObject jsonObject = JSON.parseObject(rawResult);
 
@@ -160,7 +159,7 @@ public class VideoCourseListFragment extends BaseFragment {
                                             if (user != null) {
                                                 if (StringUtils.isEmpty((CharSequence) user.getOpenId())) {
                                                     //如果未登录
-                                                    VideoCourseListFragment.this.a(LoginActivity.createIntent(context));
+                                                    VideoCourseListFragment.this.toActivity(LoginActivity.createIntent(context));
                                                 } else {
                                                     // Only the status "INVALID", compared ignoring case,
                                                     // blocks playback. A null status or any other value
@@ -174,7 +173,7 @@ public class VideoCourseListFragment extends BaseFragment {
                                                     }
                                                 }
                                             } else {
-                                                VideoCourseListFragment.this.a(LoginActivity.createIntent(context));
+                                                VideoCourseListFragment.this.toActivity(LoginActivity.createIntent(context));
                                             }
                                         } else {
                                             VideoCourseListFragment.this.adapter.selectItem(position);
@@ -226,7 +225,7 @@ public class VideoCourseListFragment extends BaseFragment {
 
             @Override
             public void onConfirm() {
-                a(RechargeActivity.newIntent(context, "会员"));
+                toActivity(RechargeActivity.newIntent(context, "会员"));
 
                 if (outDateDialog != null) {
                     outDateDialog.dismiss();
@@ -248,9 +247,5 @@ public class VideoCourseListFragment extends BaseFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-    }
-
-    public void i() {
-
     }
 }

@@ -40,7 +40,7 @@ public class WordCardDetailFragment extends BaseFragment {
 
 
     /**
-     * Shared by all instances. It must be filled before a card's view is created, because g()
+     * Shared by all instances. It must be filled before a card's view is created, because initData()
      * reads it only once, in onCreateView.
      */
     public static List<WordAfterClassEntity.WordAfterClassItemEntity> wordList = new ArrayList<>();
@@ -58,32 +58,32 @@ public class WordCardDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.word_card_detail_fragment);
+        setContentView(R.layout.word_card_detail_fragment);
 
         argument = getArguments();
         if (argument != null) {
             index = argument.getInt("INDEX");
         }
 
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
 
-        // Paired with c_2.b().e(this) in onDestroyView, so each registration here is undone when
+        // Paired with the unregister in onDestroyView, so each registration here is undone when
         // the view goes.
         EventBus.getDefault().register(this);
 
-        return c;
+        return view;
     }
 
-    public void i() {
-        tvPinyin = (TextView) a(R.id.tv_pinyin);
-        tvPage = (TextView) a(R.id.tv_page);
-        tvRequire = (TextView) a(R.id.tv_require);
-        tvWords = (TextView) a(R.id.tv_words);
-        tvSentence = (TextView) a(R.id.tv_sentence);
-        ivVoice = (ImageView) a(R.id.iv_voice);
-        loadingIndicator = (AVLoadingIndicatorView) b(R.id.avi);
+    public void initView() {
+        tvPinyin = (TextView) findView(R.id.tv_pinyin);
+        tvPage = (TextView) findView(R.id.tv_page);
+        tvRequire = (TextView) findView(R.id.tv_require);
+        tvWords = (TextView) findView(R.id.tv_words);
+        tvSentence = (TextView) findView(R.id.tv_sentence);
+        ivVoice = (ImageView) findView(R.id.iv_voice);
+        loadingIndicator = (AVLoadingIndicatorView) findView(R.id.avi);
 
         ivVoice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class WordCardDetailFragment extends BaseFragment {
         });
     }
 
-    public void h() {
+    public void initEvent() {
 
     }
 
@@ -117,7 +117,7 @@ public class WordCardDetailFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    public void g(){
+    public void initData(){
         // An index beyond the list leaves the layout's default texts and throws nothing.
         if (wordList.size() > index){
 
@@ -150,7 +150,7 @@ public class WordCardDetailFragment extends BaseFragment {
     // 发送播放事件，1.5 秒后隐藏加载动画
     public final void playVoice(){
         showLoading();
-        // No bounds check here, unlike g(). Tapping needs index < wordList.size(), or get throws
+        // No bounds check here, unlike initData(). Tapping needs index < wordList.size(), or get throws
         // IndexOutOfBoundsException.
         WordAfterClassEntity.WordAfterClassItemEntity wordItem = wordList.get(index);
 

@@ -63,21 +63,21 @@ public class WriteTableFragment extends BaseFragment {
     private ConstraintLayout emptyLayout;
     private PlayerController player;
 
-    public void h() {
+    public void initEvent() {
 
     }
 
     // 加载生字表数据
-    public void g() {
+    public void initData() {
         // Nothing is requested when no textbook is chosen, so the list keeps whatever it held
         // before.
         ChooseTextBookEntity textBook = UserDataManager.getInstance().getTextBook();
         if (textBook != null) {
-            d(R.string.loading);
+            showLoading(R.string.loading);
             ApiUrls.getWriteTextbooks(0, textBook.getGrade(), textBook.getTerm(), new ErrorListener() {
                 @Override
                 public void onError(int code, String json, Exception e) {
-                    WriteTableFragment.this.e();
+                    WriteTableFragment.this.hideLoading();
                     try {
                         // The response body arrives in this callback and is checked here before
                         // anything is shown.
@@ -149,24 +149,24 @@ public class WriteTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // i() must run before g(), because the load callback fills recyclerView and emptyLayout.
-        c(R.layout.new_words_after_class_fragment);
+        // initView() must run before initData(), because the load callback fills recyclerView and emptyLayout.
+        setContentView(R.layout.new_words_after_class_fragment);
         argument = getArguments();
         if (argument != null) {
             argument.getInt("TYPE");
         }
         EventBus.getDefault().register(this);
-        i();
-        g();
-        h();
+        initView();
+        initData();
+        initEvent();
         initPlayer();
-        return c;
+        return view;
     }
 
     // 初始化视图
-    public void i() {
-        recyclerView = (RecyclerView) b(R.id.recyclerview);
-        emptyLayout = (ConstraintLayout) a(R.id.empty_layout);
+    public void initView() {
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        emptyLayout = (ConstraintLayout) findView(R.id.empty_layout);
     }
 
     private void initPlayer() {
@@ -185,7 +185,7 @@ public class WriteTableFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (recyclerView != null) {
-            context.g();
+            context.hideKeyboard();
             boolean isCfg = context.isChangingConfigurations();
             // The player survives only a configuration change during playback; in every other case
             // it is released here.

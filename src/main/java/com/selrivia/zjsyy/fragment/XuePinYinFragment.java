@@ -46,14 +46,14 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        c(R.layout.xuepinyin_fragment);
+        setContentView(R.layout.xuepinyin_fragment);
         h_3 = false;
         argument = getArguments();
-        // i() must run before h(), because h() sets listeners on the views that i() finds.
-        i();
-        g();
-        h();
-        return c;
+        // initView() must run before initEvent(), because initEvent() sets listeners on the views that initView() finds.
+        initView();
+        initData();
+        initEvent();
+        return view;
     }
 
     /**
@@ -63,20 +63,20 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     private void openIfMember(Intent intent) {
         User user = UserDataManager.getInstance().getUser();
         if (user == null || StringUtils.isEmpty((CharSequence) user.getOpenId())) {
-            a(LoginActivity.createIntent(context));
+            toActivity(LoginActivity.createIntent(context));
         } else {
             // Requires an attached host that is a MainTabActivity; otherwise the call throws
             // instead of showing the recharge dialog.
             if (user == null || user.getMemberStatus() == null || !"VALID".equalsIgnoreCase(user.getMemberStatus())) {
                 ((MainTabActivity) Objects.requireNonNull(getActivity())).showRechargeDialog();
             } else {
-                a(intent);
+                toActivity(intent);
             }
         }
     }
 
     // 首次进入时显示提示弹窗
-    public void g() {
+    public void initData() {
         // Shown only while the SP_FIRST_TO_XUEPINYIN flag is unset and the fragment is attached to
         // an activity.
         if (!SPUtils.getInstance().getBoolean("SP_FIRST_TO_XUEPINYIN") &&
@@ -112,7 +112,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     }
 
     // 设置点击监听
-    public void h() {
+    public void initEvent() {
         ivTop.setOnClickListener(this);
         videoLayout.setOnClickListener(this);
         letterLayout.setOnClickListener(this);
@@ -122,13 +122,13 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     }
 
     // 初始化视图
-    public void i() {
-        ivTop = b(R.id.iv_top);
-        videoLayout = b(R.id.rlyt_video);
-        letterLayout = b(R.id.rlyt_letter);
-        ruleLayout = b(R.id.rlyt_rule);
-        practiceLayout = b(R.id.rlyt_practice);
-        storyLayout = b(R.id.rlyt_huiben);
+    public void initView() {
+        ivTop = findView(R.id.iv_top);
+        videoLayout = findView(R.id.rlyt_video);
+        letterLayout = findView(R.id.rlyt_letter);
+        ruleLayout = findView(R.id.rlyt_rule);
+        practiceLayout = findView(R.id.rlyt_practice);
+        storyLayout = findView(R.id.rlyt_huiben);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
                 break;
             // This entry skips the membership check and only shows a message.
             case R.id.rlyt_huiben:
-                b("开发中，敬请期待！");
+                showShortToast("开发中，敬请期待！");
                 break;
         }
     }

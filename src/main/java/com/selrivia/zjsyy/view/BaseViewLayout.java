@@ -45,7 +45,7 @@ public class BaseViewLayout<T> extends FrameLayout {
         this.view = view;
         removeAllViews();
         // Goes through super.addView because the one-argument addView below always throws.
-        super.addView(view.a());
+        super.addView(view.createView());
     }
 
     @Override
@@ -57,7 +57,7 @@ public class BaseViewLayout<T> extends FrameLayout {
      * setView must run first; view is null until then.
      */
     public void setData(T data) {
-        view.a(data);
+        view.bindView(data);
     }
 
 }

@@ -29,41 +29,41 @@ public class UserView extends BaseView<User> implements View.OnClickListener {
 	 */
 	@Override
 	@SuppressLint("InflateParams")
-	public View a() {
-		 ImageView ivUserViewHead = (ImageView) a(R.id.ivUserViewHead, this);
-		 ImageView ivUserViewStar = (ImageView) a(R.id.ivUserViewStar, this);		 	
-		  TextView tvUserViewSex = (TextView) a(R.id.tvUserViewSex, this);		  	 
-		 	   TextView tvUserViewName = (TextView) a(R.id.tvUserViewName);		 	   
-		   	 TextView tvUserViewId = (TextView) a(R.id.tvUserViewId);	
-		 TextView tvUserViewNumber = (TextView) a(R.id.tvUserViewNumber);
+	public View createView() {
+		 ImageView ivUserViewHead = (ImageView) findView(R.id.ivUserViewHead, this);
+		 ImageView ivUserViewStar = (ImageView) findView(R.id.ivUserViewStar, this);		 	
+		  TextView tvUserViewSex = (TextView) findView(R.id.tvUserViewSex, this);		  	 
+		 	   TextView tvUserViewName = (TextView) findView(R.id.tvUserViewName);		 	   
+		   	 TextView tvUserViewId = (TextView) findView(R.id.tvUserViewId);	
+		 TextView tvUserViewNumber = (TextView) findView(R.id.tvUserViewNumber);
 
-		return super.a();
+		return super.createView();
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are ignored unless BaseModel.isCorrect(c) holds.
-		if (!BaseModel.isCorrect(c)) {
+		// Clicks are ignored unless BaseModel.isCorrect(data) holds.
+		if (!BaseModel.isCorrect(data)) {
 			return;
 		}
 		switch (v.getId()) {
-		// A head click does nothing; any other id passes c back to a(User).
+		// A head click does nothing; any other id passes data back to bindView(User).
 		case R.id.ivUserViewHead:
 			
 			break;	
 		default:
-			a(c);
+			bindView(data);
 			break;
 		}
 	}
 
 	@Override
-	public void a(User data) {
-		// A null User is swapped for an empty one, so super.a never receives null.
+	public void bindView(User data) {
+		// A null User is swapped for an empty one, so super.bindView never receives null.
 		if (data == null) {
 			data = new User();
 		}		
-		super.a(data);
+		super.bindView(data);
 	}
 	
 }
