@@ -7,5 +7,5 @@ package app.picker;
  */
 public interface CheckListener {
 
-    void onCheckedChanged(boolean rightToLeft);
+    void onDragBottom(boolean rightToLeft);
 }

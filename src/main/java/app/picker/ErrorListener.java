@@ -7,5 +7,5 @@ package app.picker;
  */
 public interface ErrorListener {
 
-    void onError(int requestCode, String resultJson, Exception e);
+    void onHttpResponse(int requestCode, String resultJson, Exception e);
 }

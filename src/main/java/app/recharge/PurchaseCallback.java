@@ -27,7 +27,7 @@ public class PurchaseCallback implements ErrorListener {
      * only the loading view is hidden.
      */
     @Override
-    public void onError(int errorCode, String errorMsg, Exception e) {
+    public void onHttpResponse(int errorCode, String errorMsg, Exception e) {
         try {
             activity.hideLoading();
             JSONObject result = JSON.parseObject(errorMsg);

@@ -48,7 +48,7 @@ public class HttpClient {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onError(httpTag, resultJson, e);
+                            listener.onHttpResponse(httpTag, resultJson, e);
                         }
                     }
                 });

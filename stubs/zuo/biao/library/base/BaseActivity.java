@@ -54,7 +54,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * Sets the layout and the listener of drags across the bottom quarter of the screen: a
-     * horizontal fling there calls listener.onCheckedChanged(rightToLeft).
+     * horizontal fling there calls listener.onDragBottom(rightToLeft).
      */
     public void setContentView(int layoutResID, CheckListener listener) {
         setContentView(layoutResID);
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             || Math.abs(dx) < decor.getWidth() / 5f || Math.abs(dx) < 2 * Math.abs(dy)) {
                         return false;
                     }
-                    onBottomDragListener.onCheckedChanged(dx < 0);
+                    onBottomDragListener.onDragBottom(dx < 0);
                     return true;
                 }
             });

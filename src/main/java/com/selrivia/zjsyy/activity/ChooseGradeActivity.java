@@ -93,7 +93,7 @@ public class ChooseGradeActivity extends BaseActivity implements CheckListener, 
     }
 
     @Override
-    public void onCheckedChanged(boolean checked) {
+    public void onDragBottom(boolean checked) {
 
     }
 

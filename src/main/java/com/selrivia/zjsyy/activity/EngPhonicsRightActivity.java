@@ -393,7 +393,7 @@ public class EngPhonicsRightActivity extends BaseActivity implements View.OnClic
     public int currentIndex;
 
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         // True is ignored; false closes the activity.
         if (isChecked) {
             return;

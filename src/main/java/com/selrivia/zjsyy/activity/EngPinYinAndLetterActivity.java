@@ -64,7 +64,7 @@ public class EngPinYinAndLetterActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         if (isChecked) {
             return;
         }

@@ -141,7 +141,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         // Checked increments userId by one; unchecked closes the screen.
         if (isChecked) {
             setUserId(userId + 1);
@@ -214,10 +214,10 @@ public class LiteracyCardDetailActivity extends BaseActivity implements CheckLis
     }
 
     public void fetchCards(int wordId) {
-        // Every response, success or not, arrives in onError; the body is parsed here.
+        // Every response, success or not, arrives in onHttpResponse; the body is parsed here.
         ApiUrls.getWordDetail(0, wordId, new ErrorListener() {
             @Override
-            public void onError(int statusCode, String response, Exception e) {
+            public void onHttpResponse(int statusCode, String response, Exception e) {
                 LogUtils.dTag("LiteracyCardDetailActivity", "返回结果" + response);
                 try {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);

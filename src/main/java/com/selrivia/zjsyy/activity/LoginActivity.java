@@ -93,11 +93,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // No request and no message are produced when there is no identifier.
             return;
         }
-        // Every response, success or not, arrives in onError; the body is parsed here.
+        // Every response, success or not, arrives in onHttpResponse; the body is parsed here.
         ApiUrls.login("", imei, 0, new ErrorListener() {
 
             @Override
-            public void onError(int statusCode, String response, Exception error) {
+            public void onHttpResponse(int statusCode, String response, Exception error) {
 
                 User user = null;
                 try {
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.eTag("LoginActivity", "onError  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
+                    LogUtils.eTag("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
                 }
 
                 // The generic failure toast appears only when no usable user was built and the
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ApiUrls.login(code, "", 0, new ErrorListener() {
 
             @Override
-            public void onError(int statusCode, String response, Exception error) {
+            public void onHttpResponse(int statusCode, String response, Exception error) {
                 User user = null;
                 try {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.eTag("LoginActivity", "onError  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
+                    LogUtils.eTag("LoginActivity", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
                 }
 
                 if (!BaseModel.isCorrect(user)) {
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         // Checked does nothing; unchecked closes the screen.
         if (isChecked) {
         }

@@ -329,7 +329,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 	public final void checkFunctionSwitch() {
 		ApiUrls.getAppSwitches("funtionswitch", 0, new ErrorListener() {
 			@Override
-			public void onError(int requestType, String result, Exception e) {
+			public void onHttpResponse(int requestType, String result, Exception e) {
 				// Any exception here turns the switch on (ZJtankuang = 1), which later brings up
 				// the maintenance dialog. This includes a cast failure when status, success or msg
 				// has another type.
@@ -434,7 +434,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 	public final void fetchUserInfo() {
 		ApiUrls.getUserInfo(0, new ErrorListener() {
 			@Override
-			public void onError(int requestType, String result, Exception e) {
+			public void onHttpResponse(int requestType, String result, Exception e) {
 				try {
 					JSONObject jsonObject = JSON.parseObject(result);
 					if (jsonObject != null) {
@@ -495,7 +495,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements CheckListe
 
 
 	@Override
-	public void onCheckedChanged(boolean rightToLeft) {
+	public void onDragBottom(boolean rightToLeft) {
 
 	}
 }

@@ -98,7 +98,7 @@ public class MoreAppActivity extends BaseActivity implements CheckListener, View
 	 * Only a left-to-right gesture closes the page.
 	 */
 	@Override
-	public void onCheckedChanged(boolean rightToLeft) {
+	public void onDragBottom(boolean rightToLeft) {
 		if (rightToLeft) {
 			return;
 		}

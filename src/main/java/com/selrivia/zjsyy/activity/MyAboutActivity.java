@@ -48,7 +48,7 @@ public class MyAboutActivity extends BaseActivity implements CheckListener, View
 	public LinearLayout protocolLayout;
 
 	@Override
-	public void onCheckedChanged(boolean rightToLeft) {
+	public void onDragBottom(boolean rightToLeft) {
 		// A right-to-left gesture increments userId instead of closing the page.
 		if (rightToLeft) {
 			updateUserId(userId + 1);

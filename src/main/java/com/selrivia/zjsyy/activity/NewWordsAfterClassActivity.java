@@ -357,7 +357,7 @@ public class NewWordsAfterClassActivity extends BaseActivity implements CheckLis
     }
 
     @Override
-    public void onCheckedChanged(boolean checked) {
+    public void onDragBottom(boolean checked) {
         // Only false closes the page; true does nothing here.
         if (!checked) {
             finish();

@@ -101,7 +101,7 @@ public class PinYinAndLetterActivity extends BaseActivity implements CheckListen
     }
 
     @Override
-    public void onCheckedChanged(boolean checked) {
+    public void onDragBottom(boolean checked) {
         // Only false closes the page.
         if (!checked) {
             finish();

@@ -269,7 +269,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         initTitle();
         ApiUrls.getPoetryItem(0, poetryId, new ErrorListener() {
             @Override
-            public void onError(int code, String msg, Exception exception) {
+            public void onHttpResponse(int code, String msg, Exception exception) {
                 LogUtils.vTag("PoetryDetailActivity", "返回结果" + msg);
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);

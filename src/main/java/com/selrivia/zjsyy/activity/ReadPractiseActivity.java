@@ -50,7 +50,7 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
         setContentView(R.layout.read_practise_activity, this);
 
         intent = getIntent();
-        // Stays 0 when the extra is missing; onCheckedChanged(true) raises it by one.
+        // Stays 0 when the extra is missing; onDragBottom(true) raises it by one.
         userId = intent.getLongExtra("INTENT_USER_ID", userId);
 
         initView();
@@ -75,7 +75,7 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
     public final void loadWordList() {
         ApiUrls.getWordList(0, new ErrorListener() {
             @Override
-            public void onError(int what, String error, Exception e) {
+            public void onHttpResponse(int what, String error, Exception e) {
                 // The callback parameter named error carries the response body, which is parsed as
                 // JSON below.
                 LogUtils.vTag("ReadPractiseActivity", "返回结果" + error);
@@ -126,7 +126,7 @@ public class ReadPractiseActivity extends BaseActivity implements CheckListener 
     }
 
     @Override
-    public void onCheckedChanged(boolean rightToLeft) {
+    public void onDragBottom(boolean rightToLeft) {
         if(rightToLeft) {
             // true advances userId by one each time; false closes the page.
             setUserId(userId+1);

@@ -579,7 +579,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         if (isChecked) {
             // A checked state increments userId, and an unchecked state closes the screen.
             setUserId(userId + 1);
@@ -598,7 +598,7 @@ public class ReadPractiseSvgActivity extends BaseActivity implements CheckListen
     private void loadPinyinData(String initial, String finals) {
         ApiUrls.getPinyinPractiseList(initial, finals, 0, new ErrorListener() {
             @Override
-            public void onError(int code, String msg, Exception ex) {
+            public void onHttpResponse(int code, String msg, Exception ex) {
                 LogUtils.dTag("ReadPractiseSvgActivity", "返回结果" + msg);
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);

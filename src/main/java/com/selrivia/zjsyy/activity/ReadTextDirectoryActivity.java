@@ -66,7 +66,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
     }
 
     @Override
-    public void onCheckedChanged(boolean rightToLeft) {
+    public void onDragBottom(boolean rightToLeft) {
         // True is ignored; only false closes the screen.
         if (rightToLeft) {
             return;
@@ -96,7 +96,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements CheckList
           showLoading(R.string.loading);
           ApiUrls.getTextbookReadingMenus(0, chosenBook.getGrade(), chosenBook.getTerm(), new ErrorListener() {
             @Override
-            public void onError(int requestCode, String result, Exception e) {
+            public void onHttpResponse(int requestCode, String result, Exception e) {
                 hideLoading();
                 try {
                     JSONObject object = JSON.parseObject(result);

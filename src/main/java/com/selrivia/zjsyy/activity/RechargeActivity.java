@@ -216,7 +216,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
                     // confirming it ends the activity.
                     ApiUrls.checkAlipay(outTradeNo, 0, new ErrorListener() {
                         @Override
-                        public void onError(int code, String msg, Exception e) {
+                        public void onHttpResponse(int code, String msg, Exception e) {
                             hideLoading();
                             JSONObject jsonObject = JSON.parseObject(msg);
                             final TipsDialog dialog = new TipsDialog(RechargeActivity.this);
@@ -299,7 +299,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
         }
         ApiUrls.getMemberConfigList(0, new ErrorListener() {
             @Override
-            public void onError(int code, String msg, Exception e) {
+            public void onHttpResponse(int code, String msg, Exception e) {
                 hideLoading();
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);
@@ -550,7 +550,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
     }
 
     @Override
-    public void onCheckedChanged(boolean isContinued) {
+    public void onDragBottom(boolean isContinued) {
         if (isContinued) {
             return;
         }
@@ -565,7 +565,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
         showLoading(R.string.loading);
         ApiUrls.createAlipayOrder(adapter.getSelectedItem().getId(), 0, new ErrorListener() {
             @Override
-            public void onError(int code, String msg, Exception e) {
+            public void onHttpResponse(int code, String msg, Exception e) {
                 LogUtils.vTag("RechargeActivity", "返回结果" + msg);
                 hideLoading();
                 try {
@@ -601,7 +601,7 @@ public class RechargeActivity extends BaseActivity implements CheckListener, Vie
         showLoading(R.string.loading);
         ApiUrls.createWxPayOrder(adapter.getSelectedItem().getId(), 0, new ErrorListener() {
             @Override
-            public void onError(int code, String msg, Exception e) {
+            public void onHttpResponse(int code, String msg, Exception e) {
                 hideLoading();
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);

@@ -37,7 +37,7 @@ public class ServicesActivity extends BaseActivity implements CheckListener {
     }
 
     @Override
-    public void onCheckedChanged(boolean rightToLeft) {
+    public void onDragBottom(boolean rightToLeft) {
         if (rightToLeft) {
             return;
         }

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(boolean rightToLeft) {
+    public void onDragBottom(boolean rightToLeft) {
         finish();
     }
 

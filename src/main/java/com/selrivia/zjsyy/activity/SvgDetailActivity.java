@@ -390,7 +390,7 @@ public class SvgDetailActivity extends BaseActivity implements CheckListener, Vi
      * A correct answer increments userId. A wrong answer closes the screen.
      */
     @Override
-    public void onCheckedChanged(boolean isCorrect) {
+    public void onDragBottom(boolean isCorrect) {
         if (isCorrect) {
             setUserId(userId + 1);
         } else {

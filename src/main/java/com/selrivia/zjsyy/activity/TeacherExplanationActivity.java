@@ -68,7 +68,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
             ApiUrls.getLectureList(0, entity.getTeachingMaterialId(),
                     entity.getGrade(), entity.getTerm(), new ErrorListener() {
                         @Override
-                        public void onError(int id, String response, Exception exception) {
+                        public void onHttpResponse(int id, String response, Exception exception) {
                             hideLoading();
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response);
@@ -147,7 +147,7 @@ public class TeacherExplanationActivity extends BaseActivity implements CheckLis
      * A right-to-left drag keeps the screen open. A left-to-right one closes it.
      */
     @Override
-    public void onCheckedChanged(boolean rightToLeft) {
+    public void onDragBottom(boolean rightToLeft) {
         if (rightToLeft) {
             return;
         }

@@ -328,7 +328,7 @@ public class TheToneRulesActivity extends BaseActivity
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         // A true value is ignored; only false closes the activity.
         if (isChecked) {
         } else {

@@ -400,7 +400,7 @@ public class VideoCourseActivity extends BaseActivity {
         int userId = 0;
         ApiUrls.getUserInfo(userId, new ErrorListener() {
             @Override
-            public void onError(int statusCode, String content, Exception e) {
+            public void onHttpResponse(int statusCode, String content, Exception e) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(content);
                     if(jsonObject != null) {

@@ -84,7 +84,7 @@ public class WordAfterClassActivity extends BaseActivity implements CheckListene
         if (entity != null) {
             ApiUrls.getAfterClassWordList(0, entity.getGrade(),entity.getTerm(), new ErrorListener() {
                 @Override
-                public void onError(int code, String content, Exception e) {
+                public void onHttpResponse(int code, String content, Exception e) {
                     hideLoading();
                     try {
                         JSONObject jsonObject = JSON.parseObject(content);
@@ -146,7 +146,7 @@ public class WordAfterClassActivity extends BaseActivity implements CheckListene
      * true is ignored. Only false closes the screen.
      */
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         if (isChecked) {
             return;
         }

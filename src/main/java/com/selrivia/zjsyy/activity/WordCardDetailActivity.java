@@ -176,7 +176,7 @@ public class WordCardDetailActivity extends BaseActivity implements CheckListene
      * true increments userId. false closes the screen.
      */
     @Override
-    public void onCheckedChanged(boolean isChecked) {
+    public void onDragBottom(boolean isChecked) {
         if (isChecked) {
             setUserId(userId + 1);
         } else {

@@ -236,7 +236,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e1) {
                 // Any failure, including a cast error on an array element or on "success", is only
                 // logged. The user sees no message and the list stays unchanged.
-                LogUtils.eTag("ChooseGradeFragment", "onError  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
+                LogUtils.eTag("ChooseGradeFragment", "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e1.getMessage());
             }
         });
     }

@@ -116,7 +116,7 @@ public class EngPhonicsVideoCourseListFragment extends BaseFragment {
     public final void loadCourses() {
         ApiUrls.getPractiseList(0, new ErrorListener() {
             @Override
-            public void onError(int errorType, String result, Exception exception) {
+            public void onHttpResponse(int errorType, String result, Exception exception) {
                 LogUtils.vTag("VideoCourseListFragment", "返回结果" + result);
                 hideLoading();
                 try {

@@ -49,7 +49,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
         // decides success.
         ApiUrls.getLiteracyCardMenus(0, new ErrorListener() {
             @Override
-            public void onError(int httpCode, String result, Exception e) {
+            public void onHttpResponse(int httpCode, String result, Exception e) {
                 //result 是返回的json 数据
                 LogUtils.dTag("LiteracyFragment", "返回结果" + result);
                 //服务端约束的返回结果

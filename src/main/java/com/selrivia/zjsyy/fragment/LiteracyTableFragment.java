@@ -75,7 +75,7 @@ public class LiteracyTableFragment extends BaseFragment {
             ApiUrls.getLiteracyTextbooks(0,
                     chooseTextBookEntity.getGrade(), chooseTextBookEntity.getTerm(), new ErrorListener() {
                         @Override
-                        public void onError(int code, String msg, Exception error) {
+                        public void onHttpResponse(int code, String msg, Exception error) {
                             hideLoading();
                             try {
                                 JSONObject jsonObject = JSON.parseObject(msg);

@@ -243,7 +243,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     public void loadUserInfo(){
         ApiUrls.getUserInfo(0, new ErrorListener() {
             @Override
-            public void onError(int code, String msg, Exception error) {
+            public void onHttpResponse(int code, String msg, Exception error) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg);
                     if (jsonObject != null){

@@ -50,7 +50,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
     public void initData() {
         ApiUrls.getPoetryMenus(0, new ErrorListener() {
             @Override
-            public void onError(int requestCode, String rawData, Exception e) {
+            public void onHttpResponse(int requestCode, String rawData, Exception e) {
                 LogUtils.vTag("LiteracyFragment", "返回结果" + rawData);
                 try {
                     JSONObject object = JSON.parseObject(rawData);

@@ -90,7 +90,7 @@ public class VideoCourseListFragment extends BaseFragment {
         // "msg" field, if present, is shown as a toast.
         ApiUrls.getCourseList(0, new ErrorListener() {
             @Override
-            public void onError(int requestCode, String rawResult, Exception e) {
+            public void onHttpResponse(int requestCode, String rawResult, Exception e) {
 
                 LogUtils.vTag("VideoCourseListFragment", "返回结果" + rawResult);
 

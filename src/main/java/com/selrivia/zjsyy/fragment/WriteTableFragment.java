@@ -76,7 +76,7 @@ public class WriteTableFragment extends BaseFragment {
             showLoading(R.string.loading);
             ApiUrls.getWriteTextbooks(0, textBook.getGrade(), textBook.getTerm(), new ErrorListener() {
                 @Override
-                public void onError(int code, String json, Exception e) {
+                public void onHttpResponse(int code, String json, Exception e) {
                     WriteTableFragment.this.hideLoading();
                     try {
                         // The response body arrives in this callback and is checked here before
