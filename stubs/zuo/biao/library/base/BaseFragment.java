@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 /**
- * Stand-in for ZBLibrary (zuo.biao.library.base.BaseFragment), the base of the app's fragments:
- * the layout, view lookup, toasts, a progress dialog and starting activities. Written from the
- * app's calls; only the members they use. A subclass calls super.onCreateView, then setContentView(layout),
- * looks its views up with findView(id) and returns view.
+ * Stand-in for ZBLibrary (zuo.biao.library.base.BaseFragment), the base of the app's fragments: the
+ * layout, view lookup, toasts, a progress dialog and starting activities. Written from the app's
+ * calls; only the members they use. A subclass calls super.onCreateView, then
+ * setContentView(layout), looks its views up with findView(id) and returns view.
  */
 public abstract class BaseFragment extends Fragment {
 

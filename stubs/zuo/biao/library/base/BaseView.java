@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for ZBLibrary (zuo.biao.library.base.BaseView): a view built from a layout and bound
- * to one item of data. Written from the app's calls (UserView, BaseViewLayout, UserAdapter).
- * The layout is inflated when the view is constructed; createView() returns it and bindView(data) binds data.
+ * Stand-in for ZBLibrary (zuo.biao.library.base.BaseView): a view built from a layout and bound to
+ * one item of data. Written from the app's calls (UserView, BaseViewLayout, UserAdapter). The
+ * layout is inflated when the view is constructed; createView() returns it and bindView(data) binds
+ * data.
  */
 public abstract class BaseView<T> {
 

@@ -65,8 +65,8 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
         // This assumes the fragment was built through newInstance. Without arguments,
         // getArguments() returns null and this line throws.
         fromChooseGradeActivity = argument.getBoolean("isFromChooseGradeActivity");
-        // Views must be bound before initData(), because initData() may call showSelectedTextBook, which writes
-        // to them.
+        // Views must be bound before initData(), because initData() may call showSelectedTextBook,
+        // which writes to them.
         initView();
         initData();
         initEvent();

@@ -65,7 +65,8 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // getCustomView() is non-null only because initData() set a custom view on every tab.
+                // getCustomView() is non-null only because initData() set a custom view on every
+                // tab.
                 View tabView = tab.getCustomView();
                 TextView textView = tabView.findViewById(R.id.tv_header);
                 textView.setTextColor(getResources().getColor(R.color.topbar_bg_black));
@@ -106,8 +107,8 @@ public class EngAlphabetTabFragment extends BaseFragment implements View.OnClick
                 tab.setCustomView(adapter.createTabView(i));
             }
         }
-        // The first tab is selected before its custom view exists, and the listener in initEvent() is
-        // added later. So its selected style has to be applied by hand below.
+        // The first tab is selected before its custom view exists, and the listener in initEvent()
+        // is added later. So its selected style has to be applied by hand below.
         viewPager.setCurrentItem(0);
 
         //设置默认选中第一个

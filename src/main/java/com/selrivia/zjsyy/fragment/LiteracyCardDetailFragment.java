@@ -157,7 +157,8 @@ public class LiteracyCardDetailFragment extends BaseFragment {
             index = argument.getInt("INDEX");
         }
 
-        // bindViews runs before the register call, so views exist before any sticky CountBean arrives.
+        // bindViews runs before the register call, so views exist before any sticky CountBean
+        // arrives.
         bindViews();
         initData();
         initListeners();

@@ -91,8 +91,8 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);
 
-                                // Sends the whole parsed list out through EventBus after the adapter is
-                                // set.
+                                // Sends the whole parsed list out through EventBus after the
+                                // adapter is set.
                                 EventBus.getDefault().postSticky(menuList);
                             } else {
                                 //没有数据的时候展现

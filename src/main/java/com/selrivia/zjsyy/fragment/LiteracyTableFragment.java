@@ -145,8 +145,8 @@ public class LiteracyTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState){
         super.onCreateView(inflater, parent, savedInstanceState);
-        // Order matters: the layout must be set before initView() looks up views, and initView() must run before
-        // initData(), whose callback uses recyclerView and emptyLayout.
+        // Order matters: the layout must be set before initView() looks up views, and initView()
+        // must run before initData(), whose callback uses recyclerView and emptyLayout.
         setContentView(R.layout.new_words_after_class_fragment);
         argument= getArguments();
         if (argument != null){

@@ -333,8 +333,8 @@ public class PinYinAndLetterFragment extends BaseFragment implements View.OnClic
         if (argument != null) {
             type = argument.getInt("TYPE");
         }
-        // Order matters. Views first, because initView(), initData() and initEvent() use them, and setListeners() needs
-        // the adapter created in initView().
+        // Order matters. Views first, because initView(), initData() and initEvent() use them, and
+        // setListeners() needs the adapter created in initView().
         initViews();
         initView();
         initData();

@@ -124,7 +124,8 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
 
         argument = getArguments();
 
-        // initView() must run first, because the callback in initData() uses recyclerView and emptyLayout.
+        // initView() must run first, because the callback in initData() uses recyclerView and
+        // emptyLayout.
         initView();
 
         initData();

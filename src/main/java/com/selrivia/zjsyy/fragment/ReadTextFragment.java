@@ -59,9 +59,9 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         resource.getIntrinsicHeight();
-                        // Height is 2245 scaled by screen height / width, with the multiply done first
-                        // to keep precision. With 1920 and 1080: 1920*2245/1080 = 3991, truncated.
-                        // A width of 0 would throw ArithmeticException.
+                        // Height is 2245 scaled by screen height / width, with the multiply done
+                        // first to keep precision. With 1920 and 1080: 1920*2245/1080 = 3991,
+                        // truncated. A width of 0 would throw ArithmeticException.
                         int imageHeight = ScreenUtils.getScreenHeight() * 2245 / ScreenUtils.getScreenWidth();
                         int imageWidth = ScreenUtils.getScreenWidth();
 
@@ -89,8 +89,8 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
 
         argument = getArguments();
         if (argument != null) {
-            // initData() dereferences pageEntity. Missing arguments or a missing PAGEENTITY make it throw
-            // NullPointerException.
+            // initData() dereferences pageEntity. Missing arguments or a missing PAGEENTITY make it
+            // throw NullPointerException.
             pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
             textDirectory = argument.getBoolean("isTextDirectory");
         }

@@ -61,8 +61,8 @@ public class TeacherExplanationFragment extends BaseFragment {
         if (argument != null) {
             pageEntity = (ReadTextDirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
         }
-        // initView() has to run before initData(), because initData() sets the adapter on the ViewPager that initView() looks
-        // up.
+        // initView() has to run before initData(), because initData() sets the adapter on the
+        // ViewPager that initView() looks up.
         initView();
         initData();
         initEvent();
@@ -148,7 +148,8 @@ public class TeacherExplanationFragment extends BaseFragment {
                     drawable.getIntrinsicHeight();
 
                     // Multiplying before dividing keeps precision. With a screen height of 1920 and
-                    // a width of 1080 this gives 800 * 1920 / 1080 = 1422. Dividing first would give 800.
+                    // a width of 1080 this gives 800 * 1920 / 1080 = 1422. Dividing first would
+                    // give 800.
                     int imageHeight = 800 * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
                     int imageWidth = ScreenUtils.getScreenWidth();
 

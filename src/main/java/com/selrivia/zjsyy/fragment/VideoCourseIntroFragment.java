@@ -10,8 +10,8 @@ import com.selrivia.zjsyy.R;
 import zuo.biao.library.base.BaseFragment;
 
 /**
- * Intro page that only inflates video_course_intro_fragment. It takes no arguments, and initView(), initData()
- * and initEvent() are empty.
+ * Intro page that only inflates video_course_intro_fragment. It takes no arguments, and initView(),
+ * initData() and initEvent() are empty.
  */
 public class VideoCourseIntroFragment extends BaseFragment {
 

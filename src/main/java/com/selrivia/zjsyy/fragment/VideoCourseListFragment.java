@@ -64,8 +64,8 @@ public class VideoCourseListFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         setContentView(R.layout.video_course_list_fragment);
 
-        // initView must run before initEvent(), since initEvent() sets the layout manager on recyclerView and then
-        // starts the request in initData().
+        // initView must run before initEvent(), since initEvent() sets the layout manager on
+        // recyclerView and then starts the request in initData().
         initView();
         initEvent();
 

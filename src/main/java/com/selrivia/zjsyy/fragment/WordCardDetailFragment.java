@@ -40,8 +40,8 @@ public class WordCardDetailFragment extends BaseFragment {
 
 
     /**
-     * Shared by all instances. It must be filled before a card's view is created, because initData()
-     * reads it only once, in onCreateView.
+     * Shared by all instances. It must be filled before a card's view is created, because
+     * initData() reads it only once, in onCreateView.
      */
     public static List<WordAfterClassEntity.WordAfterClassItemEntity> wordList = new ArrayList<>();
 
@@ -150,8 +150,8 @@ public class WordCardDetailFragment extends BaseFragment {
     // 发送播放事件，1.5 秒后隐藏加载动画
     public final void playVoice(){
         showLoading();
-        // No bounds check here, unlike initData(). Tapping needs index < wordList.size(), or get throws
-        // IndexOutOfBoundsException.
+        // No bounds check here, unlike initData(). Tapping needs index < wordList.size(), or get
+        // throws IndexOutOfBoundsException.
         WordAfterClassEntity.WordAfterClassItemEntity wordItem = wordList.get(index);
 
         String url = ApiUrls.getAfterClassWordUrl(wordItem.getAudioFileName(), wordItem.getGrade(), wordItem.getTerm());

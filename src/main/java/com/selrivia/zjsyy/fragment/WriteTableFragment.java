@@ -149,7 +149,8 @@ public class WriteTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // initView() must run before initData(), because the load callback fills recyclerView and emptyLayout.
+        // initView() must run before initData(), because the load callback fills recyclerView and
+        // emptyLayout.
         setContentView(R.layout.new_words_after_class_fragment);
         argument = getArguments();
         if (argument != null) {

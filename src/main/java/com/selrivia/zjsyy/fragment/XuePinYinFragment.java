@@ -49,7 +49,8 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
         setContentView(R.layout.xuepinyin_fragment);
         h_3 = false;
         argument = getArguments();
-        // initView() must run before initEvent(), because initEvent() sets listeners on the views that initView() finds.
+        // initView() must run before initEvent(), because initEvent() sets listeners on the views
+        // that initView() finds.
         initView();
         initData();
         initEvent();
