@@ -112,14 +112,8 @@ public class LiteracyTest extends AppTest {
 
     @Test
     public void readPractiseListsUnitsAndOpensTheTappedUnitsCards() {
-        consent();
-        signIn(true);
-        phone.launch();
-        phone.waitFor(800);
-        phone.exec("tap 学拼音");
-        phone.exec("tap 好的");
-        phone.exec("tap rlyt_practice");
-        phone.waitFor(1500);
+        fromXuePinYin("rlyt_practice");
+        phone.waitFor(500);
         assertEquals(ReadPractiseActivity.class, phone.current().getClass());
         phone.find("单韵母 a o e");
 
